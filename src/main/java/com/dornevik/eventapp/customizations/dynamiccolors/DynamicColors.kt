@@ -1,0 +1,11 @@
+package com.dornevik.eventapp.customizations.dynamiccolors
+
+import com.dornevik.eventapp.config.ConfigManager
+
+object DynamicColors {
+
+    fun shouldBeColorfull() : Boolean {
+        // Dynamic recoloring follows the multi-event flag of the parent configuration.
+        return ConfigManager.parentModel.configuration.isMultiEventApp
+    }
+}

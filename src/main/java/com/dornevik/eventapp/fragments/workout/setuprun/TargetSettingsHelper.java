@@ -1,0 +1,58 @@
+package com.dornevik.eventapp.fragments.workout.setuprun;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import nl.jalnedex.core.activity.Inschrijving;
+
+/**
+ * Keeps one float target per doel in the "target_settings" preferences, keyed by the doel number
+ * as a string; for example, doel 3 is stored under "3".
+ */
+public class TargetSettingsHelper {
+    public static float getTargetSetting(Context context, int target) {
+        SharedPreferences prefs = context.getSharedPreferences("target_settings", Context.MODE_PRIVATE);
+        // Returns 0 when no target has been stored for this doel.
+        return prefs.getFloat("" + target, 0);
+    }
+
+    private static void saveTargetSetting(Context context, final int target, final float value) {
+        SharedPreferences prefs = context.getSharedPreferences("target_settings", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putFloat("" + target, value);
+        edit.apply();
+    }
+
+    public static void saveTargetSetting(Context context, Inschrijving selectedInschrijving) {
+        // Targets are stored by doel: 1 distance, 2 duration, 3 speed, 4 kcal, 6 heart rate zone;
+        // doel 0 stores both distance and duration
+        switch (selectedInschrijving.getDoel()) {
+            // A zero field is skipped so it can't overwrite a stored target. Doel 0 writes both
+            // values even when they are zero. A doel not listed stores nothing.
+            case 1:
+                if (selectedInschrijving.AfstandInMeters != 0)
+                    saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
+                break;
+            case 2:
+                if (selectedInschrijving.StreeftijdInSecondes != 0)
+                    saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
+                break;
+            case 3:
+                if (selectedInschrijving.DoelSnelheid != 0)
+                    saveTargetSetting(context, 3, selectedInschrijving.DoelSnelheid);
+                break;
+            case 4:
+                if (selectedInschrijving.DoelKcal != 0)
+                    saveTargetSetting(context, 4, selectedInschrijving.DoelKcal);
+                break;
+            case 6:
+                if (selectedInschrijving.DoelHartslagZone != 0)
+                    saveTargetSetting(context, 6, selectedInschrijving.DoelHartslagZone);
+                break;
+            case 0:
+                saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
+                saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
+                break;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.dornevik.eventapp.livetracking.models.photovideo
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import java.util.ArrayList
+
+data class ParticipantPhotoResponse(
+	var ExternalId: String? = null,
+	var Photos: List<ParticipantPhoto> = ArrayList(),
+	var AvailabilityStatus: PhotoVideoAvailability? = null
+) : Parcelable {
+	override fun describeContents(): Int {
+		return 0
+	}
+
+	/**
+	 * Field order here is the wire format, so the reader in CREATOR must follow the same order.
+	 */
+	override fun writeToParcel(parcel: Parcel, flags: Int) {
+		parcel.writeString(ExternalId)
+		parcel.writeInt(Photos.size)
+		// Each photo is written inline with no null marker or type header, so the reader calls
+		// ParticipantPhoto.CREATOR directly once per counted item.
+		Photos.forEach {
+			it.writeToParcel(parcel, 0)
+		}
+		if (AvailabilityStatus != null) {
+			parcel.writeInt(1)
+			parcel.writeString(AvailabilityStatus!!.name)
+		} else {
+			parcel.writeInt(0)
+		}
+	}
+
+	companion object {
+		@JvmField
+		val CREATOR = object : Parcelable.Creator<ParticipantPhotoResponse> {
+			override fun createFromParcel(parcel: Parcel): ParticipantPhotoResponse {
+				val externalId = parcel.readString()
+				var photosSize = parcel.readInt()
+				val photos = ArrayList<ParticipantPhoto>(photosSize)
+
+				while (photosSize != 0) {
+					photos.add(ParticipantPhoto.CREATOR.createFromParcel(parcel))
+					photosSize--
+				}
+
+				// The status travels as its enum name. valueOf throws if that name matches no
+				// constant.
+				val photoVideoAvailability = if (parcel.readInt() != 0) PhotoVideoAvailability.valueOf(parcel.readString()!!) else null
+				return ParticipantPhotoResponse(externalId, photos, photoVideoAvailability)
+			}
+
+			override fun newArray(size: Int): Array<ParticipantPhotoResponse?> {
+				return arrayOfNulls(size)
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package nl.jalnedex.core.api.service;
+
+import java.util.List;
+
+import nl.jalnedex.core.onboarding.signup.UserSource;
+import nl.sybelix.common.api.models.FacebookConnectionModel;
+import nl.sybelix.common.api.models.GenericModel;
+import nl.sybelix.common.api.models.LoginModel;
+import nl.sybelix.common.api.models.UserProfileUpdate;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface AccountService {
+
+    @GET("/android/IsValidFacebookConnection")
+    Call<FacebookConnectionModel> IsValidFacebookConnection();
+
+    @GET("/android/IsValidTwitterConnection")
+    Call<GenericModel> IsValidTwitterConnection();
+
+    @POST("/android/connectfacebook")
+    Call<LoginModel> ConnectFacebook(@Query("accessToken") String apiToken, @Query("userSource") UserSource userSource);
+
+    @POST("/android/login")
+    Call<LoginModel> Login(@Query("username") String name, @Query("password") String pass);
+
+    @POST("/android/aanmelden")
+    Call<LoginModel> Aanmelden(@Query("email") String email, @Query("password") String pass, @Query("name") String name, @Query("nieuwsbrief") boolean newsletter, @Query("doNotCreateDuplicateAccount") boolean duplicate, @Query("hoeSiteGevonden") int hoeSiteGevonden);
+
+    @POST("/android/UpdateUserProfile")
+    Call<GenericModel> UpdateUserProfile(@Body List<UserProfileUpdate> models);
+}

@@ -1,0 +1,4 @@
+package nl.jalnedex.core.api.service;
+
+public interface InAppService {
+}

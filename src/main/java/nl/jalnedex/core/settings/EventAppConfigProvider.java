@@ -1,0 +1,7 @@
+package nl.jalnedex.core.settings;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface EventAppConfigProvider {
+}
