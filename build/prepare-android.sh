@@ -55,7 +55,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 if [ -d src/main/res/navigation ]; then
   nav=$(for f in src/main/res/navigation/*.xml; do basename "$f" .xml; done)
   for r in $(find $T/generated-sources/r -name R.java); do
-    lines=$(for n in $nav; do grep -m1 -E "public static final int $n=" "$r" || true; done)
+    lines=$(for n in $nav; do sed -n '/public static final class xml {/,/^    }/p' "$r" | grep -m1 -E "public static final int $n=" || true; done)
     [ -n "$lines" ] && printf '%s\n' "    public static final class navigation {" "$lines" "    }" "}" > $T/nav.part && sed -i '$ d' "$r" && cat $T/nav.part >> "$r"
   done
 fi
