@@ -11,9 +11,11 @@ T=target
 ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES=nl.jalnedex.core:nl.sybelix.common:com.dornevik.eventapp
+# R classes of stood-in libraries whose resources the code names (stubs/): the same ids.
+STUB_R_PACKAGES=com.microsoft.windowsazure.messaging
 
-# 1. AARs
-rm -rf $T/aar
+# 1. AARs (classes from an earlier build are dropped: a file taken out of the build must not linger)
+rm -rf $T/aar $T/classes $T/kotlin-classes
 for scope in main test; do
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
   mkdir -p $dest
@@ -39,7 +41,7 @@ stage_res() {
 }
 stage_res src/main/res $T/res-staged/app
 res_args=(-S $T/res-staged/app)
-extra=$APP_PACKAGES
+extra=$APP_PACKAGES:$STUB_R_PACKAGES
 for d in $T/aar/main/*/; do
   n=$(basename "$d")
   if [ -d "$d/res" ]; then stage_res "$d/res" "$T/res-staged/$n"; res_args+=(-S "$T/res-staged/$n"); fi

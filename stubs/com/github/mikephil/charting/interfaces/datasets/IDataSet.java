@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's IDataSet: a list of entries on one y axis.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+
+public interface IDataSet<T extends Entry> {
+    int getEntryCount();
+
+    T getEntryForIndex(int index);
+
+    YAxis.AxisDependency getAxisDependency();
+}
