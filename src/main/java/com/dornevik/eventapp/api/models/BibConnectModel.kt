@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.api.models
 
+import com.google.gson.annotations.SerializedName
+
 import android.content.Context
 import com.dornevik.eventapp.critztybeerunfest.R
 
@@ -15,12 +17,12 @@ import com.dornevik.eventapp.critztybeerunfest.R
  */
 
 data class BibConnectModel(
-    var IsOk: Boolean = false,
-    var ExternalId: String? = null,
-    var Message: String? = null,
-    var RaceId: Int = 0,
+    @SerializedName("IsOk") var isOk: Boolean = false,
+    @SerializedName("ExternalId") var externalId: String? = null,
+    @SerializedName("Message") var message: String? = null,
+    @SerializedName("RaceId") var raceId: Int = 0,
     private val Status: Int? = null,
-    var WaveId: String? = null
+    @SerializedName("WaveId") var waveId: String? = null
 ) {
     /**
      * Maps Status to a localized message. A null Status or any code outside 1 to 7 yields an empty

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.api.models
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
@@ -9,18 +11,18 @@ import java.util.Date
  * order and types.
  */
 data class EventNewsItem(
-    val Date: Date? = null,
-    val DateForDisplay: String? = null,
-    val TimeForDisplay: String? = null,
-    val Title: String? = null,
-    val Url: String? = null,
-    val Summary: String? = null,
-    val ImageUrl: String? = null,
-    val Author: String? = null,
-    val AuthorNickname: String? = null,
-    val AuthorProfileImageUrl: String? = null,
-    val LikeCount: Int = 0,
-    val CommentCount: Int = 0
+    @SerializedName("Date") val date: Date? = null,
+    @SerializedName("DateForDisplay") val dateForDisplay: String? = null,
+    @SerializedName("TimeForDisplay") val timeForDisplay: String? = null,
+    @SerializedName("Title") val title: String? = null,
+    @SerializedName("Url") val url: String? = null,
+    @SerializedName("Summary") val summary: String? = null,
+    @SerializedName("ImageUrl") val imageUrl: String? = null,
+    @SerializedName("Author") val author: String? = null,
+    @SerializedName("AuthorNickname") val authorNickname: String? = null,
+    @SerializedName("AuthorProfileImageUrl") val authorProfileImageUrl: String? = null,
+    @SerializedName("LikeCount") val likeCount: Int = 0,
+    @SerializedName("CommentCount") val commentCount: Int = 0
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -29,20 +31,20 @@ data class EventNewsItem(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // writeSerializable accepts a null Date, which reads back through the Date? cast.
-        parcel.writeSerializable(Date)
-        parcel.writeString(DateForDisplay)
-        parcel.writeString(TimeForDisplay)
-        parcel.writeString(Title)
-        parcel.writeString(Url)
-        parcel.writeString(Summary)
-        parcel.writeString(ImageUrl)
-        parcel.writeString(Author)
-        parcel.writeString(AuthorNickname)
-        parcel.writeString(AuthorProfileImageUrl)
+        parcel.writeSerializable(date)
+        parcel.writeString(dateForDisplay)
+        parcel.writeString(timeForDisplay)
+        parcel.writeString(title)
+        parcel.writeString(url)
+        parcel.writeString(summary)
+        parcel.writeString(imageUrl)
+        parcel.writeString(author)
+        parcel.writeString(authorNickname)
+        parcel.writeString(authorProfileImageUrl)
         // Adding a field means adding it at the same position in createFromParcel, or later reads
         // shift.
-        parcel.writeInt(LikeCount)
-        parcel.writeInt(CommentCount)
+        parcel.writeInt(likeCount)
+        parcel.writeInt(commentCount)
 
     }
 

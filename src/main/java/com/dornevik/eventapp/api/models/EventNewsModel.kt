@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.api.models
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -7,9 +9,9 @@ import android.os.Parcelable
  * Items is never null and defaults to an empty list.
  */
 data class EventNewsModel(
-    val Title: String? = null,
-    val Url: String? = null,
-    val Items: List<EventNewsItem> = emptyList()
+    @SerializedName("Title") val title: String? = null,
+    @SerializedName("Url") val url: String? = null,
+    @SerializedName("Items") val items: List<EventNewsItem> = emptyList()
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -17,12 +19,12 @@ data class EventNewsModel(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Title)
-        parcel.writeString(Url)
+        parcel.writeString(title)
+        parcel.writeString(url)
 
         // The count goes before the items so the reader knows how many to read.
-        parcel.writeInt(Items.size)
-        Items.forEach {
+        parcel.writeInt(items.size)
+        items.forEach {
             // Items are written inline with no type marker, so they must be read back through
             // EventNewsItem.CREATOR.
             it.writeToParcel(parcel, 0)
@@ -51,9 +53,9 @@ data class EventNewsModel(
                 }
 
                 return EventNewsModel(
-                        Title = title,
-                        Url = url,
-                        Items = items
+                        title = title,
+                        url = url,
+                        items = items
                 )
             }
         }

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.api.models
 
+import com.google.gson.annotations.SerializedName
+
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
@@ -17,33 +19,33 @@ import timber.log.Timber
  * outside the constructor and is neither compared nor parcelled.
  */
 data class Registration(
-    var EventId: Int = 0,
-    var RaceId: Int = 0,
-    var Bibtag: String? = null,
-    var Chipcode: String? = null,
-    var Country: String? = null,
-    var CountryCode: String? = null,
-    var Initials: String? = null,
-    var GivenName: String? = null,
-    var MiddleName: String? = null,
-    var FamilyName: String? = null,
-    var DisplayName: String? = null,
-    var Description: String? = null,
-    var CategoryInRace: String? = null,
-    var CustomRanking: String? = null,
-    var ParcoursRegistrationId: Int? = null,
-    var UserId: Int? = null,
-    var UserGuid: String? = null,
-    var Age: Int? = null,
-    var IsMale: Boolean? = null,
-    var StartTime: Date? = null,
-    var ExpectedFinishTimeInS: Double? = null,
-    var OfficialFinishTimeInS: Double? = null,
-    var UnofficialFinishTimeInS: Double? = null,
-    var ExternalId: String? = null,
-    var PrivacyLevel: PrivacyLevel? = null,
+    @SerializedName("EventId") var eventId: Int = 0,
+    @SerializedName("RaceId") var raceId: Int = 0,
+    @SerializedName("Bibtag") var bibtag: String? = null,
+    @SerializedName("Chipcode") var chipcode: String? = null,
+    @SerializedName("Country") var country: String? = null,
+    @SerializedName("CountryCode") var countryCode: String? = null,
+    @SerializedName("Initials") var initials: String? = null,
+    @SerializedName("GivenName") var givenName: String? = null,
+    @SerializedName("MiddleName") var middleName: String? = null,
+    @SerializedName("FamilyName") var familyName: String? = null,
+    @SerializedName("DisplayName") var displayName: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("CategoryInRace") var categoryInRace: String? = null,
+    @SerializedName("CustomRanking") var customRanking: String? = null,
+    @SerializedName("ParcoursRegistrationId") var parcoursRegistrationId: Int? = null,
+    @SerializedName("UserId") var userId: Int? = null,
+    @SerializedName("UserGuid") var userGuid: String? = null,
+    @SerializedName("Age") var age: Int? = null,
+    @SerializedName("IsMale") var isMale: Boolean? = null,
+    @SerializedName("StartTime") var startTime: Date? = null,
+    @SerializedName("ExpectedFinishTimeInS") var expectedFinishTimeInS: Double? = null,
+    @SerializedName("OfficialFinishTimeInS") var officialFinishTimeInS: Double? = null,
+    @SerializedName("UnofficialFinishTimeInS") var unofficialFinishTimeInS: Double? = null,
+    @SerializedName("ExternalId") var externalId: String? = null,
+    @SerializedName("PrivacyLevel") var privacyLevel: PrivacyLevel? = null,
     private var ProfilePictureUrl: String? = null,
-    var AthleteBioUrl: String? = null)
+    @SerializedName("AthleteBioUrl") var athleteBioUrl: String? = null)
     : Parcelable {
 
     /**
@@ -52,7 +54,7 @@ data class Registration(
      * looks the colour up again.
      */
     private var _cachedColor: Int? = null
-    val StyleColor: Int
+    val styleColor: Int
         get() {
             if (_cachedColor != null) {
                 return _cachedColor!!
@@ -76,7 +78,7 @@ data class Registration(
      * True when this ExternalId equals the one BibClaimManager holds for the app's current event.
      */
     fun isbibClaimed(): Boolean {
-        return ExternalId == BibClaimManager.getParticipantExternalId(com.dornevik.eventapp.EventApp.getApp().context, com.dornevik.eventapp.EventApp.getApp().eventId)
+        return externalId == BibClaimManager.getParticipantExternalId(com.dornevik.eventapp.EventApp.getApp().context, com.dornevik.eventapp.EventApp.getApp().eventId)
     }
 
     /**
@@ -84,7 +86,7 @@ data class Registration(
      * otherwise. The setter always writes the server URL, so reading the property back may return
      * a different value.
      */
-    var ProfilePic: String?
+    var profilePic: String?
         get() {
             return if (isbibClaimed() &&  BibClaimSettings.getPhotoUri() != null)
                 BibClaimSettings.getPhotoUri()
@@ -96,21 +98,21 @@ data class Registration(
 
     override fun toString(): String {
         // A null name part is formatted as the text "null".
-        val displayName = String.format("%s %s", GivenName, FamilyName)
-        return String.format("Registration chicode: %s bibtag: %s external id: %s name: %s", Chipcode, Bibtag, ExternalId, displayName)
+        val displayName = String.format("%s %s", givenName, familyName)
+        return String.format("Registration chicode: %s bibtag: %s external id: %s name: %s", chipcode, bibtag, externalId, displayName)
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Registration) return false
 
-        return EventId == other.EventId && RaceId == other.RaceId && Bibtag == other.Bibtag && Chipcode == other.Chipcode && Country == other.Country &&
-                CountryCode == other.CountryCode && Initials == other.Initials && GivenName == other.GivenName && MiddleName == other.MiddleName &&
-                FamilyName == other.FamilyName && DisplayName == other.DisplayName && Description == other.Description && CategoryInRace == other.CategoryInRace &&
-                CustomRanking == other.CustomRanking && ParcoursRegistrationId == other.ParcoursRegistrationId && UserId == other.UserId && UserGuid == other.UserGuid &&
-                Age == other.Age && IsMale == other.IsMale && StartTime == other.StartTime && ExpectedFinishTimeInS == other.ExpectedFinishTimeInS &&
-                OfficialFinishTimeInS == other.OfficialFinishTimeInS && UnofficialFinishTimeInS == other.UnofficialFinishTimeInS && ExternalId == other.ExternalId &&
-                PrivacyLevel == other.PrivacyLevel && ProfilePictureUrl == other.ProfilePictureUrl && AthleteBioUrl == other.AthleteBioUrl
+        return eventId == other.eventId && raceId == other.raceId && bibtag == other.bibtag && chipcode == other.chipcode && country == other.country &&
+                countryCode == other.countryCode && initials == other.initials && givenName == other.givenName && middleName == other.middleName &&
+                familyName == other.familyName && displayName == other.displayName && description == other.description && categoryInRace == other.categoryInRace &&
+                customRanking == other.customRanking && parcoursRegistrationId == other.parcoursRegistrationId && userId == other.userId && userGuid == other.userGuid &&
+                age == other.age && isMale == other.isMale && startTime == other.startTime && expectedFinishTimeInS == other.expectedFinishTimeInS &&
+                officialFinishTimeInS == other.officialFinishTimeInS && unofficialFinishTimeInS == other.unofficialFinishTimeInS && externalId == other.externalId &&
+                privacyLevel == other.privacyLevel && ProfilePictureUrl == other.ProfilePictureUrl && athleteBioUrl == other.athleteBioUrl
     }
 
     /**
@@ -118,33 +120,33 @@ data class Registration(
      * which does not matter for hashing.
      */
     override fun hashCode(): Int {
-        var result = EventId
-        result = 31 * result + RaceId
-        result = 31 * result + (Bibtag?.hashCode() ?: 0)
-        result = 31 * result + (Chipcode?.hashCode() ?: 0)
-        result = 31 * result + (Country?.hashCode() ?: 0)
-        result = 31 * result + (CountryCode?.hashCode() ?: 0)
-        result = 31 * result + (Initials?.hashCode() ?: 0)
-        result = 31 * result + (GivenName?.hashCode() ?: 0)
-        result = 31 * result + (MiddleName?.hashCode() ?: 0)
-        result = 31 * result + (FamilyName?.hashCode() ?: 0)
-        result = 31 * result + (DisplayName?.hashCode() ?: 0)
-        result = 31 * result + (Description?.hashCode() ?: 0)
-        result = 31 * result + (CategoryInRace?.hashCode() ?: 0)
-        result = 31 * result + (CustomRanking?.hashCode() ?: 0)
-        result = 31 * result + (ParcoursRegistrationId?.hashCode() ?: 0)
-        result = 31 * result + (UserId?.hashCode() ?: 0)
-        result = 31 * result + (UserGuid?.hashCode() ?: 0)
-        result = 31 * result + (Age?.hashCode() ?: 0)
-        result = 31 * result + (IsMale?.hashCode() ?: 0)
-        result = 31 * result + (StartTime?.hashCode() ?: 0)
-        result = 31 * result + (ExpectedFinishTimeInS?.hashCode() ?: 0)
-        result = 31 * result + (OfficialFinishTimeInS?.hashCode() ?: 0)
-        result = 31 * result + (UnofficialFinishTimeInS?.hashCode() ?: 0)
-        result = 31 * result + (ExternalId?.hashCode() ?: 0)
-        result = 31 * result + (PrivacyLevel?.hashCode() ?: 0)
+        var result = eventId
+        result = 31 * result + raceId
+        result = 31 * result + (bibtag?.hashCode() ?: 0)
+        result = 31 * result + (chipcode?.hashCode() ?: 0)
+        result = 31 * result + (country?.hashCode() ?: 0)
+        result = 31 * result + (countryCode?.hashCode() ?: 0)
+        result = 31 * result + (initials?.hashCode() ?: 0)
+        result = 31 * result + (givenName?.hashCode() ?: 0)
+        result = 31 * result + (middleName?.hashCode() ?: 0)
+        result = 31 * result + (familyName?.hashCode() ?: 0)
+        result = 31 * result + (displayName?.hashCode() ?: 0)
+        result = 31 * result + (description?.hashCode() ?: 0)
+        result = 31 * result + (categoryInRace?.hashCode() ?: 0)
+        result = 31 * result + (customRanking?.hashCode() ?: 0)
+        result = 31 * result + (parcoursRegistrationId?.hashCode() ?: 0)
+        result = 31 * result + (userId?.hashCode() ?: 0)
+        result = 31 * result + (userGuid?.hashCode() ?: 0)
+        result = 31 * result + (age?.hashCode() ?: 0)
+        result = 31 * result + (isMale?.hashCode() ?: 0)
+        result = 31 * result + (startTime?.hashCode() ?: 0)
+        result = 31 * result + (expectedFinishTimeInS?.hashCode() ?: 0)
+        result = 31 * result + (officialFinishTimeInS?.hashCode() ?: 0)
+        result = 31 * result + (unofficialFinishTimeInS?.hashCode() ?: 0)
+        result = 31 * result + (externalId?.hashCode() ?: 0)
+        result = 31 * result + (privacyLevel?.hashCode() ?: 0)
         result = 31 * result + (ProfilePictureUrl?.hashCode() ?: 0)
-        result = 31 * result + (AthleteBioUrl?.hashCode() ?: 0)
+        result = 31 * result + (athleteBioUrl?.hashCode() ?: 0)
         return result
     }
 
@@ -161,39 +163,39 @@ data class Registration(
      * value, or a lone 0 for null.
      */
     override fun writeToParcel(destination: Parcel, flags: Int) {
-        destination.writeInt(EventId)
-        destination.writeInt(RaceId)
-        destination.writeString(Bibtag)
-        destination.writeString(Chipcode)
-        destination.writeString(Country)
-        destination.writeString(CountryCode)
-        destination.writeString(Initials)
-        destination.writeString(GivenName)
-        destination.writeString(MiddleName)
-        destination.writeString(FamilyName)
-        destination.writeString(DisplayName)
-        destination.writeString(Description)
-        destination.writeString(CategoryInRace)
-        destination.writeString(CustomRanking)
+        destination.writeInt(eventId)
+        destination.writeInt(raceId)
+        destination.writeString(bibtag)
+        destination.writeString(chipcode)
+        destination.writeString(country)
+        destination.writeString(countryCode)
+        destination.writeString(initials)
+        destination.writeString(givenName)
+        destination.writeString(middleName)
+        destination.writeString(familyName)
+        destination.writeString(displayName)
+        destination.writeString(description)
+        destination.writeString(categoryInRace)
+        destination.writeString(customRanking)
 
-        ParcoursRegistrationId?.let {
+        parcoursRegistrationId?.let {
             destination.writeInt(1)
             destination.writeInt(it)
         } ?: destination.writeInt(0)
 
-        UserId?.let {
+        userId?.let {
             destination.writeInt(1)
             destination.writeInt(it)
         } ?: destination.writeInt(0)
 
-        destination.writeString(UserGuid)
+        destination.writeString(userGuid)
 
-        Age?.let {
+        age?.let {
             destination.writeInt(1)
             destination.writeInt(it)
         } ?: destination.writeInt(0)
 
-        IsMale?.let {
+        isMale?.let {
             destination.writeInt(1)
             // compareTo(false) turns true into 1 and false into 0. The reader maps any non-zero
             // value back to true.
@@ -201,34 +203,34 @@ data class Registration(
         } ?: destination.writeInt(0)
 
         // Date is Serializable, and a null written here is read back as null.
-        destination.writeSerializable(StartTime)
+        destination.writeSerializable(startTime)
 
-        ExpectedFinishTimeInS?.let {
+        expectedFinishTimeInS?.let {
             destination.writeInt(1)
             destination.writeDouble(it)
         } ?: destination.writeInt(0)
 
-        OfficialFinishTimeInS?.let {
+        officialFinishTimeInS?.let {
             destination.writeInt(1)
             destination.writeDouble(it)
         } ?: destination.writeInt(0)
 
-        UnofficialFinishTimeInS?.let {
+        unofficialFinishTimeInS?.let {
             destination.writeInt(1)
             destination.writeDouble(it)
         } ?: destination.writeInt(0)
 
-        destination.writeString(ExternalId)
+        destination.writeString(externalId)
 
         // Stored by constant name so the reader can use valueOf. Renaming a constant makes valueOf
         // throw for parcels written with the old name.
-        PrivacyLevel?.let {
+        privacyLevel?.let {
             destination.writeInt(1)
             destination.writeString(it.name)
         } ?: destination.writeInt(0)
 
         destination.writeString(ProfilePictureUrl)
-        destination.writeString(AthleteBioUrl)
+        destination.writeString(athleteBioUrl)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.config.models
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import nl.jalnedex.core.settings.UnitSettings
@@ -14,97 +16,97 @@ import nl.jalnedex.core.settings.UnitSettings
  * copies share the same mutable Date instances.
  */
 data class AppConfigModel (
-    var Id: Int = 0,
-    var ActiviteitId: Int = 0,
-    var AppEdition: AppEditionEnum? = null,
-    var EventDateUtc: Date,
-    var LastModifiedUtc: Date,
-    var LiveTrackingAvailableTillUtc: Date? = null,
-    var LiveTrackingAvailableFromUtc: Date? = null,
-    var LiveTrackingSponsorLogoUrl: String? = null,
-    var LiveTrackingSponsorNavigateUrl: String? = null,
-    var Latitude: Double = 0.0,
-    var Longitude: Double = 0.0,
-    var Name: String,
-    var City: String,
-    var SponsorName: String? = null,
-    var SponsorUrl: String? = null,
-    var SponsorLogoUrl: String? = null,
-    var CourseMapsPreviewUrl: String? = null,
-    var SocialHashtag: String? = null,
-    var AppleAppId: Long? = null,
-    var DefaultLCID: Int = 0,
-    var AllowUserLocalization: Boolean = false,
-    var FacebookAppId: Long? = null,
-    var NotificationHubName: String? = null,
-    var NotificationHubKey: String? = null,
-    var AndroidMessagingSenderID: String? = null,
-    var AppStartScreen: Int = 0,
-    var FacebookPageUrl: String? = null,
-    var TwitterIntegrationEnabled: Boolean = false,
-    var UnitSystem: UnitSettings.SpeedUnit? = null,
-    var TemperatureUnit: UnitSettings.TemperatureUnit? = null,
+    @SerializedName("Id") var id: Int = 0,
+    @SerializedName("ActiviteitId") var activiteitId: Int = 0,
+    @SerializedName("AppEdition") var appEdition: AppEditionEnum? = null,
+    @SerializedName("EventDateUtc") var eventDateUtc: Date,
+    @SerializedName("LastModifiedUtc") var lastModifiedUtc: Date,
+    @SerializedName("LiveTrackingAvailableTillUtc") var liveTrackingAvailableTillUtc: Date? = null,
+    @SerializedName("LiveTrackingAvailableFromUtc") var liveTrackingAvailableFromUtc: Date? = null,
+    @SerializedName("LiveTrackingSponsorLogoUrl") var liveTrackingSponsorLogoUrl: String? = null,
+    @SerializedName("LiveTrackingSponsorNavigateUrl") var liveTrackingSponsorNavigateUrl: String? = null,
+    @SerializedName("Latitude") var latitude: Double = 0.0,
+    @SerializedName("Longitude") var longitude: Double = 0.0,
+    @SerializedName("Name") var name: String,
+    @SerializedName("City") var city: String,
+    @SerializedName("SponsorName") var sponsorName: String? = null,
+    @SerializedName("SponsorUrl") var sponsorUrl: String? = null,
+    @SerializedName("SponsorLogoUrl") var sponsorLogoUrl: String? = null,
+    @SerializedName("CourseMapsPreviewUrl") var courseMapsPreviewUrl: String? = null,
+    @SerializedName("SocialHashtag") var socialHashtag: String? = null,
+    @SerializedName("AppleAppId") var appleAppId: Long? = null,
+    @SerializedName("DefaultLCID") var defaultLCID: Int = 0,
+    @SerializedName("AllowUserLocalization") var allowUserLocalization: Boolean = false,
+    @SerializedName("FacebookAppId") var facebookAppId: Long? = null,
+    @SerializedName("NotificationHubName") var notificationHubName: String? = null,
+    @SerializedName("NotificationHubKey") var notificationHubKey: String? = null,
+    @SerializedName("AndroidMessagingSenderID") var androidMessagingSenderID: String? = null,
+    @SerializedName("AppStartScreen") var appStartScreen: Int = 0,
+    @SerializedName("FacebookPageUrl") var facebookPageUrl: String? = null,
+    @SerializedName("TwitterIntegrationEnabled") var twitterIntegrationEnabled: Boolean = false,
+    @SerializedName("UnitSystem") var unitSystem: UnitSettings.SpeedUnit? = null,
+    @SerializedName("TemperatureUnit") var temperatureUnit: UnitSettings.TemperatureUnit? = null,
 
 
-    var FeatureTrainingPlansEnabled: Boolean = false,
-    var FeatureActivityTrackingEnabled: Boolean = false,
-    var FeatureProfileEnabled: Boolean = false,
-    var FeatureNewsEnabled: Boolean = false,
-    var FeatureFacebookEnabled: Boolean = false,
-    var FeatureTwitterEnabled: Boolean = false,
-    var FeaturePhotosEnabled: Boolean = false,
-    var FeatureVideosEnabled: Boolean = false,
+    @SerializedName("FeatureTrainingPlansEnabled") var featureTrainingPlansEnabled: Boolean = false,
+    @SerializedName("FeatureActivityTrackingEnabled") var featureActivityTrackingEnabled: Boolean = false,
+    @SerializedName("FeatureProfileEnabled") var featureProfileEnabled: Boolean = false,
+    @SerializedName("FeatureNewsEnabled") var featureNewsEnabled: Boolean = false,
+    @SerializedName("FeatureFacebookEnabled") var featureFacebookEnabled: Boolean = false,
+    @SerializedName("FeatureTwitterEnabled") var featureTwitterEnabled: Boolean = false,
+    @SerializedName("FeaturePhotosEnabled") var featurePhotosEnabled: Boolean = false,
+    @SerializedName("FeatureVideosEnabled") var featureVideosEnabled: Boolean = false,
 
-    var FeatureEventResultsEnabled: Boolean = false,
-    var FeatureLeaderboardEnabled: Boolean = false,
-    var FeaturePersonalPhotosEnabled: Boolean = false,
-    var FeaturePersonalVideosEnabled: Boolean = false,
-    var FeatureSocialSharingEnabled: Boolean = false,
-    var FeatureSelfieEnabled: Boolean = false,
-    var FeatureLiveVideoEnabled: Boolean = false,
-    var FeatureSocialLikeComments: Boolean = false,
+    @SerializedName("FeatureEventResultsEnabled") var featureEventResultsEnabled: Boolean = false,
+    @SerializedName("FeatureLeaderboardEnabled") var featureLeaderboardEnabled: Boolean = false,
+    @SerializedName("FeaturePersonalPhotosEnabled") var featurePersonalPhotosEnabled: Boolean = false,
+    @SerializedName("FeaturePersonalVideosEnabled") var featurePersonalVideosEnabled: Boolean = false,
+    @SerializedName("FeatureSocialSharingEnabled") var featureSocialSharingEnabled: Boolean = false,
+    @SerializedName("FeatureSelfieEnabled") var featureSelfieEnabled: Boolean = false,
+    @SerializedName("FeatureLiveVideoEnabled") var featureLiveVideoEnabled: Boolean = false,
+    @SerializedName("FeatureSocialLikeComments") var featureSocialLikeComments: Boolean = false,
 
-    var ShareTemplateFacebookWelcome: String? = null,
-    var ShareTemplateTwitterWelcome: String? = null,
+    @SerializedName("ShareTemplateFacebookWelcome") var shareTemplateFacebookWelcome: String? = null,
+    @SerializedName("ShareTemplateTwitterWelcome") var shareTemplateTwitterWelcome: String? = null,
 
-    var IsMultiEventApp: Boolean = false,
-    var TopPhotoUrl: String? = null,
-    var MenuPhotoUrl: String? = null,
-    var MainColorHex: String? = null,
-    var AccentColorHex: String? = null,
-    var RegistrationUrl: String? = null,
-    var RegistrationOpenTimeUtc: Date? = null,
-    var RegistrationCloseTimeUtc: Date? = null,
-    var ResultsUrl: String? = null,
-    var EventResultsId: String? = null,
+    @SerializedName("IsMultiEventApp") @get:JvmName("getIsMultiEventApp") var isMultiEventApp: Boolean = false,
+    @SerializedName("TopPhotoUrl") var topPhotoUrl: String? = null,
+    @SerializedName("MenuPhotoUrl") var menuPhotoUrl: String? = null,
+    @SerializedName("MainColorHex") var mainColorHex: String? = null,
+    @SerializedName("AccentColorHex") var accentColorHex: String? = null,
+    @SerializedName("RegistrationUrl") var registrationUrl: String? = null,
+    @SerializedName("RegistrationOpenTimeUtc") var registrationOpenTimeUtc: Date? = null,
+    @SerializedName("RegistrationCloseTimeUtc") var registrationCloseTimeUtc: Date? = null,
+    @SerializedName("ResultsUrl") var resultsUrl: String? = null,
+    @SerializedName("EventResultsId") var eventResultsId: String? = null,
 
-    var RequireBibClaimForTrainingPlans: Boolean = false,
-    var EventInfoUrl: String? = null,
+    @SerializedName("RequireBibClaimForTrainingPlans") var requireBibClaimForTrainingPlans: Boolean = false,
+    @SerializedName("EventInfoUrl") var eventInfoUrl: String? = null,
 
-    var FeatureLiveTracking: Boolean = false,
-    var FeatureLivePhotoEnabled: Boolean = false,
-    var FeatureLiveRankingEnabled: Boolean = false,
+    @SerializedName("FeatureLiveTracking") var featureLiveTracking: Boolean = false,
+    @SerializedName("FeatureLivePhotoEnabled") var featureLivePhotoEnabled: Boolean = false,
+    @SerializedName("FeatureLiveRankingEnabled") var featureLiveRankingEnabled: Boolean = false,
 
-    var FeatureAppViewSelectionMode: AppViewSelectionMode? = null,
-    var FeatureBibConnectMode: AppBibConnectMode? = null,
-    var TilesDesignMode: AppTilesDesignMode,
+    @SerializedName("FeatureAppViewSelectionMode") var featureAppViewSelectionMode: AppViewSelectionMode? = null,
+    @SerializedName("FeatureBibConnectMode") var featureBibConnectMode: AppBibConnectMode? = null,
+    @SerializedName("TilesDesignMode") var tilesDesignMode: AppTilesDesignMode,
 
-    var FeatureAccountMode: AccountMode? = null,
-
-
-
-    var FeaturePersonalizedSelfieEnabled: Boolean = false,
-    var PersonalizedSelfieHashtag: String? = null,
-
-
-    var AgeMinimumRequired: Int? = null,
-    var AgePrivacyUrl: String? = null,
-    var AgeExternalWebUrl: String? = null,
-    var AgeExternalWebDisplayName: String? = null,
+    @SerializedName("FeatureAccountMode") var featureAccountMode: AccountMode? = null,
 
 
 
-    var SeriesFeaturedEventId: Int? = null,
-    var SeriesNumberPromotedEvents: Int = 0
+    @SerializedName("FeaturePersonalizedSelfieEnabled") var featurePersonalizedSelfieEnabled: Boolean = false,
+    @SerializedName("PersonalizedSelfieHashtag") var personalizedSelfieHashtag: String? = null,
+
+
+    @SerializedName("AgeMinimumRequired") var ageMinimumRequired: Int? = null,
+    @SerializedName("AgePrivacyUrl") var agePrivacyUrl: String? = null,
+    @SerializedName("AgeExternalWebUrl") var ageExternalWebUrl: String? = null,
+    @SerializedName("AgeExternalWebDisplayName") var ageExternalWebDisplayName: String? = null,
+
+
+
+    @SerializedName("SeriesFeaturedEventId") var seriesFeaturedEventId: Int? = null,
+    @SerializedName("SeriesNumberPromotedEvents") var seriesNumberPromotedEvents: Int = 0
 
 )

@@ -23,7 +23,7 @@ enum class AppTilesDesignMode(val value: Int) {
     /**
      * For Medium and Large the tile margin is half the grid margin: 3 dp vs 6 dp, 6 dp vs 12 dp.
      */
-    fun getTileMargin(): Int {
+    val tileMargin: Int get() {
         return when (this) {
             Medium -> DpConverter.dpToPx(3)
             Gapless -> 0
@@ -32,7 +32,7 @@ enum class AppTilesDesignMode(val value: Int) {
         }
     }
 
-    fun getGridMargin(): Int {
+    val gridMargin: Int get() {
         return when (this) {
             Medium -> DpConverter.dpToPx(6)
             Gapless -> DpConverter.dpToPx(0)

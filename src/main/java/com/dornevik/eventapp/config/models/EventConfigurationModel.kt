@@ -1,19 +1,21 @@
 package com.dornevik.eventapp.config.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * When built in Kotlin, every list defaults to empty; SubEvents repeats this same structure for
  * each sub-event.
  */
 data class EventConfigurationModel(
-    var Configuration: AppConfigModel,
-    var CtaButtons: List<EventCtaButtonSummary> = emptyList(),
-    var MenuItems: List<EventTileSummary> = emptyList(),
-    var MenuItemsParticipant: List<EventTileSummary> = emptyList(),
-    var MenuItemsVolunteer: List<EventTileSummary> = emptyList(),
-    var Tiles: List<EventTileSummary> = emptyList(),
-    var TilesParticipant: List<EventTileSummary> = emptyList(),
-    var TilesVolunteer: List<EventTileSummary> = emptyList(),
-    var TilesSeriesHome: List<EventTileSummary> = emptyList(),
-    var Geofences: List<EventGeofenceSummary> = emptyList(),
-    var SubEvents: List<EventConfigurationModel> = emptyList()
+    @SerializedName("Configuration") var configuration: AppConfigModel,
+    @SerializedName("CtaButtons") var ctaButtons: List<EventCtaButtonSummary> = emptyList(),
+    @SerializedName("MenuItems") var menuItems: List<EventTileSummary> = emptyList(),
+    @SerializedName("MenuItemsParticipant") var menuItemsParticipant: List<EventTileSummary> = emptyList(),
+    @SerializedName("MenuItemsVolunteer") var menuItemsVolunteer: List<EventTileSummary> = emptyList(),
+    @SerializedName("Tiles") var tiles: List<EventTileSummary> = emptyList(),
+    @SerializedName("TilesParticipant") var tilesParticipant: List<EventTileSummary> = emptyList(),
+    @SerializedName("TilesVolunteer") var tilesVolunteer: List<EventTileSummary> = emptyList(),
+    @SerializedName("TilesSeriesHome") var tilesSeriesHome: List<EventTileSummary> = emptyList(),
+    @SerializedName("Geofences") var geofences: List<EventGeofenceSummary> = emptyList(),
+    @SerializedName("SubEvents") var subEvents: List<EventConfigurationModel> = emptyList()
 )

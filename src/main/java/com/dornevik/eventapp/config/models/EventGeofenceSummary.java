@@ -10,7 +10,7 @@ public class EventGeofenceSummary {
 
     public double Latitude;
     public double Longitude;
-    public int RadiusInM;
+    public float RadiusInM;
     public Date LastModifiedOn;
     public Date EnabledFrom;
     public Date EnabledTill;

@@ -1,11 +1,13 @@
 package com.dornevik.eventapp.notifications.models
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Notification(val EventId : Int?,
-                        val Message : String?,
-                        val Type : NotificationType,
+data class Notification(@SerializedName("EventId") val eventId : Int?,
+                        @SerializedName("Message") val message : String?,
+                        @SerializedName("Type") val type : NotificationType,
                         val externalId : String?,
                         val linkUrl : String?,
                         val imgUrl : String?,
@@ -25,13 +27,13 @@ data class Notification(val EventId : Int?,
      */
     fun sameAs(other: Notification) : Boolean{
 
-        if(EventId != other.EventId)
+        if(eventId != other.eventId)
             return false
 
-        if(Message != other.Message)
+        if(message != other.message)
             return false
 
-        if(Type != other.Type)
+        if(type != other.type)
             return false
 
         if(externalId != other.externalId)
@@ -56,15 +58,15 @@ data class Notification(val EventId : Int?,
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        EventId?.let{
+        eventId?.let{
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: run{ parcel.writeInt(0)}
 
-        parcel.writeString(Message)
+        parcel.writeString(message)
         // Stored by enum name, not by its wire value. The reader's valueOf throws on any other
         // name.
-        parcel.writeString(Type.name)
+        parcel.writeString(type.name)
         parcel.writeString(externalId)
         parcel.writeString(linkUrl)
         parcel.writeString(imgUrl)

@@ -15,91 +15,91 @@ data class ParticipantResult(
     /**
      * The id of the race this participant is part of.
      */
-    var RaceId: Int = 0,
+    @SerializedName("RaceId") var raceId: Int = 0,
 
     /**
      * Chipcode of the participant.
      */
-    var Chipcode: String? = null,
+    @SerializedName("Chipcode") var chipcode: String? = null,
 
     /**
      * List of of relevant splits.
      */
-    var Splits: List<SplitResult>,
+    @SerializedName("Splits") var splits: List<SplitResult>,
 
     /**
      * List of of relevant legs
      */
-    var Legs: List<ResultLeg>?,
+    @SerializedName("Legs") var legs: List<ResultLeg>?,
 
     /**
      * The amount of seconds this participant took for the race (including delay between start time and participants start time)
      */
-    var GunTimeInS: Int = 0,
+    @SerializedName("GunTimeInS") var gunTimeInS: Int = 0,
 
     /**
      * The amount of seconds this participant took for the race (excluding delay between start time and participants start time)
      */
-    var ChipTimeInS: Int = 0,
+    @SerializedName("ChipTimeInS") var chipTimeInS: Int = 0,
 
     /**
      * The speed of this participant, in km/h.
      */
-    var SpeedInKmH: Float = 0F,
+    @SerializedName("SpeedInKmH") var speedInKmH: Float = 0F,
 
     /**
      * The position of this participant within total participants
      */
-    var OverallPosition: Int = 0,
+    @SerializedName("OverallPosition") var overallPosition: Int = 0,
 
     /**
      * Position within the participant's gender, if available
      */
-    var GenderPosition: Int? = null,
+    @SerializedName("GenderPosition") var genderPosition: Int? = null,
 
     /**
      * Position within the participant's category, if available
      */
-    var CategoryPosition: Int? = null,
+    @SerializedName("CategoryPosition") var categoryPosition: Int? = null,
 
     /**
      * Url of the participant result.
      */
-    var ResultUrl: String? = null,
+    @SerializedName("ResultUrl") var resultUrl: String? = null,
 
     /**
      * Details of the participant
      */
-    var Registration: Registration,
+    @SerializedName("Registration") var registration: Registration,
 
-    var Validity: ValidityStatus? = null,
+    @SerializedName("Validity") var validity: ValidityStatus? = null,
 
     /**
      * Time of finish to be visible in results page.
      */
-    var DisplayTime: String? = null,
+    @SerializedName("DisplayTime") var displayTime: String? = null,
 
     /**
      * Photos of a runner
      */
-    var Photos: ParticipantPhotoResponse? = null,
+    @SerializedName("Photos") var photos: ParticipantPhotoResponse? = null,
 
     /**
      * A video of a runner
      */
-    var Video: ParticipantVideoResponse? = null,
+    @SerializedName("Video") var video: ParticipantVideoResponse? = null,
 
     /**
      * An URL to the external photo page of the participant
      */
-    var ExternalPhotoUrl: String? = null,
+    @SerializedName("ExternalPhotoUrl") var externalPhotoUrl: String? = null,
 
     /**
      * An URL to the external video page of the participant
      */
-    var ExternalVideoUrl: String? = null,
+    @SerializedName("ExternalVideoUrl") var externalVideoUrl: String? = null,
 
-    var DetailsLoaded: Boolean = false
+    @SerializedName("DetailsLoaded") var detailsLoaded: Boolean = false
 ) : Parcelable {
 
     /**
@@ -107,7 +107,7 @@ data class ParticipantResult(
      */
     fun getLegById(legId: Int): ResultLeg? {
         if (!hasLegs()) return null
-        for (leg in Legs!!) {
+        for (leg in legs!!) {
             if (leg.id == legId) {
                 return leg
             }
@@ -118,7 +118,7 @@ data class ParticipantResult(
     /**
      * A null list and an empty list both count as having no legs.
      */
-    fun hasLegs(): Boolean = Legs != null && !Legs!!.isEmpty()
+    fun hasLegs(): Boolean = legs != null && !legs!!.isEmpty()
 
     /**
      * The serialized names map the JSON values 0 to 4 to these constants, and value repeats the
@@ -161,81 +161,81 @@ data class ParticipantResult(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(RaceId)
-        dest.writeString(Chipcode)
+        dest.writeInt(raceId)
+        dest.writeString(chipcode)
 
         // The count goes before the items so the reader knows how many to read. An empty list
         // writes only the 0.
-        dest.writeInt(Splits.size)
-        for (splitResult in Splits) {
+        dest.writeInt(splits.size)
+        for (splitResult in splits) {
             splitResult.writeToParcel(dest, 0)
         }
 
         // A 1/0 flag comes before each nullable value so that null survives the round trip. This
         // also keeps a null Legs distinct from an empty one.
-        if (Legs != null) {
+        if (legs != null) {
             dest.writeInt(1)
-            dest.writeInt(Legs!!.size)
-            for (resultLeg in Legs!!) {
+            dest.writeInt(legs!!.size)
+            for (resultLeg in legs!!) {
                 resultLeg.writeToParcel(dest, 0)
             }
         } else {
             dest.writeInt(0)
         }
 
-        dest.writeInt(GunTimeInS)
-        dest.writeInt(ChipTimeInS)
-        dest.writeFloat(SpeedInKmH)
-        dest.writeInt(OverallPosition)
+        dest.writeInt(gunTimeInS)
+        dest.writeInt(chipTimeInS)
+        dest.writeFloat(speedInKmH)
+        dest.writeInt(overallPosition)
 
         // Without the flag, a missing position could not be told apart from a written 0.
-        if (GenderPosition != null) {
+        if (genderPosition != null) {
             dest.writeInt(1)
-            dest.writeInt(GenderPosition!!)
+            dest.writeInt(genderPosition!!)
         } else {
             dest.writeInt(0)
         }
 
-        if (CategoryPosition != null) {
+        if (categoryPosition != null) {
             dest.writeInt(1)
-            dest.writeInt(CategoryPosition!!)
+            dest.writeInt(categoryPosition!!)
         } else {
             dest.writeInt(0)
         }
 
-        dest.writeString(ResultUrl)
+        dest.writeString(resultUrl)
         // Registration is non-null and is written with no presence flag.
-        Registration.writeToParcel(dest, 0)
+        registration.writeToParcel(dest, 0)
 
         // The constant's name is stored, not its value, so names must match between writer and
         // reader. valueOf throws on an unknown name.
-        if (Validity != null) {
+        if (validity != null) {
             dest.writeInt(1)
-            dest.writeString(Validity?.name)
+            dest.writeString(validity?.name)
         } else {
             dest.writeInt(0)
         }
 
-        dest.writeString(DisplayTime)
+        dest.writeString(displayTime)
 
-        if (Photos != null) {
+        if (photos != null) {
             dest.writeInt(1)
-            Photos?.writeToParcel(dest, 0)
+            photos?.writeToParcel(dest, 0)
         } else {
             dest.writeInt(0)
         }
 
-        if (Video != null) {
+        if (video != null) {
             dest.writeInt(1)
-            Video?.writeToParcel(dest, 0)
+            video?.writeToParcel(dest, 0)
         } else {
             dest.writeInt(0)
         }
 
-        dest.writeString(ExternalPhotoUrl)
-        dest.writeString(ExternalVideoUrl)
+        dest.writeString(externalPhotoUrl)
+        dest.writeString(externalVideoUrl)
         // The boolean is stored as an int, and any nonzero value reads back as true.
-        dest.writeInt(if (DetailsLoaded) 1 else 0)
+        dest.writeInt(if (detailsLoaded) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<ParticipantResult> {

@@ -1,18 +1,20 @@
 package com.dornevik.eventapp.api.models.results
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.dornevik.eventapp.livetracking.models.LiveLegSummary
 import com.dornevik.eventapp.livetracking.models.SportType
 
 data class ResultLeg(
-        var Id: Int = 0,
-        var Name: String? = null,
-        var SportType: SportType,
-        var DistanceInM: Int = 0,
-        var DurationInS: Int = 0,
-        var SpeedInKmH: Double = 0.0,
-        var Pace: String? = null
+        @SerializedName("Id") var id: Int = 0,
+        @SerializedName("Name") var name: String? = null,
+        @SerializedName("SportType") var sportType: SportType,
+        @SerializedName("DistanceInM") var distanceInM: Int = 0,
+        @SerializedName("DurationInS") var durationInS: Int = 0,
+        @SerializedName("SpeedInKmH") var speedInKmH: Double = 0.0,
+        @SerializedName("Pace") var pace: String? = null
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -23,15 +25,15 @@ data class ResultLeg(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with (parcel) {
-            writeInt(Id)
-            writeString(Name)
+            writeInt(id)
+            writeString(name)
             // SportType travels as its enum name. enumValueOf on read throws if the name matches
             // no constant, so renaming a constant breaks unparcelling.
-            writeString(this@ResultLeg.SportType.name)
-            writeInt(DistanceInM)
-            writeInt(DurationInS)
-            writeDouble(SpeedInKmH)
-            writeString(Pace)
+            writeString(this@ResultLeg.sportType.name)
+            writeInt(distanceInM)
+            writeInt(durationInS)
+            writeDouble(speedInKmH)
+            writeString(pace)
         }
     }
 
@@ -57,11 +59,11 @@ data class ResultLeg(
      */
     fun toLiveLeg() : LiveLegSummary {
         return LiveLegSummary().apply {
-            this.id = this@ResultLeg.Id
+            this.id = this@ResultLeg.id
             this.percentageCompleted = 100
             this.passed = true
-            this.durationInS = this@ResultLeg.DurationInS
-            this.currentDistanceInM = this@ResultLeg.DistanceInM
+            this.durationInS = this@ResultLeg.durationInS
+            this.currentDistanceInM = this@ResultLeg.distanceInM
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.api.models.selfie
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,11 +9,11 @@ import java.io.Serializable
  * Serializable.
  */
 data class EventMediaSummary(
-        var CreatDateUtc: String? = null,
-        var Title: String? = null,
-        var LinkUrl: String? = null,
-        var PreviewUrl: String? = null,
-        var Description: String? = null,
-        var ExternalId: String? = null,
-        var IsDataOverlay: Boolean = false
+        @SerializedName("CreatDateUtc") var creatDateUtc: String? = null,
+        @SerializedName("Title") var title: String? = null,
+        @SerializedName("LinkUrl") var linkUrl: String? = null,
+        @SerializedName("PreviewUrl") var previewUrl: String? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("ExternalId") var externalId: String? = null,
+        @SerializedName("IsDataOverlay") var isDataOverlay: Boolean = false
 ) : Serializable

@@ -1,14 +1,16 @@
 package com.dornevik.eventapp.api.models.selfie
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
  * CreatDateUtc is a Date here, unlike the String in EventMediaSummary.
  */
 data class ParticipantSelfieOverlayResponse(
-        var Title: String? = null,
-        var Description: String? = null,
-        var LinkUrl: String? = null,
-        var CreatDateUtc: Date? = null,
-        var ExternalId: String? = null
+        @SerializedName("Title") var title: String? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("LinkUrl") var linkUrl: String? = null,
+        @SerializedName("CreatDateUtc") var creatDateUtc: Date? = null,
+        @SerializedName("ExternalId") var externalId: String? = null
 )

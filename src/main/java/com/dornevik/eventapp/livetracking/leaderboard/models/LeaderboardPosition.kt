@@ -1,21 +1,23 @@
 package com.dornevik.eventapp.livetracking.leaderboard.models
 
+import com.google.gson.annotations.SerializedName
+
 import com.dornevik.eventapp.api.models.Registration
 import java.math.BigDecimal
 import java.util.Date
 
 data class LeaderboardPosition(
-        var Rank: Int = 0,
-        var ChipCode: String? = null,
-        var TimeInS: BigDecimal? = null,
-        var DiffInS: BigDecimal? = null,
-        var NotYetPassed: Boolean = false,
-        var PassingTime: Date? = null,
-        var Registration: Registration? = null,
+        @SerializedName("Rank") var rank: Int = 0,
+        @SerializedName("ChipCode") var chipCode: String? = null,
+        @SerializedName("TimeInS") var timeInS: BigDecimal? = null,
+        @SerializedName("DiffInS") var diffInS: BigDecimal? = null,
+        @SerializedName("NotYetPassed") var notYetPassed: Boolean = false,
+        @SerializedName("PassingTime") var passingTime: Date? = null,
+        @SerializedName("Registration") var registration: Registration? = null,
         var isSection: Boolean = false,
-        var LastTimelineId: Int? = null,
-        var LastTimelineName: String? = null,
-        var DisplayString: String? = null
+        @SerializedName("LastTimelineId") var lastTimelineId: Int? = null,
+        @SerializedName("LastTimelineName") var lastTimelineName: String? = null,
+        @SerializedName("DisplayString") var displayString: String? = null
 ) {
 
     /**

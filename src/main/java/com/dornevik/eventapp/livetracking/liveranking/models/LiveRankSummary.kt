@@ -10,9 +10,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class LiveRankSummary(
         @SerializedName("r")
-        val Rank: Long = 0,
+        val rank: Long = 0,
         @SerializedName("t")
-        val Total: Long = 0
+        val total: Long = 0
 ) : Parcelable
 {
     companion object {
@@ -36,8 +36,8 @@ data class LiveRankSummary(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with (dest) {
-            writeLong(Rank)
-            writeLong(Total)
+            writeLong(rank)
+            writeLong(total)
                 }
             }
         }

@@ -10,15 +10,15 @@ import com.google.gson.annotations.SerializedName
  */
 data class LiveRankingsSummary(
         @SerializedName("tid")
-        val TimelineId: Int = 0,
+        val timelineId: Int = 0,
         @SerializedName("o")
-        val Overall: LiveRankSummary? = null,
+        val overall: LiveRankSummary? = null,
         @SerializedName("g")
-        val Gender: LiveRankSummary? = null,
+        val gender: LiveRankSummary? = null,
         @SerializedName("c")
-        val Category: LiveRankSummary? = null,
+        val category: LiveRankSummary? = null,
         @SerializedName("cust")
-        val Custom: LiveRankSummary? = null
+        val custom: LiveRankSummary? = null
 ) :Parcelable {
     companion object {
         @JvmField
@@ -45,13 +45,13 @@ data class LiveRankingsSummary(
      * rank, total, 0, 0, 0.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(TimelineId)
+        dest.writeInt(timelineId)
         // A null summary writes only the 0 flag and no longs, so the reader must check the flag
         // before reading further.
-        if (Overall != null) { dest.writeInt(1); Overall.writeToParcel(dest, 0) } else dest.writeInt(0)
-        if (Gender != null) { dest.writeInt(1); Gender.writeToParcel(dest, 0) } else dest.writeInt(0)
-        if (Category != null) { dest.writeInt(1); Category.writeToParcel(dest, 0) } else dest.writeInt(0)
-        if (Custom != null) { dest.writeInt(1); Custom.writeToParcel(dest, 0) } else dest.writeInt(0)
+        if (overall != null) { dest.writeInt(1); overall.writeToParcel(dest, 0) } else dest.writeInt(0)
+        if (gender != null) { dest.writeInt(1); gender.writeToParcel(dest, 0) } else dest.writeInt(0)
+        if (category != null) { dest.writeInt(1); category.writeToParcel(dest, 0) } else dest.writeInt(0)
+        if (custom != null) { dest.writeInt(1); custom.writeToParcel(dest, 0) } else dest.writeInt(0)
     }
 
 }

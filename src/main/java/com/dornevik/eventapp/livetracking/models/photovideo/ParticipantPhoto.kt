@@ -1,22 +1,24 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 import java.util.Date
 
 data class ParticipantPhoto(
-	var DistanceFromStartInM: Int = 0,
-	var TimelineName: String? = null,
-	var DeviceName: String? = null,
-	var ThumbnailUrl: String? = null,
-	var PhotoUrl: String? = null,
-	var Timestamp: Date? = null,
-	var SizeInBytes: Long? = null,
-	var Width: Int? = null,
-	var Height: Int? = null,
-	var Latitude: Double? = null,
-	var Longitude: Double? = null
+	@SerializedName("DistanceFromStartInM") var distanceFromStartInM: Int = 0,
+	@SerializedName("TimelineName") var timelineName: String? = null,
+	@SerializedName("DeviceName") var deviceName: String? = null,
+	@SerializedName("ThumbnailUrl") var thumbnailUrl: String? = null,
+	@SerializedName("PhotoUrl") var photoUrl: String? = null,
+	@SerializedName("Timestamp") var timestamp: Date? = null,
+	@SerializedName("SizeInBytes") var sizeInBytes: Long? = null,
+	@SerializedName("Width") var width: Int? = null,
+	@SerializedName("Height") var height: Int? = null,
+	@SerializedName("Latitude") var latitude: Double? = null,
+	@SerializedName("Longitude") var longitude: Double? = null
 ) : Parcelable {
 	override fun describeContents(): Int {
 		return 0
@@ -27,42 +29,42 @@ data class ParticipantPhoto(
 	 * order, so any change must be made in both.
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
-		parcel.writeInt(DistanceFromStartInM)
-		parcel.writeString(TimelineName)
-		parcel.writeString(DeviceName)
-		parcel.writeString(ThumbnailUrl)
-		parcel.writeString(PhotoUrl)
+		parcel.writeInt(distanceFromStartInM)
+		parcel.writeString(timelineName)
+		parcel.writeString(deviceName)
+		parcel.writeString(thumbnailUrl)
+		parcel.writeString(photoUrl)
 		// A null Timestamp is allowed here, and the reader casts it back as Date?.
-		parcel.writeSerializable(Timestamp)
+		parcel.writeSerializable(timestamp)
 		// Parcel has no null for primitives, so each nullable number first gets a 1/0 presence
 		// flag. For example, Width = null writes only 0, and Width = 640 writes 1 then 640.
-		if (SizeInBytes != null) {
+		if (sizeInBytes != null) {
 			parcel.writeInt(1)
-			parcel.writeLong(SizeInBytes!!)
+			parcel.writeLong(sizeInBytes!!)
 		} else {
 			parcel.writeInt(0)
 		}
-		if (Width != null) {
+		if (width != null) {
 			parcel.writeInt(1)
-			parcel.writeInt(Width!!)
+			parcel.writeInt(width!!)
 		} else {
 			parcel.writeInt(0)
 		}
-		if (Height != null) {
+		if (height != null) {
 			parcel.writeInt(1)
-			parcel.writeInt(Height!!)
+			parcel.writeInt(height!!)
 		} else {
 			parcel.writeInt(0)
 		}
-		if (Latitude != null) {
+		if (latitude != null) {
 			parcel.writeInt(1)
-			parcel.writeDouble(Latitude!!)
+			parcel.writeDouble(latitude!!)
 		} else {
 			parcel.writeInt(0)
 		}
-		if (Longitude != null) {
+		if (longitude != null) {
 			parcel.writeInt(1)
-			parcel.writeDouble(Longitude!!)
+			parcel.writeDouble(longitude!!)
 		} else {
 			parcel.writeInt(0)
 		}

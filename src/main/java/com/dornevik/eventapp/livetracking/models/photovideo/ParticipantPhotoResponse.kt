@@ -1,14 +1,16 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 import java.util.ArrayList
 
 data class ParticipantPhotoResponse(
-	var ExternalId: String? = null,
-	var Photos: List<ParticipantPhoto> = ArrayList(),
-	var AvailabilityStatus: PhotoVideoAvailability? = null
+	@SerializedName("ExternalId") var externalId: String? = null,
+	@SerializedName("Photos") var photos: List<ParticipantPhoto> = ArrayList(),
+	@SerializedName("AvailabilityStatus") var availabilityStatus: PhotoVideoAvailability? = null
 ) : Parcelable {
 	override fun describeContents(): Int {
 		return 0
@@ -18,16 +20,16 @@ data class ParticipantPhotoResponse(
 	 * Field order here is the wire format, so the reader in CREATOR must follow the same order.
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
-		parcel.writeString(ExternalId)
-		parcel.writeInt(Photos.size)
+		parcel.writeString(externalId)
+		parcel.writeInt(photos.size)
 		// Each photo is written inline with no null marker or type header, so the reader calls
 		// ParticipantPhoto.CREATOR directly once per counted item.
-		Photos.forEach {
+		photos.forEach {
 			it.writeToParcel(parcel, 0)
 		}
-		if (AvailabilityStatus != null) {
+		if (availabilityStatus != null) {
 			parcel.writeInt(1)
-			parcel.writeString(AvailabilityStatus!!.name)
+			parcel.writeString(availabilityStatus!!.name)
 		} else {
 			parcel.writeInt(0)
 		}

@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
@@ -9,44 +11,44 @@ import java.util.Date
  * createFromParcel, or every later field shifts and reads the wrong value.
  */
 data class ParticipantVideoClip(
-    var StreamUrl: String,
-    var Timestamp: Date? = null,
-    var DistanceFromStartInM: Int? = null,
-    var TimelineName: String? = null,
-    var DeviceName: String? = null,
-    var Caption: String? = null,
-    var CountdownToS: Int? = null,
-    var DurationInS: Int = 0,
-    var NoSeek: Boolean = false
+    @SerializedName("StreamUrl") var streamUrl: String,
+    @SerializedName("Timestamp") var timestamp: Date? = null,
+    @SerializedName("DistanceFromStartInM") var distanceFromStartInM: Int? = null,
+    @SerializedName("TimelineName") var timelineName: String? = null,
+    @SerializedName("DeviceName") var deviceName: String? = null,
+    @SerializedName("Caption") var caption: String? = null,
+    @SerializedName("CountdownToS") val countdownToS: Int? = null,
+    @SerializedName("DurationInS") var durationInS: Int = 0,
+    @SerializedName("NoSeek") var noSeek: Boolean = false
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(StreamUrl)
+        parcel.writeString(streamUrl)
         // Timestamp goes through Serializable, so a null Date round-trips without a separate
         // presence flag.
-        parcel.writeSerializable(Timestamp)
+        parcel.writeSerializable(timestamp)
         // Nullable ints are written as a presence flag followed by the value
-        if (DistanceFromStartInM != null) {
+        if (distanceFromStartInM != null) {
             parcel.writeInt(1)
-            parcel.writeInt(DistanceFromStartInM!!)
+            parcel.writeInt(distanceFromStartInM!!)
         } else {
             parcel.writeInt(0)
         }
-        parcel.writeString(TimelineName)
-        parcel.writeString(DeviceName)
-        parcel.writeString(Caption)
-        if (CountdownToS != null) {
+        parcel.writeString(timelineName)
+        parcel.writeString(deviceName)
+        parcel.writeString(caption)
+        if (countdownToS != null) {
             parcel.writeInt(1)
-            parcel.writeInt(CountdownToS!!)
+            parcel.writeInt(countdownToS!!)
         } else {
             parcel.writeInt(0)
         }
-        parcel.writeInt(DurationInS)
+        parcel.writeInt(durationInS)
         // The Boolean is stored as an int, 1 or 0; any non-zero value reads back as true.
-        parcel.writeInt(if (NoSeek) 1 else 0)
+        parcel.writeInt(if (noSeek) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<ParticipantVideoClip> {

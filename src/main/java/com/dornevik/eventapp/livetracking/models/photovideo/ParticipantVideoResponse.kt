@@ -1,41 +1,43 @@
 package com.dornevik.eventapp.livetracking.models.photovideo
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class ParticipantVideoResponse(
-    var ExternalId: String? = null,
-    var PosterImageUrl: String? = null,
-    var AvailabilityStatus: PhotoVideoAvailability? = null,
-    var Clips: List<ParticipantVideoClip>,
-    var VideoDurationInS: Int = 0,
-    var OverlayImageUrl: String? = null,
-    var AudioTrackUrl: String? = null
+    @SerializedName("ExternalId") var externalId: String? = null,
+    @SerializedName("PosterImageUrl") var posterImageUrl: String? = null,
+    @SerializedName("AvailabilityStatus") var availabilityStatus: PhotoVideoAvailability? = null,
+    @SerializedName("Clips") var clips: List<ParticipantVideoClip>,
+    @SerializedName("VideoDurationInS") var videoDurationInS: Int = 0,
+    @SerializedName("OverlayImageUrl") var overlayImageUrl: String? = null,
+    @SerializedName("AudioTrackUrl") var audioTrackUrl: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(ExternalId)
-        parcel.writeString(PosterImageUrl)
+        parcel.writeString(externalId)
+        parcel.writeString(posterImageUrl)
         // The enum is written by name after a presence flag
-        if (AvailabilityStatus != null) {
+        if (availabilityStatus != null) {
             parcel.writeInt(1)
             // On read, valueOf needs this name to match an existing constant, otherwise it throws.
-            parcel.writeString(AvailabilityStatus!!.name)
+            parcel.writeString(availabilityStatus!!.name)
         } else {
             parcel.writeInt(0)
         }
         // Clips are written inline after a count and carry no type marker, so reading must call
         // ParticipantVideoClip.createFromParcel directly; an empty list writes only 0.
-        parcel.writeInt(Clips.size)
-        Clips.forEach {
+        parcel.writeInt(clips.size)
+        clips.forEach {
             it.writeToParcel(parcel, 0)
         }
-        parcel.writeInt(VideoDurationInS)
-        parcel.writeString(OverlayImageUrl)
-        parcel.writeString(AudioTrackUrl)
+        parcel.writeInt(videoDurationInS)
+        parcel.writeString(overlayImageUrl)
+        parcel.writeString(audioTrackUrl)
     }
 
     companion object CREATOR : Parcelable.Creator<ParticipantVideoResponse> {

@@ -1,0 +1,6 @@
+package com.dornevik.eventapp.config.models
+
+enum class AppEditionEnum {
+    AppEditionSilver,
+    AppEditionGold
+}

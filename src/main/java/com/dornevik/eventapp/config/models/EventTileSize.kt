@@ -1,0 +1,7 @@
+package com.dornevik.eventapp.config.models
+
+enum class EventTileSize {
+    Small,
+    Medium,
+    Large
+}
