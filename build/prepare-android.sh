@@ -12,8 +12,8 @@ ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES=nl.jalnedex.core:nl.sybelix.common:com.dornevik.eventapp
 
-# 1. AARs
-rm -rf $T/aar
+# 1. AARs (classes from an earlier build are dropped: a file taken out of the build must not linger)
+rm -rf $T/aar $T/classes $T/kotlin-classes
 for scope in main test; do
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
   mkdir -p $dest

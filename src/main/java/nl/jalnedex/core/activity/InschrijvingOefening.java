@@ -1,7 +1,7 @@
 package nl.jalnedex.core.activity;
 
 import nl.jalnedex.core.BaseApplication;
-import nl.jalnedex.core.R$string;
+import nl.jalnedex.core.R;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.sybelix.common.StringFormatter;
 import nl.sybelix.common.api.models.OefeningSamenvatting;
@@ -31,38 +31,38 @@ public class InschrijvingOefening
 		switch (activiteit)
 		{
 			case 1:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_1);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_1);
 			case 2:
 				if (BaseAppSettings.get().getActiviteit() == 8)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_2_iceskating);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_2_iceskating);
 				else
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_2);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_2);
 			case 3:
 				if (BaseAppSettings.get().getActiviteit() == 8)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_3_iceskating);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3_iceskating);
 				
 				if (BaseAppSettings.get().getActiviteit() == 2)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_3_cycling);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3_cycling);
 				
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_3);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_3);
 			case 4:
 				// Checked in this order; a setting matching none of them gets the default text.
 				if (BaseAppSettings.get().getActiviteit() == 1)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_4_running);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_running);
 				
 				if (BaseAppSettings.get().getActiviteit() == 8)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_4_iceskating);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_iceskating);
 				
 				if (BaseAppSettings.get().getActiviteit() == 2)
-					return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_4_cycling);
+					return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4_cycling);
 				
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_4);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_4);
 				
 			case 5:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_5);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_5);
 				
 			case 99:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_activity_99);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_activity_99);
 		}
 		
 		return "";
@@ -75,15 +75,15 @@ public class InschrijvingOefening
 		switch (intensiteit)
 		{
 			case 1:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_intensity_1);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_intensity_1);
 			case 2:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_intensity_2);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_intensity_2);
 			case 3:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_intensity_3);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_intensity_3);
 			case 4:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_intensity_4);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_intensity_4);
 			case 5:
-				return app.getApplicationContext().getString(R$string.core_activity_exercise_intensity_5);
+				return app.getApplicationContext().getString(R.string.core_activity_exercise_intensity_5);
 		}
 		
 		return "";
@@ -127,7 +127,7 @@ public class InschrijvingOefening
 		{
 			// The activity word is lower-cased with the default locale to fit inside the sentence;
 			// an unknown intensity leaves that slot empty.
-			return StringFormatter.fromResource(app.getApplicationContext(), R$string.core_activity_exercise_title_template)
+			return StringFormatter.fromResource(app.getApplicationContext(), R.string.core_activity_exercise_title_template)
 					.with("intensity", intensiteitWoord)
 					.with("activity", bezigheidWoord.toLowerCase())
 					.toString();

@@ -1,7 +1,10 @@
 package nl.jalnedex.core.settings;
 
+import nl.jalnedex.core.interfaces.EventAppListener;
+
 /**
- * Marker interface with no members; implementing it adds no methods.
+ * Implemented by BaseApplication: every application gives the core its event through the
+ * EventAppListener members.
  */
-public interface EventAppConfigProvider {
+public interface EventAppConfigProvider extends EventAppListener {
 }
