@@ -45,8 +45,8 @@ public class CoordinateUtil {
 	}
 
 	/**
-	 * Length is in meters from the first point. Returns null for an empty track and the last point
-	 * when length exceeds the track.
+	 * Length is in meters from the first point. Returns null for an empty track, the first point for
+	 * a length of 0 or less and the last point when length exceeds the track.
 	 */
 	public static Coordinate coordinateAtDistance( List<Coordinate> track, double length ) {
 		if ( track.size() == 0 ) {
@@ -60,7 +60,7 @@ public class CoordinateUtil {
 			if ( distance >= length ) {
 				// Fraction of the way from before to coordinate. With before_distance 100,
 				// distance 150 and length 120, this is 1 - 30/50 = 0.4.
-				double frac = 1 - ( ( distance - length ) / ( distance - before_distance ) );
+				double frac = distance > before_distance ? 1 - ( ( distance - length ) / ( distance - before_distance ) ) : 1;
 				return interpolate( before, coordinate, frac );
 			}
 			before_distance = distance;
@@ -144,7 +144,7 @@ public class CoordinateUtil {
 
 			if ( ! in_bounds && distance >= lower_bound ) {
 				in_bounds = true;
-				double frac = 1 - ( ( distance - lower_bound ) / ( distance - before_distance ) );
+				double frac = distance > before_distance ? 1 - ( ( distance - lower_bound ) / ( distance - before_distance ) ) : 1;
 				result.add( interpolate( before, coordinate, frac ) );
 			}
 			// Only vertices strictly between the bounds are added; both ends are interpolated
@@ -153,7 +153,7 @@ public class CoordinateUtil {
 				result.add( coordinate );
 			}
 			if ( in_bounds && distance >= upper_bound ) {
-				double frac = ( upper_bound - before_distance ) / ( distance - before_distance );
+				double frac = distance > before_distance ? ( upper_bound - before_distance ) / ( distance - before_distance ) : 1;
 				result.add( interpolate( before, coordinate, frac ) );
 				break;
 			}
