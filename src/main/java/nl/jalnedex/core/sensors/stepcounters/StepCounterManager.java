@@ -14,18 +14,26 @@ import timber.log.Timber;
  * Devices without a step counter count nothing.
  */
 public class StepCounterManager implements SensorEventListener {
-    private final SensorManager sensorManager;
+    private final Application application;
+    private SensorManager sensorManager;
     /** The counter's total at the first reading after start, -1 until then. */
     private float counterAtStart = -1;
     private int steps;
     private boolean started;
 
+    /**
+     * The application may not have its context yet: the sensor service is looked up on start.
+     */
     public StepCounterManager(Application application) {
-        sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        this.application = application;
     }
 
     public void start() {
-        if (started || sensorManager == null) {
+        if (started) {
+            return;
+        }
+        sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager == null) {
             return;
         }
         Sensor counter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
