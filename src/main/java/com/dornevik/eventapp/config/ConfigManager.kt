@@ -138,6 +138,14 @@ object ConfigManager : ConfigApi.ConfigApiListener {
         }
     }
 
+    /** The same as getParentModel(), in property form for Kotlin callers. */
+    val parentModel: EventConfigurationModel
+        @JvmName("parentModelProperty") get() = getParentModel()
+
+    /** The same as getEventConfigurationModel(), in property form for Kotlin callers. */
+    val eventConfigurationModel: EventConfigurationModel
+        @JvmName("eventConfigurationModelProperty") get() = getEventConfigurationModel()
+
     /**
      * Method to get the parent configuration.
      */

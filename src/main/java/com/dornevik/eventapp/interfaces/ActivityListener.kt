@@ -11,11 +11,11 @@ interface ActivityListener {
      */
     fun replaceFragment(containerId: Int, fragment: Fragment, addToBackstack: Boolean)
 
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
 
     fun setTranslucentStatusFlag(hideStatusBar: Boolean)
 
     fun onBackPressed()
 
-    fun startCustomTab(url: String)
+    fun startCustomTab(url: String?)
 }

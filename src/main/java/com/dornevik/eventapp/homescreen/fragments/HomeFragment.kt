@@ -224,7 +224,7 @@ class HomeFragment : Fragment() {
     private fun loadNotifications() {
         // An event id must be set before loading; the non-null assertion throws otherwise.
         val eventId = EventApp.getApp().eventId!!
-        getEventNotificationCall = EventInfoServiceApi.getEventNotifications(eventId, object : ApiCallback<EventNewsModel> {
+        getEventNotificationCall = EventInfoServiceApi.getEventNotifications(eventId, object : ApiCallback<EventNewsModel>() {
             override fun onSuccess(responseModel: EventNewsModel) {
                 eventNotificationModel = responseModel
                 activity?.invalidateOptionsMenu()

@@ -291,7 +291,7 @@ class MenuFragment : androidx.fragment.app.Fragment() {
                     } else if (navigationItem == NavigationItem.News) {
                         directions = HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(NEWS)
                     } else if (navigationItem == NavigationItem.Privacy) {
-                        directions = com.dornevik.eventapp.activities.BrowserActivityDirections.actionGlobalBrowserActivity(null,  com.dornevik.eventapp.config.UrlHelper.privacyPolicyUrl)
+                        directions = com.dornevik.eventapp.activities.BrowserActivityDirections.actionGlobalBrowserActivity(null,  com.dornevik.eventapp.config.UrlHelper.getPrivacyPolicyUrl())
                     } else {
                         directions = null
                     }

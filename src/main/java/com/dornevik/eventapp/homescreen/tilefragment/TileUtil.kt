@@ -195,7 +195,7 @@ object TileUtil {
         return TileViewModel(tileView, params)
     }
 
-    fun getDesignMode(): AppTilesDesignMode {
+    val designMode: AppTilesDesignMode get() {
         // Falls back to Medium when no design mode is configured.
         return if (ConfigManager.eventConfigurationModel.configuration.tilesDesignMode !== null) {
             ConfigManager.eventConfigurationModel.configuration.tilesDesignMode!!

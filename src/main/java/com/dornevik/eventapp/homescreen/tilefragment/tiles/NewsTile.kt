@@ -94,7 +94,7 @@ class NewsTile : BaseTile, LoadTile {
                 // Kept in a field so onDetachedFromWindow can cancel it.
                 getEventNewsUpdatesCall = service.GetEventNewsUpdates(EventApp.getApp().eventId)
 
-                getEventNewsUpdatesCall?.enqueue(object : ApiCallback<EventNewsModel?> {
+                getEventNewsUpdatesCall?.enqueue(object : ApiCallback<EventNewsModel?>() {
                     override fun onFailure(error: Throwable) {
                         if (context == null) {
                             return

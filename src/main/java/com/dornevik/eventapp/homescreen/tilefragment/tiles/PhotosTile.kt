@@ -61,7 +61,7 @@ class PhotosTile : BaseTile, LoadTile {
             Glide.with(context).load(tileSummary.imageUrl).into(findViewById(R.id.tilePhotosImage))
         } else {
             // The API call takes the callback directly and returns the Call it started.
-            getEventPhotosCall = EventInfoServiceApi.GetEventPhotos(EventApp.getApp().eventId, object : ApiCallback<EventMediaModel?> {
+            getEventPhotosCall = EventInfoServiceApi.GetEventPhotos(EventApp.getApp().eventId, object : ApiCallback<EventMediaModel?>() {
                 override fun onFailure(error: Throwable) {
                     if (context == null) {
                         return

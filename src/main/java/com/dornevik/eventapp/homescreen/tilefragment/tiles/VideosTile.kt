@@ -76,7 +76,7 @@ class VideosTile : BaseTile, LoadTile {
                 val app = EventApp.getApp()
                 val eventId = app.eventId
 
-                getEventVideoCall = EventInfoServiceApi.GetEventVideos(eventId, object : ApiCallback<EventMediaModel?> {
+                getEventVideoCall = EventInfoServiceApi.GetEventVideos(eventId, object : ApiCallback<EventMediaModel?>() {
                     override fun onSuccess(eventVideosModel: EventMediaModel?)       {
                         if (context == null) return
                         if (eventVideosModel != null && eventVideosModel.items != null) {

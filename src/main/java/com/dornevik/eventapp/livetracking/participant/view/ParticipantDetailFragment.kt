@@ -519,7 +519,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         // A chipcode is required before asking for the live position.
         if (participantViewModel.registration != null && participantViewModel.registration?.chipcode != null) {
             val app = EventApp.getApp()
-            app.liveTrackingManager.getLivePosition(participantViewModel.registration, object : ApiCallback<GetPositionResponse> {
+            app.liveTrackingManager.getLivePosition(participantViewModel.registration, object : ApiCallback<GetPositionResponse>() {
                 override fun onSuccess(response: GetPositionResponse?) {
                     // Only the first returned position is used; an empty or missing list keeps the
                     // current one.
