@@ -106,7 +106,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                         val currentlyTrackingList = EventApp.getApp().liveTrackingManager.mCurrentlyTrackingParticipants
                         for (participant in currentlyTrackingList) {
                             if (participant.externalId == trackingExternalId) {
-                                EventBus.getDefault().post(ParticipantToDisplayEvent(trackingExternalId, participant.externalId, null))
+                                EventBus.getDefault().post(ParticipantToDisplayEvent(participant.chipcode, participant.externalId, null))
                                 break
                             }
                         }
@@ -135,7 +135,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                             ?.let { coordinateList ->
                                 map!!.addPolyline(Polyline@ PolylineOptions()
                                         .addAll(CoordinateUtil.convertCoordinateToLatLng(coordinateList))
-                                        .color(currentlyTrackedUser.getStyleColor())
+                                        .color(currentlyTrackedUser.styleColor)
                                         .width(DpConverter.dpToPx(5).toFloat())
                                         .zIndex(25f))
 
@@ -144,7 +144,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                                 // When no path is found, an empty polyline is still added so the
                                 // map entry always holds one that later updates can fill.
                                 map!!.addPolyline(Polyline@ PolylineOptions()
-                                        .color(currentlyTrackedUser.getStyleColor())
+                                        .color(currentlyTrackedUser.styleColor)
                                         .width(DpConverter.dpToPx(5).toFloat())
                                         .zIndex(25f))
                             }
@@ -320,7 +320,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
             setOnClickListener {
                 // If location is already enabled, the map recenters. Otherwise the icon is reset
                 // and enabling location is tried again.
-                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled()) {
+                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled) {
                     mapCourseHelper?.moveMapToCurrentLocation()
                 }
                 else {

@@ -234,7 +234,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         list?.isNestedScrollingEnabled = false
 
         val itemHeight = context?.resources?.getDimension(R.dimen.live_tracking_overview_participant_item_height)?.toInt()
-        val layoutManager = ParticipantLayoutManager(this, itemHeight, context, 1, false)
+        val layoutManager = ChildHeightLinearLayoutManager(this, itemHeight, context, 1, false)
         requireView().findViewById<RecyclerView>(R.id.liveTrackingOverviewRecyclerView)?.layoutManager = layoutManager
 
         // The adapter is built once, seeded from the currently tracked registrations, and reused
@@ -368,7 +368,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         return EventApiClient.getLiveService()
                 .FindParticipantsObservable(EventApp.getApp().eventId!!, query.toString())
                 .subscribeOn(Schedulers.io())
-                .onErrorResumeNext(SearchResumeOnError(this))
+                .onErrorResumeNext(ParticipantSearchErrorHandler(this))
     }
 
     private fun setupBannerView(bannerView: ImageView) {
@@ -551,7 +551,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
             val loginDlg = StartOnboardingFragment.newInstance(true, StartOnboardingCallback())
             if (!loginDlg.isAdded) {
                 loginDlg.show(fm, "")
-                LiveTrackingAccountSettings.setLiveTrackingAsked(true)
+                LiveTrackingAccountSettings.liveTrackingAsked = true
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -936,7 +936,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         // never arrive after a newer one. Each call to this method subscribes to a new stream on
         // the current SearchView.
         RxSearchView.queryTextChangeEvents(mSearchView!!)
-                .filter(QueryTextFilter)
+                .filter(SubmittedOrLongQueryPredicate)
                 .doOnNext(object : Consumer<SearchViewQueryTextEvent> {
                     override fun accept(queryTextEvent: SearchViewQueryTextEvent) {
                         showSearchProgress(true)
