@@ -80,6 +80,11 @@ public class RunDataFormatter {
      * The caller supplies the number format, and the unit text is appended directly with no
      * separating space.
      */
+    /** For whole metres, as the live-tracking models keep them. */
+    public static String getFormattedDistanceInKmOrMile(int afstandInMeters, boolean convertToneededUnit, DecimalFormat numberFormat) {
+        return getFormattedDistanceInKmOrMile((float) afstandInMeters, convertToneededUnit, numberFormat);
+    }
+
     public static String getFormattedDistanceInKmOrMile(float afstandInMeters, boolean convertToneededUnit, DecimalFormat numberFormat)
     {
         if (UnitSettings.speedUnitIsMetric())

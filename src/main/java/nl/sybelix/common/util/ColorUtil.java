@@ -14,6 +14,14 @@ public class ColorUtil {
         return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
+    /** The same colour with its brightness raised by a fifth, at most to full brightness. */
+    public static int lighten(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] = Math.min(1f, hsv[2] * 1.2f);
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
     /** The colorPrimary of the context's theme. */
     public static int getThemePrimaryColor(Context context) {
         TypedValue value = new TypedValue();

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 
-import com.dornevik.eventapp.R.id
 import com.dornevik.eventapp.config.ConfigManager
 import com.dornevik.eventapp.config.models.EventTileSummary
 import com.dornevik.eventapp.critztybeerunfest.R
@@ -45,18 +44,18 @@ class AboutEventTile : BaseTile, LoadTile {
             )
                 .with("eventname", ConfigManager.getEventConfigurationModel().configuration.name)
                 .toString()
-            val name = findViewById<TextView?>(id.tileOverviewContent)
+            val name = findViewById<TextView?>(R.id.tileOverviewContent)
             if (name != null) {
                 name.text = description
             }
         } else {
-            val name = findViewById<TextView?>(id.tileOverviewContent)
+            val name = findViewById<TextView?>(R.id.tileOverviewContent)
             if (name != null) {
                 name.text = tileSummary.description
             }
         }
         // The title always comes from the configuration name, not from the tile summary.
-        val eventName = findViewById<TextView?>(id.tileOverviewTitle)
+        val eventName = findViewById<TextView?>(R.id.tileOverviewTitle)
         if (eventName != null) {
             eventName.text = ConfigManager.getEventConfigurationModel().configuration.name
         }
