@@ -130,7 +130,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
     private fun createPolyLine(currentlyTrackedUser: Registration, position: LiveRacePosition): Polyline {
         return mapCourseHelper!!.getRaceCourseCoordinateList(currentlyTrackedUser.raceId, false)
                 .let { coordinates ->
-                    CoordinateUtil.pathBetweenDistances(coordinates, position.position!!.distanceFromStartInM - position.position!!.accuracyInM, position.position!!.distanceFromStartInM + position.position!!.accuracyInM)
+                    CoordinateUtil.pathBetweenDistances(coordinates, (position.position!!.distanceFromStartInM - position.position!!.accuracyInM).toDouble(), (position.position!!.distanceFromStartInM + position.position!!.accuracyInM).toDouble())
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { coordinateList ->
                                 map!!.addPolyline(Polyline@ PolylineOptions()
@@ -189,7 +189,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                                 .getRaceCourseCoordinateList(currentlyTrackedUser.raceId, false)
                                 .let { coordinates ->
 
-                                    CoordinateUtil.pathBetweenDistances(coordinates, it.distanceFromStartInM - it.accuracyInM, it.distanceFromStartInM + it.accuracyInM)
+                                    CoordinateUtil.pathBetweenDistances(coordinates, (it.distanceFromStartInM - it.accuracyInM).toDouble(), (it.distanceFromStartInM + it.accuracyInM).toDouble())
                                             .let { coordinateList ->
 
                                                 polyline.points = CoordinateUtil.convertCoordinateToLatLng(coordinateList)

@@ -372,7 +372,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
     }
 
     private fun setupBannerView(bannerView: ImageView) {
-        val url = ConfigManager.getEventConfigurationModel().getConfiguration().liveTrackingSponsorLogoUrl
+        val url = ConfigManager.getEventConfigurationModel().configuration.liveTrackingSponsorLogoUrl
         if (StringUtil.isNotNullOrEmpty(url)) {
             bannerView.visibility = View.VISIBLE
             var params = bannerView.layoutParams
@@ -383,7 +383,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
             Glide.with(context!!).load(url).into(bannerView)
 
-            val navigateUrl = ConfigManager.getEventConfigurationModel().getConfiguration().liveTrackingSponsorNavigateUrl
+            val navigateUrl = ConfigManager.getEventConfigurationModel().configuration.liveTrackingSponsorNavigateUrl
             bannerView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AnalyticsWrapper.sendButtonPressEvent(context, "live_tracking_banner_click")
@@ -492,7 +492,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
             // After expiry, results replace all other buttons when enabled, and the search button
             // is shown otherwise.
-            if (ConfigManager.getEventConfigurationModel().getConfiguration().featureEventResultsEnabled) {
+            if (ConfigManager.getEventConfigurationModel().configuration.featureEventResultsEnabled) {
                 requireView().findViewById<MaterialButton>(R.id.resultsButton).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<MaterialButton>(R.id.searchButton).visibility = View.VISIBLE
@@ -562,7 +562,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         if (ConfigManager.getShowNativeAppResults()) {
             Navigation.findNavController(activity!!, R.id.nav_host).navigate(R.id.resultsFragment)
         } else {
-            CustomTabWrapper.getInstance().openTab(activity, ConfigManager.getEventConfigurationModel().getConfiguration().resultsUrl, ContextCompat.getColor(context!!, R.color.colorPrimary))
+            CustomTabWrapper.getInstance().openTab(activity, ConfigManager.getEventConfigurationModel().configuration.resultsUrl, ContextCompat.getColor(context!!, R.color.colorPrimary))
         }
     }
 
@@ -620,7 +620,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
         // Guest users count as not logged in. The login prompt is skipped entirely when the
         // event's account mode is Accountless.
-        if ((!EventApp.getApp().isLoggedIn || EventApp.getApp().isGuestUser) && ConfigManager.getEventConfigurationModel().getConfiguration().featureAccountMode !== AccountMode.Accountless) {
+        if ((!EventApp.getApp().isLoggedIn || EventApp.getApp().isGuestUser) && ConfigManager.getEventConfigurationModel().configuration.featureAccountMode !== AccountMode.Accountless) {
             Timber.d("showTrackMe() not logged in.")
             EventBus.getDefault().postSticky(HandleLoginEvent(false, false, true))
             showAccountDialog()
@@ -902,7 +902,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
             showTrackMe()
 
         } else if (id == R.id.action_share) {
-            SimpleShareWrapper.share(activity, EventApp.getApp().eventId, ConfigManager.getEventConfigurationModel().getConfiguration().name)
+            SimpleShareWrapper.share(activity, EventApp.getApp().eventId, ConfigManager.getEventConfigurationModel().configuration.name)
             return true
         }
 
@@ -1061,7 +1061,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
         val privacyInfoLayout = requireView().findViewById<LinearLayout>(R.id.privacyInfoLayout)
         // The privacy info row is shown only for the Silver app edition.
-        privacyInfoLayout.visibility = if (ConfigManager.getEventConfigurationModel().getConfiguration()
+        privacyInfoLayout.visibility = if (ConfigManager.getEventConfigurationModel().configuration
                         .appEdition === AppEditionEnum.AppEditionSilver) View.VISIBLE else View.GONE
 
         setupBottomSheet()

@@ -100,9 +100,9 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
         // Reset runs before the assignments so it cannot clear the values set from the arguments.
         participantViewModel.reset()
-        participantViewModel.registration = registration
-        participantViewModel.participantResult = participantResult
-        socialViewModel.registration = registration
+        participantViewModel.setRegistration(registration)
+        participantViewModel.setParticipantResult(participantResult)
+        socialViewModel.setRegistration(registration)
     }
 
     /**
@@ -127,8 +127,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         // Arguments are read before the listeners are wired, so the view models already hold the
         // registration when callbacks fire.
         getArgs()
-        participantViewModel.listener = this
-        socialViewModel.listener = object : ParticipantSocialViewModel.listener {
+        participantViewModel.setListener(this)
+        socialViewModel.setListener(object : ParticipantSocialViewModel.listener {
             override fun closeKeyboard() {
                 KeyboardUtil.hideKeyboardFromFragment(context, requireView().findViewById<AppCompatEditText>(EventAppR.id.messageEditText))
                 requireView().findViewById<AppCompatEditText>(EventAppR.id.messageEditText).clearFocus()
@@ -148,7 +148,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
             override fun showLoginUi() {
                 showAccountDialog()
             }
-        }
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -173,7 +173,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     /**
      * Opens the bib claim screen at the given step.
      */
-    override fun startBibClaimActivity(step: BibClaimStep) = BibClaimActivity.startActivity(getActivity() as BaseActivity?, step, participantViewModel.registration!!, true)
+    override fun startBibClaimActivity(step: BibClaimStep) = BibClaimActivity.startActivity(getActivity() as BaseActivity?, step, participantViewModel.getRegistration()!!, true)
 
     /**
      * Opens the live ranking screen for the given registration.
@@ -190,10 +190,10 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         }
     }
 
-    override fun startSelfieActivity() = SelfieActivity.start(context, participantViewModel.externalId)
+    override fun startSelfieActivity() = SelfieActivity.start(context, participantViewModel.getExternalId())
 
     override fun startMapFragment() {
-        val registration = participantViewModel.registration
+        val registration = participantViewModel.getRegistration()
 
         val action = ParticipantDetailFragmentDirections.actionParticipantDetailFragmentToLiveTrackingMapFragment(registration?.chipcode)
         Navigation.findNavController(activity!!, R.id.nav_host).navigate(action)
@@ -204,7 +204,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         bottomSheetDialog.setContentView(layoutInflater.inflate(R.layout.participant_detail_bottomsheet, null))
         bottomSheetDialog.findViewById<TextView>(R.id.profilePhotoChange)?.setOnClickListener {
             AnalyticsWrapper.sendButtonPressEvent(context, "change_photo")
-            BibClaimActivity.startActivity(activity as BaseActivity?, BibClaimStep.ProfilePhoto, participantViewModel.registration!!, true)
+            BibClaimActivity.startActivity(activity as BaseActivity?, BibClaimStep.ProfilePhoto, participantViewModel.getRegistration()!!, true)
             bottomSheetDialog.dismiss()
         }
         bottomSheetDialog.findViewById<TextView>(R.id.profilePhotoDelete)?.setOnClickListener {
@@ -214,14 +214,14 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
             BibClaimSettings.savePhotoUri(null)
 
             EventApiClient.getLiveService()
-                    .deleteProfilePicture(EventApp.getApp().eventId, participantViewModel.externalId)
+                    .deleteProfilePicture(EventApp.getApp().eventId, participantViewModel.getExternalId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<GenericModel> {
                         // Clears the photo on the live tracking manager's cached copy of this
                         // participant, so it matches the server after deletion.
                         val registration = EventApp.getApp().getLiveTrackingManager().mCurrentlyTrackingParticipants.firstOrNull {
-                            it.externalId == participantViewModel.externalId
+                            it.externalId == participantViewModel.getExternalId()
                         }
                         registration?.profilePic = null
                         // Refresh the bound profile photo properties
@@ -260,16 +260,16 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         if (item.itemId == R.id.action_share) {
             // Without a registration there is no chipcode for the share URL, so sharing is
             // skipped.
-            if (participantViewModel.registration == null) return super.onOptionsItemSelected(item)
+            if (participantViewModel.getRegistration() == null) return super.onOptionsItemSelected(item)
 
             // Throws if the app has no event id.
             val url = StringFormatter.fromResource(context, R.string.social_share_url_live_tracking)
                     .with("eventId", EventApp.getApp().eventId!!.toString())
-                    .with("chipcode", participantViewModel.registration!!.chipcode)
+                    .with("chipcode", participantViewModel.getRegistration()!!.chipcode)
                     .toString()
 
             var message = StringFormatter.fromResource(context, R.string.social_share_description_live_tracking)
-                    .with("name", participantViewModel.registration?.displayName)
+                    .with("name", participantViewModel.getRegistration()?.displayName)
                     .with("eventName", ConfigManager.eventConfigurationModel.configuration.name)
                     .toString()
 
@@ -298,8 +298,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
         // Stores the participant's external id so restoreRegistration can find it again if the
         // registration is lost.
-        if (!participantViewModel.registration?.externalId.isNullOrEmpty()) {
-            LiveTrackingSettings.setCurrentParticipantDetailExternalId(context, participantViewModel.registration?.externalId)
+        if (!participantViewModel.getRegistration()?.externalId.isNullOrEmpty()) {
+            LiveTrackingSettings.setCurrentParticipantDetailExternalId(context, participantViewModel.getRegistration()?.externalId)
         }
 
         hideCommentBox()
@@ -395,7 +395,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         }
 
         // Resume LiveTracking
-        if (participantViewModel.currentDisplayState == 1) {
+        if (participantViewModel.getCurrentDisplayState() == 1) {
             EventApp.getApp().liveTrackingManager.onResume()
         }
 
@@ -406,10 +406,10 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
     override fun getActionBarTitle(): String {
         requireView().findViewById<CollapsingToolbarLayout>(EventAppR.id.participantCollapsingToolbar).let {
-            ActionbarFontHelper.setCollapsibleBarTitle(context, it, participantViewModel.registration?.displayName ?: "")
+            ActionbarFontHelper.setCollapsibleBarTitle(context, it, participantViewModel.getRegistration()?.displayName ?: "")
         }
 
-        return participantViewModel.registration?.displayName ?: ""
+        return participantViewModel.getRegistration()?.displayName ?: ""
     }
 
     /**
@@ -419,7 +419,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     private fun restoreRegistration() {
         // Lookup order: the live tracking manager's cache first, then the API; every failure
         // leaves the screen.
-        if (participantViewModel.registration == null) {
+        if (participantViewModel.getRegistration() == null) {
             val externalId = LiveTrackingSettings.getCurrentParticipantDetailExternalId(context)
 
             if (externalId == null) {
@@ -430,8 +430,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
             var registration: Registration? = EventApp.getApp().liveTrackingManager.getRegistrationByExternalId(externalId)
             if (registration != null) {
-                participantViewModel.registration = registration
-                socialViewModel.registration = registration
+                participantViewModel.setRegistration(registration)
+                socialViewModel.setRegistration(registration)
             } else {
                 EventApiClient.getLiveService()
                         .FindParticipantsByExternalId(EventApp.getApp().eventId, listOf(externalId))
@@ -457,8 +457,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
                                     return
                                 }
 
-                                participantViewModel.registration = registration
-                                socialViewModel.registration = registration
+                                participantViewModel.setRegistration(registration)
+                                socialViewModel.setRegistration(registration)
                             }
                         })
             }
@@ -468,14 +468,14 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     @Subscribe
     fun onEvent(response: GetPositionResponse) {
         // Position updates are ignored in display state 2.
-        if (participantViewModel.currentDisplayState == 2) {
+        if (participantViewModel.getCurrentDisplayState() == 2) {
             return
         }
 
         // Matched by chipcode; with no match the previous position stays shown.
-        val liveRacePosition = response.LiveRacePositions.firstOrNull { it.chipCode == participantViewModel.registration?.chipcode }
+        val liveRacePosition = response.LiveRacePositions.firstOrNull { it.chipCode == participantViewModel.getRegistration()?.chipcode }
         if (liveRacePosition != null) {
-            participantViewModel.liveRacePosition = liveRacePosition
+            participantViewModel.setLiveRacePosition(liveRacePosition)
         }
     }
 
@@ -486,18 +486,18 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
     fun updateRegistration(response: FindParticipantsResponse?) {
         // Replies are ignored until a registration with an external id is set, since that id is
         // the only match key.
-        if (response == null || participantViewModel.registration == null) {
+        if (response == null || participantViewModel.getRegistration() == null) {
             return
         }
 
-        if (participantViewModel.registration?.externalId.isNullOrEmpty()) {
+        if (participantViewModel.getRegistration()?.externalId.isNullOrEmpty()) {
             return
         }
 
         response.Registrations.forEach {
-            if (it.externalId == participantViewModel.registration?.externalId) {
-                participantViewModel.registration = it
-                socialViewModel.registration = it
+            if (it.externalId == participantViewModel.getRegistration()?.externalId) {
+                participantViewModel.setRegistration(it)
+                socialViewModel.setRegistration(it)
 
                 // Without a view the registration is still replaced, but resume() is not called.
                 if (view != null) {
@@ -517,14 +517,14 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
      */
     private fun forceUpdate() {
         // A chipcode is required before asking for the live position.
-        if (participantViewModel.registration != null && participantViewModel.registration?.chipcode != null) {
+        if (participantViewModel.getRegistration() != null && participantViewModel.getRegistration()?.chipcode != null) {
             val app = EventApp.getApp()
-            app.liveTrackingManager.getLivePosition(participantViewModel.registration, object : ApiCallback<GetPositionResponse>() {
+            app.liveTrackingManager.getLivePosition(participantViewModel.getRegistration(), object : ApiCallback<GetPositionResponse>() {
                 override fun onSuccess(response: GetPositionResponse?) {
                     // Only the first returned position is used; an empty or missing list keeps the
                     // current one.
                     if (response?.LiveRacePositions != null && !response.LiveRacePositions.isEmpty()) {
-                        participantViewModel.liveRacePosition = response.LiveRacePositions[0]
+                        participantViewModel.setLiveRacePosition(response.LiveRacePositions[0])
                     }
                 }
 
@@ -538,7 +538,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
     override fun stopFollowing() {
         if (null != listener) {
-            listener!!.stoppedFollowing(participantViewModel.registration)
+            listener!!.stoppedFollowing(participantViewModel.getRegistration())
         }
     }
 

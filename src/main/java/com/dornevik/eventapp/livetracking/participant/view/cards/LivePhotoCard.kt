@@ -97,7 +97,7 @@ class LivePhotoCard : FrameLayout {
         }
     }
 
-    private fun addImageView(index: Int, linearLayout: LinearLayout, imageUrl: String) {
+    private fun addImageView(index: Int, linearLayout: LinearLayout, imageUrl: String?) {
         // Inflated without a parent, so the size and margins are set here before adding it.
         val photoImageView = LayoutInflater.from(context).inflate(R.layout.timing_card_photo_video_image_view, null) as ImageView
         val layoutParams = LinearLayout.LayoutParams(DpConverter.dpToPx(60f), DpConverter.dpToPx(60f))
@@ -117,7 +117,7 @@ class LivePhotoCard : FrameLayout {
         setClickListener(index, photoImageView)
     }
 
-    private fun addImageViewWithCounter(index: Int, linearLayout: LinearLayout, imageUrl: String, itemCount: Int) {
+    private fun addImageViewWithCounter(index: Int, linearLayout: LinearLayout, imageUrl: String?, itemCount: Int) {
         val frameLayout = LayoutInflater.from(context).inflate(R.layout.timing_card_photo_video_image_view_with_overlay, null) as FrameLayout
         val textView = frameLayout.findViewById<TextView>(R.id.timing_card_photo_textview)
         val imageView = frameLayout.findViewById<ImageView>(R.id.timing_card_photo_imageview)

@@ -118,8 +118,8 @@ class LiveRankingCard : FrameLayout {
             this.addDividerLine()
             val genderLabel: String
             // A null IsMale gives the neutral gender label instead of assuming a value.
-            if (this.mRegistration!!.IsMale != null) {
-                if (this.mRegistration!!.IsMale == true) {
+            if (this.mRegistration!!.isMale != null) {
+                if (this.mRegistration!!.isMale == true) {
                     genderLabel = resources.getString(R.string.male)
                 } else {
                     genderLabel = resources.getString(R.string.female)

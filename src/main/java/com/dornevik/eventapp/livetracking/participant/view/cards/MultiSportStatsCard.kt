@@ -68,7 +68,7 @@ class MultiSportStatsCard : FrameLayout {
         val participantSummary = liveRacePosition.position
 
         multiSportStatsCardHeaderText.text = String.format("%s %s", context.getString(if (statesStarted) nl.sybelix.common.R.string.attending else R.string.event_timing_finished), raceSummary?.Name)
-        multiSportStatsCardTimeText.text = RunDataFormatter.secondesToDisplay(if (statesStarted) participantSummary!!.interpolatedTimeFromStartInS else participantSummary!!.timeFromStartInS, false)
+        multiSportStatsCardTimeText.text = RunDataFormatter.secondesToDisplay((if (statesStarted) participantSummary!!.interpolatedTimeFromStartInS else participantSummary!!.timeFromStartInS).toLong(), false)
 
         val estimatedFinishTime = participantSummary.estimatedFinishTimeUtc
         // The estimate is hidden when it is missing or the participant is no longer running.
@@ -80,7 +80,7 @@ class MultiSportStatsCard : FrameLayout {
             multiSportStatsCardFinishText.text = finishText.let {
                 // Zero accuracy drops the "± …" suffix.
                 if (participantSummary.accuracyInS != 0) {
-                    it + " \u00B1 " + DateUtil.remainingTimeString(context, participantSummary.accuracyInS)
+                    it + " \u00B1 " + DateUtil.remainingTimeString(context, participantSummary.accuracyInS.toLong())
                 } else {
                     it
                 }

@@ -121,7 +121,7 @@ class SingleSportSplitsCard : FrameLayout {
             if (split.TimeFromStartInS <= 0 && split.TimeOfPassingInUtc == null) {
                 // display estimated time when no time is available
                 if (split.EstimatedTimeInS > 0) {
-                    textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.EstimatedTimeInS, true)
+                    textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.EstimatedTimeInS.toLong(), true)
                     textViewNettoTime.setTextColor(resources.getColor(R.color.text_secondary_dark))
 
                 } else {
@@ -152,7 +152,7 @@ class SingleSportSplitsCard : FrameLayout {
                     textViewTime.setTextColor(resources.getColor(R.color.text_secondary_dark))
                 }
                 // nettotijd is time from start
-                textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.TimeFromStartInS, true)
+                textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.TimeFromStartInS.toLong(), true)
                 // override brutotijd with exact time of passing if that is present
                 if (split.TimeOfPassingInUtc != null) {
                     val dateFormat = DateUtil.getDeviceTimeFormat(context)
@@ -214,7 +214,7 @@ class SingleSportSplitsCard : FrameLayout {
         textViewTime.visibility = View.GONE  // hide brutotijd
 
         textViewSplit.text = RunDataFormatter.getFormattedDistanceInKmOrMile(split.distanceInM, true, Constants.ONE_DECIBELS_FORMAT)
-        textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.timeInS, true)
+        textViewNettoTime.text = RunDataFormatter.secondesToDisplay(split.timeInS.toLong(), true)
         val speedString = if (sportType == SportType.CYCLING) {
             RunDataFormatter.getFormattedSpeedNoPace(split.speedInKmH, true, false)
         } else {

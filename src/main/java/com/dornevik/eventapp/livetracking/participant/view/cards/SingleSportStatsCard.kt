@@ -136,9 +136,9 @@ public class SingleSportStatsCard : FrameLayout {
         var timeValue = ""
         // An interpolated time of 0 falls back to the measured time from start.
         if (participantSummary?.interpolatedTimeFromStartInS == 0) {
-           timeValue = RunDataFormatter.secondesToDisplay(participantSummary!!.timeFromStartInS!!, true)
+           timeValue = RunDataFormatter.secondesToDisplay(participantSummary!!.timeFromStartInS.toLong(), true)
         } else {
-            timeValue = RunDataFormatter.secondesToDisplay(participantSummary!!.interpolatedTimeFromStartInS!!, true)
+            timeValue = RunDataFormatter.secondesToDisplay(participantSummary!!.interpolatedTimeFromStartInS.toLong(), true)
         }
         (findViewById(R.id.singleSportCardTime) as? TextView)?.text = timeValue
 
@@ -181,13 +181,13 @@ public class SingleSportStatsCard : FrameLayout {
             (findViewById(R.id.singleSportCardExpectedFinish) as TextView).text = DateUtil.getDeviceTimeFormatHoursMinutes(context).format(participantSummary?.estimatedFinishTimeUtc)
 
             // Remainingtime
-            (findViewById(R.id.singleSportExpectedFinishDescription) as TextView).text = "± " + DateUtil.remainingTimeString(context, participantSummary!!.accuracyInS!!)
+            (findViewById(R.id.singleSportExpectedFinishDescription) as TextView).text = "± " + DateUtil.remainingTimeString(context, participantSummary!!.accuracyInS.toLong())
 
             // Hide if the accuracy is 0
             (findViewById(R.id.singleSportExpectedFinishDescription) as TextView).visibility = if (participantSummary?.accuracyInS != 0) VISIBLE else GONE
         } else {
             // Hide
-            findViewById(com.dornevik.eventapp.critztybeerunfest.R.id.participant_activity_card_during_stats_finish_holder).visibility = GONE
+            findViewById<View>(com.dornevik.eventapp.critztybeerunfest.R.id.participant_activity_card_during_stats_finish_holder).visibility = GONE
         }
     }
 }

@@ -32,7 +32,7 @@ class SocialCard : FrameLayout {
      */
     fun setExternalId(externalId: String?) {
         this.externalId = externalId
-        adapter?.externalId = externalId
+        adapter?.setExternalId(externalId)
     }
 
     fun setSocialResponse(socialResponse: SocialResponse?) {
@@ -56,8 +56,8 @@ class SocialCard : FrameLayout {
         // Stored id and listener are copied onto the fresh adapter. Settings made before any
         // comments arrived are not lost.
         adapter = CommentsAdapter(socialResponse?.Comments)
-        externalId?.let { adapter?.externalId = it }
-        listener?.let { adapter?.listener = it }
+        externalId?.let { adapter?.setExternalId(it) }
+        listener?.let { adapter?.setListener(it) }
         commentsRecyclerView.adapter = adapter
     }
 
@@ -102,7 +102,7 @@ class SocialCard : FrameLayout {
 
     fun setListener(listener: socialCardListener?){
         this.listener = listener
-        adapter?.listener = listener
+        adapter?.setListener(listener)
     }
 
     private fun setSocialStatsText() {
