@@ -160,8 +160,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         setTranslucentStatusBar(true)
         val binding = DataBindingUtil.inflate<ParticipantDetailFragmentBinding>(inflater, R.layout.participant_detail_fragment, container, false)
 
-        binding.participantViewModel = participantViewModel//NOSONAR false positive
-        binding.socialViewModel = socialViewModel//NOSONAR false positive
+        binding.setParticipantViewModel(participantViewModel)//NOSONAR false positive
+        binding.setSocialViewModel(socialViewModel)//NOSONAR false positive
 
         return binding.root
     }
