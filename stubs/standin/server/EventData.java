@@ -21,7 +21,9 @@ import java.nio.file.Paths;
  * Notifications (EventNewsModel), Photos and Videos (EventMediaModel), AppSetup
  * (EventAppSetupModel), Weather (list of {Latitude, Longitude, Report: WeatherInformationModel}),
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
- * ParticipantSummary, t = seconds from the race start), Images (file name to colour).
+ * ParticipantSummary, t = seconds from the race start; PrivacyLevel 1 with a Pin for one who asks
+ * for a PIN, 2 for a hidden one), Images (file name to colour), SelfieOverlays (EventMediaModel of
+ * selfie frames). Calls store into Follows, Social, BibClaims and SelfiesUploaded.
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {

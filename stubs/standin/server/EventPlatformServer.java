@@ -97,6 +97,8 @@ public final class EventPlatformServer {
         router.get("/android/Weersinformatie", this::weather);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
+        // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
+        new LiveTrackingEndpoints(data).register(router);
     }
 
     private boolean isThisEvent(Router.Request request, String param) {

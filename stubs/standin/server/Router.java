@@ -149,6 +149,17 @@ public final class Router {
             return null;
         }
 
+        /** Every value of a repeated query parameter (names without regard to case). */
+        public List<String> queries(String name) {
+            List<String> values = new ArrayList<>();
+            for (Map.Entry<String, List<String>> entry : query.entrySet()) {
+                if (entry.getKey().equalsIgnoreCase(name)) {
+                    values.addAll(entry.getValue());
+                }
+            }
+            return values;
+        }
+
         public Double queryDouble(String name) {
             try {
                 return Double.valueOf(Objects.requireNonNull(query(name)));

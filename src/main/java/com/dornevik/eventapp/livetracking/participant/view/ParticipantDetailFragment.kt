@@ -117,7 +117,7 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
     override fun getToolbar(): Toolbar? = requireView().findViewById(EventAppR.id.participantToolbar)
 
-    override fun getParticipantActivity(): BaseActivity? = activity as BaseActivity?
+    override fun getParticipantActivity(): BaseActivity = activity as BaseActivity
 
     override fun forceCloseDetailFragment() = activity?.onBackPressed() ?: Unit
 
@@ -587,8 +587,8 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
         fun start(activity: BaseActivity, registration: Registration, forceUpdate: Boolean = false, result: ParticipantResult? = null) {
             val action = ParticipantDetailFragmentDirections.actionGlobalParticipantDetailFragment(registration)
 
-            action.forceUpdate = forceUpdate
-            action.participantResult = result
+            action.setForceUpdate(forceUpdate)
+            action.setParticipantResult(result)
 
             Navigation.findNavController(activity, R.id.nav_host).navigate(action)
         }
