@@ -22,8 +22,8 @@ import java.nio.file.Paths;
  * (EventAppSetupModel), Weather (list of {Latitude, Longitude, Report: WeatherInformationModel}),
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
  * ParticipantSummary, t = seconds from the race start; PrivacyLevel 1 with a Pin for one who asks
- * for a PIN, 2 for a hidden one), Images (file name to colour), SelfieOverlays (EventMediaModel of
- * selfie frames). Calls store into Follows, Social, BibClaims and SelfiesUploaded.
+ * for a PIN, 2 for a hidden one), Images (file name to colour); live tracking calls store into
+ * Follows, Social and BibClaims.
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {

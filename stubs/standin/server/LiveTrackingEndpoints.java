@@ -18,8 +18,8 @@ import java.util.Locale;
  * Stand-in for the event platform's live tracking, cheering and bib claim services (part of the
  * stand-in server, see EventPlatformServer): participants found by name, bib or external id,
  * positions at a moment of the race (from each participant's Positions over time), follows,
- * results of those who have finished, likes and comments, bib claims checked against the
- * participants' bib, date of birth and email, and selfie frames. What calls store (follows, social
+ * results of those who have finished, likes and comments, and bib claims checked against the
+ * participants' bib, date of birth and email. What calls store (follows, social
  * data, claims, privacy) is kept in the event data's sections Follows, Social and BibClaims and in
  * the participants themselves. The user is the request's userguid, else its uniqueDeviceId.
  */
@@ -47,7 +47,6 @@ final class LiveTrackingEndpoints {
         router.get("/live/{eventId}/results/byexternalid", request -> personalResults(request, "externalIds", "ExternalId"));
         router.add("POST", "/live/{eventId}/privacy/{externalId}", this::postPrivacy);
         router.add("DELETE", "/live/{eventId}/profilepicture/{externalId}", this::deleteProfilePicture);
-        router.get("/live/{eventId}/selfieoverlays/{externalId}", this::personalizedSelfieOverlay);
         // EventLiveSocialService (api_host_live_sporthive)
         router.get("/live/{eventId}/social/{externalId}", this::socialData);
         router.add("POST", "/live/{eventId}/social/{externalId}/like", this::like);
@@ -58,10 +57,6 @@ final class LiveTrackingEndpoints {
         router.get("/trackme/{eventId}/canconnectbib", this::canConnectBib);
         router.add("POST", "/trackme/{eventId}/connectbib", this::connectBib);
         router.add("DELETE", "/trackme/{eventId}/connectbib/{externalId}", this::unconnectBib);
-        // EventMediaService (api_host)
-        router.get("/event/selfieoverlays/{eventId}", request -> isThisEvent(request) && data.get("SelfieOverlays") != null
-                ? Router.Response.json(data.get("SelfieOverlays")) : Router.Response.notFound());
-        router.add("POST", "/event/selfies/{eventId}", this::uploadSelfie);
     }
 
     // ---- participants and follows
@@ -849,36 +844,6 @@ final class LiveTrackingEndpoints {
     private boolean claimedBy(String externalId, String user) {
         JsonObject claims = section("BibClaims");
         return claims.has(externalId) && claims.get(externalId).getAsString().equals(user);
-    }
-
-    // ---- selfies
-
-    /** A finisher's own frame: the event's first frame, titled with the finish time. */
-    private Router.Response personalizedSelfieOverlay(Router.Request request) {
-        JsonObject participant = participant("ExternalId", request.path("externalId"));
-        JsonElement overlays = data.get("SelfieOverlays");
-        JsonObject result = participant == null ? null : result(participant, System.currentTimeMillis());
-        if (result == null || overlays == null || overlays.getAsJsonObject().getAsJsonArray("Items").size() == 0) {
-            return Router.Response.notFound();
-        }
-        JsonObject frame = overlays.getAsJsonObject().getAsJsonArray("Items").get(0).getAsJsonObject();
-        JsonObject overlay = new JsonObject();
-        overlay.addProperty("Title", string(participant, "DisplayName") + " " + string(result, "DisplayTime"));
-        overlay.add("Description", frame.get("Description"));
-        overlay.add("LinkUrl", frame.get("LinkUrl"));
-        overlay.add("ExternalId", participant.get("ExternalId"));
-        return Router.Response.json(overlay);
-    }
-
-    private Router.Response uploadSelfie(Router.Request request) {
-        if (!isThisEvent(request) || request.body.length == 0) {
-            return generic(false, "No picture");
-        }
-        synchronized (data) {
-            JsonElement count = data.get("SelfiesUploaded");
-            data.put("SelfiesUploaded", new com.google.gson.JsonPrimitive(count == null ? 1 : count.getAsInt() + 1));
-        }
-        return generic(true, null);
     }
 
     // ---- helpers
