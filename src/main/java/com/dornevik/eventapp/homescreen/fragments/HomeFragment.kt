@@ -54,6 +54,7 @@ import nl.sybelix.common.api.ApiCallback
 import nl.sybelix.common.util.CustomTabWrapper
 import nl.sybelix.common.util.StringUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import retrofit2.Call
@@ -173,8 +174,14 @@ class HomeFragment : Fragment() {
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
     }
 
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
     override fun onStop() {
         super.onStop()
+        EventBus.getDefault().unregister(this)
         // Cancelling stops a late response from updating the menu after the fragment stops. The
         // load is not restarted in onStart; it runs again only on view creation or a General
         // notification event.

@@ -124,10 +124,10 @@ class MenuFragment : androidx.fragment.app.Fragment() {
 
         //we need to add all the customisation items we find
         for (item in customMenuItems) {
-            // Each custom tile must have a non-null type that NavigationItem.fromTileType maps;
-            // otherwise the !! throws. The summary is attached so that a click goes through
+            // Each custom tile must have a non-null type; types that NavigationItem.fromTileType
+            // doesn't map have no menu row. The summary is attached so that a click goes through
             // TileUtil.
-            menuItems.add(MenuModel(getMenuItemStringForCustomMenu(context!!, item), NavigationItem.fromTileType(item.type!!)!!, item))
+            NavigationItem.fromTileType(item.type!!)?.let { menuItems.add(MenuModel(getMenuItemStringForCustomMenu(context!!, item), it, item)) }
         }
 
         //always add settings
