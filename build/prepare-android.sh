@@ -4,7 +4,8 @@
 # 2. Resources: src/main/res and every AAR's res, staged for Debian's aapt (v1), linked into R classes
 #    (target/generated-sources/r) and into target/resources.ap_, which Robolectric reads.
 # 3. Robolectric's com/android/tools/test_config.properties.
-# 4. The sources: src/main/java less the files that build/out-of-build.txt names, staged in target/staged-src.
+# 4. The sources: src/main/java less the files that build/out-of-build.txt names, staged in target/staged-src;
+#    the tests likewise (build/tests-out-of-build.txt, target/staged-test-src).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -15,7 +16,7 @@ APP_PACKAGES=nl.jalnedex.core:nl.sybelix.common:com.dornevik.eventapp
 STUB_R_PACKAGES=com.microsoft.windowsazure.messaging
 
 # 1. AARs (classes from an earlier build are dropped: a file taken out of the build must not linger)
-rm -rf $T/aar $T/classes $T/kotlin-classes
+rm -rf $T/aar $T/classes $T/kotlin-classes $T/test-classes
 for scope in main test; do
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
   mkdir -p $dest
@@ -71,7 +72,12 @@ android_merged_assets=$ROOT/src/main/assets
 android_custom_package=com.dornevik.eventapp
 PROPS
 
-# 4. The sources in the build
-rm -rf $T/staged-src; mkdir -p $T/staged-src
-grep -v '^#' build/out-of-build.txt | sed '/^\s*$/d' > $T/out-of-build.patterns
-tar -C src/main/java -cf - --exclude-from=$T/out-of-build.patterns . | tar -C $T/staged-src -xf -
+# 4. The sources in the build, and the tests (less those that build/tests-out-of-build.txt names,
+#    paths under src/test/java: tests of files that are not in the build yet)
+stage_src() {
+  rm -rf "$3"; mkdir -p "$3"
+  { grep -v '^#' "$2" || true; } | sed '/^\s*$/d' > "$3.patterns"
+  tar -C "$1" -cf - --exclude-from="$3.patterns" . | tar -C "$3" -xf -
+}
+stage_src src/main/java build/out-of-build.txt $T/staged-src
+stage_src src/test/java build/tests-out-of-build.txt $T/staged-test-src
