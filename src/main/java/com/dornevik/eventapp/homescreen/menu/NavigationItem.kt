@@ -54,7 +54,7 @@ enum class NavigationItem(
     Settings(22, null, null, R.id.action_homeFragment_to_preferenceActivity),
     ExploreMoreEvents(23, EventTileType.ExploreMoreEvents, ExploreMoreEventsTile::class.java, null),
     BibClaimWizard(24, EventTileType.BibClaimWizard, GenericTile::class.java, R.id.action_homeFragment_to_bibClaimActivity),
-    EliteBios(25, EventTileType.EliteBios, GenericTile::class.java, null),
+    EliteBios(25, EventTileType.EliteBios, GenericTile::class.java, R.id.action_homeFragment_to_eliteOverviewActivity),
     Weather(26, EventTileType.Weather, WeatherTile::class.java, null),
     Countdown(27, EventTileType.CountDown, CountdownTile::class.java, null),
     AppRating(28, EventTileType.AppRating, RatingSharingTile::class.java, null),

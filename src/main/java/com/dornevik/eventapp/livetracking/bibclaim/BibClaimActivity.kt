@@ -212,7 +212,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
 
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("wizardcompleted", true)
-        intent.putExtra("externalId", registration!!.externalId)
+        intent.putExtra("externalID", registration!!.externalId)
         // If a MainActivity is already in the task, CLEAR_TOP returns to it and closes the
         // activities above it, including this one.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

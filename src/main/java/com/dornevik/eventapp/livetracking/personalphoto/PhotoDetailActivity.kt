@@ -358,11 +358,11 @@ class PhotoDetailActivity: BaseActivity(),
             builder.setPhotoResponse(response)
             builder.setComingFromNotification(comingFromNotification)
             val bundle : Bundle = builder.build().toBundle()
-            // A null activity makes this a no-op. The navigation action depends on whether the
-            // screen was opened from a notification.
+            // A null activity makes this a no-op. From a notification the activity may host no
+            // nav graph, so the screen is started directly.
             activity?.let {
                 if(comingFromNotification)
-                    Navigation.findNavController(it, R.id.nav_host).navigate(R.id.action_global_photoDetailActivity, bundle)
+                    it.startActivity(Intent(it, PhotoDetailActivity::class.java).putExtras(bundle))
                 else
                     Navigation.findNavController(it, R.id.nav_host).navigate(R.id.action_participantDetailFragment_to_photoDetailActivity, bundle)
             }

@@ -19,7 +19,7 @@ class EliteItemViewModel(val registration: Registration? = null) : BaseObservabl
         return "Bib " + registration?.bibtag
     }
 
-    fun getProfilePic(): String {
-        return "Bib " + registration?.profilePic
+    fun getProfilePic(): String? {
+        return registration?.profilePic
     }
 }

@@ -1,6 +1,8 @@
 package com.dornevik.eventapp.livetracking.leaderboard.models
 
 /**
- * The answer on a team's detailed positions; no caller reads its content yet.
+ * The answer on a team's detailed positions: its members at the timeline asked for.
  */
-class GetLeaderboardDetailsResponse
+class GetLeaderboardDetailsResponse(
+        var Positions: List<LeaderboardPosition>? = null
+)

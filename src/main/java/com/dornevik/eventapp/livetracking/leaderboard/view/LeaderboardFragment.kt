@@ -40,11 +40,9 @@ class LeaderboardFragment : BaseFragment()
 	 */
 	private var viewModel: LeaderboardViewModel? = null
 
-	override val toolbar: Toolbar?
-		get() = this.requireView().findViewById(com.dornevik.eventapp.R.id.leaderboardToolbar)
+	override fun getToolbar(): Toolbar? = this.requireView().findViewById(com.dornevik.eventapp.R.id.leaderboardToolbar)
 
-	override val actionBarTitle: String
-		get()
+	override fun getActionBarTitle(): String
 		{
             // With detailed positions showing, the title is the team name, falling back to the
             // generic title when that name is null.

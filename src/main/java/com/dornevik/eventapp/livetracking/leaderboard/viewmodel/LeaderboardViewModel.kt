@@ -272,7 +272,11 @@ class LeaderboardViewModel(private val context: Context, private val listener: L
         detailedViewLastVisitedTimeLine = timeLineId
 
         return EventApiClient.getLiveService().getCustomRankingLeaderboard(EventApp.getApp().eventId, currentLeaderboardDefinition.get() !!.id, detailedViewLastVisitedTimeLine
-                ?: selectedTimeLine !!.TimelineId, detailedViewDisplayString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError {
+                ?: selectedTimeLine !!.TimelineId, detailedViewDisplayString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+            // the team's members replace the list while the detail shows
+            positions = it.Positions ?: ArrayList()
+            notifyPropertyChanged(64)
+        }.doOnError {
             showProgressIndicator.set(false)
             errorString.set(context.resources.getString(R.string.event_timing_leaderboards_error_text))
             notifyPropertyChanged(97)

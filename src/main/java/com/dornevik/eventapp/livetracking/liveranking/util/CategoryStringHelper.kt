@@ -11,12 +11,12 @@ object CategoryStringHelper {
         LiveRankingCategory.Overall -> EventApp.getApp().getString(R.string.event_timing_results_overall)
         LiveRankingCategory.Gender -> when {
             // A null IsMale gives the neutral gender label; only an explicit true gives male.
-            registration.IsMale != null -> if (registration.IsMale == true) EventApp.getApp().getString(nl.sybelix.common.R.string.male) else EventApp.getApp().getString(nl.sybelix.common.R.string.female)
+            registration.isMale != null -> if (registration.isMale == true) EventApp.getApp().getString(nl.sybelix.common.R.string.male) else EventApp.getApp().getString(nl.sybelix.common.R.string.female)
             else -> EventApp.getApp().getString(nl.sybelix.common.R.string.gender)
         }
         // Throws a NullPointerException when the registration has no CategoryInRace; the same
         // holds for CustomRanking below.
-        LiveRankingCategory.Age -> registration.CategoryInRace!!
-        LiveRankingCategory.Custom -> registration.CustomRanking!!
+        LiveRankingCategory.Age -> registration.categoryInRace!!
+        LiveRankingCategory.Custom -> registration.customRanking!!
     }
 }

@@ -86,7 +86,7 @@ object InAppPurchaseViewModel : BaseObservable(), BillingProcessor.IBillingHandl
     fun getPhotoResponse(): ParticipantPhotoResponse? = photoResponse.get()
     fun getRegistration(): Registration? = registration.get()
 
-    fun getTitle(): String = StringFormatter.fromResource(EventApp.getApp().getContext(), R.string.photo_video_dialog_title).with("athlete", registration.get()?.DisplayName).format()
+    fun getTitle(): String = StringFormatter.fromResource(EventApp.getApp().getContext(), R.string.photo_video_dialog_title).with("athlete", registration.get()?.displayName).format()
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         return billingProcessor.handleActivityResult(requestCode, resultCode, data)
@@ -212,7 +212,7 @@ object InAppPurchaseViewModel : BaseObservable(), BillingProcessor.IBillingHandl
         // With event 42 and external id "A7" this gives "42_A7_1".
         val eventId = StringFormatter.from("{eventId}_{externalId}_1")
                 .with("eventId", EventApp.getApp().eventId)
-                .with("externalId", getRegistration()?.ExternalId!!)
+                .with("externalId", getRegistration()?.externalId!!)
                 .format()
 
         val client = EventApiClient.getInAppService()
