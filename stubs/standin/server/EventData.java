@@ -21,7 +21,8 @@ import java.nio.file.Paths;
  * Notifications (EventNewsModel), Photos and Videos (EventMediaModel), AppSetup
  * (EventAppSetupModel), Weather (list of {Latitude, Longitude, Report: WeatherInformationModel}),
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
- * ParticipantSummary, t = seconds from the race start), Images (file name to colour).
+ * ParticipantSummary, t = seconds from the race start), Accounts (UserGuid, Email, Password, Name,
+ * PasfotoUrl, FacebookAccessToken, Profile), Images (file name to colour).
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {

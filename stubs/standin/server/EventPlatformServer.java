@@ -1,7 +1,9 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -95,6 +98,11 @@ public final class EventPlatformServer {
         });
         // GeneralService (core)
         router.get("/android/Weersinformatie", this::weather);
+        // AccountService (core): sign in, sign up, Facebook connect and profile, on the data's Accounts
+        router.add("POST", "/android/login", this::login);
+        router.add("POST", "/android/aanmelden", this::signUp);
+        router.add("POST", "/android/connectfacebook", this::connectFacebook);
+        router.add("POST", "/android/UpdateUserProfile", this::updateUserProfile);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
     }
@@ -138,6 +146,118 @@ public final class EventPlatformServer {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The account whose field (without regard to case) has the value, or null. */
+    private static JsonObject account(JsonArray accounts, String field, String value) {
+        for (JsonElement element : accounts) {
+            JsonElement stored = element.getAsJsonObject().get(field);
+            if (value != null && stored != null && !stored.isJsonNull() && stored.getAsString().equalsIgnoreCase(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray accounts(EventData data) {
+        JsonElement accounts = data.get("Accounts");
+        return accounts == null ? new JsonArray() : accounts.getAsJsonArray();
+    }
+
+    /** LoginModel: the account's guid and names; IsOk false with a message when account is null. */
+    private static Router.Response loginAnswer(JsonObject account, boolean isNewUser, String refusal) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("IsOk", account != null);
+        if (account == null) {
+            answer.addProperty("Message", refusal);
+            return Router.Response.json(answer);
+        }
+        answer.add("UserGuid", account.get("UserGuid"));
+        answer.add("Naam", account.get("Name"));
+        answer.add("UserName", account.get("Email"));
+        answer.addProperty("IsNewUser", isNewUser);
+        JsonObject status = new JsonObject();
+        status.add("PasfotoUrl", account.get("PasfotoUrl"));
+        answer.add("AccountStatus", status);
+        return Router.Response.json(answer);
+    }
+
+    /** Signs in with e-mail address and password; a wrong password or unknown address is refused. */
+    private Router.Response login(Router.Request request) {
+        synchronized (data) {
+            JsonObject account = account(accounts(data), "Email", request.query("username"));
+            boolean passwordOk = account != null && account.has("Password")
+                    && account.get("Password").getAsString().equals(request.query("password"));
+            return loginAnswer(passwordOk ? account : null, false, "Wrong e-mail address or password");
+        }
+    }
+
+    /** Creates an account; an address that already has one is refused. */
+    private Router.Response signUp(Router.Request request) {
+        String email = request.query("email");
+        String password = request.query("password");
+        String name = request.query("name");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty() || name == null || name.isEmpty()) {
+            return loginAnswer(null, false, "E-mail address, password and name are required");
+        }
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            if (account(accounts, "Email", email) != null) {
+                return loginAnswer(null, false, "There is already an account for this e-mail address");
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("UserGuid", UUID.randomUUID().toString());
+            account.addProperty("Email", email);
+            account.addProperty("Password", password);
+            account.addProperty("Name", name);
+            account.addProperty("Newsletter", Boolean.parseBoolean(request.query("nieuwsbrief")));
+            accounts.add(account);
+            data.put("Accounts", accounts);
+            return loginAnswer(account, true, null);
+        }
+    }
+
+    /** Signs in the account connected to the Facebook token, or creates one for a new token. */
+    private Router.Response connectFacebook(Router.Request request) {
+        String token = request.query("accessToken");
+        if (token == null || token.isEmpty()) {
+            return loginAnswer(null, false, "No Facebook access token");
+        }
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            JsonObject account = account(accounts, "FacebookAccessToken", token);
+            if (account != null) {
+                return loginAnswer(account, false, null);
+            }
+            account = new JsonObject();
+            account.addProperty("UserGuid", UUID.randomUUID().toString());
+            account.addProperty("FacebookAccessToken", token);
+            accounts.add(account);
+            data.put("Accounts", accounts);
+            return loginAnswer(account, true, null);
+        }
+    }
+
+    /** Stores the sent fields (Field, Value) in the signed-in account's Profile. */
+    private Router.Response updateUserProfile(Router.Request request) {
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            JsonObject account = account(accounts, "UserGuid", request.query("userguid"));
+            answer.addProperty("IsOk", account != null);
+            if (account == null) {
+                answer.addProperty("Message", "Not signed in");
+                return Router.Response.json(answer);
+            }
+            JsonObject profile = account.has("Profile") ? account.getAsJsonObject("Profile") : new JsonObject();
+            for (JsonElement update : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject field = update.getAsJsonObject();
+                profile.add(field.get("Field").getAsString(), field.get("Value"));
+            }
+            account.add("Profile", profile);
+            data.put("Accounts", accounts);
+        }
+        return Router.Response.json(answer);
     }
 
     /** A plain PNG in the colour that the data's Images section gives the name. */

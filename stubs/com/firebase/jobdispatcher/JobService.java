@@ -10,6 +10,14 @@ public abstract class JobService extends Service {
 
     public abstract boolean onStopJob(JobParameters job);
 
+    /**
+     * Tells the dispatcher that the work of onStartJob is done. There is no scheduler here to
+     * reschedule it, so the service only stops.
+     */
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        stopSelf();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -1,11 +1,14 @@
 // Stand-in for the Azure Notification Hubs client: there is no hub here, so a registration gets
-// an id made on this device and kept in shared preferences per hub; registering again (a new
-// token or new tags) keeps that id, as the hub updates an existing registration.
+// an id made on this device and kept, with the registration's tags, in shared preferences per hub
+// (keys <hub> and <hub>.tags); registering again (a new token or new tags) keeps that id and
+// replaces the tags, as the hub updates an existing registration.
 package com.microsoft.windowsazure.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.UUID;
 
 public class NotificationHub {
@@ -27,6 +30,7 @@ public class NotificationHub {
             id = UUID.randomUUID().toString();
             prefs.edit().putString(hubPath, id).apply();
         }
+        prefs.edit().putStringSet(hubPath + ".tags", new HashSet<>(Arrays.asList(tags))).apply();
         return new Registration(id);
     }
 }

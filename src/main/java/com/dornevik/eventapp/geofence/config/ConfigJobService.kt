@@ -19,17 +19,15 @@ class ConfigJobService : JobService() {
         val configApi = ConfigApi(
             object : ConfigApi.ConfigApiListener {
                 override fun onSuccess(model: EventConfigurationModel) {
-                    // Setup runs on GlobalScope and is not awaited, so onStopJob below runs right
-                    // after the launch.
+                    // The job is finished once the geofences are set up.
                     GlobalScope.launch {
                         GeoFenceManager.setupGeoFences(this@ConfigJobService, model)
+                        jobFinished(job, false)
                     }
-
-                    onStopJob(job)
                 }
 
                 override fun onError() {
-                    onStopJob(job)
+                    jobFinished(job, false)
                 }
             })
 

@@ -145,7 +145,7 @@ class SelfieShareFragment : BaseFragment() {
                 FileUtil.saveBitmapToFile(savedImageFile,newBitmap)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { _ ->
                 val pbProgressBar =
                     requireView().findViewById<ProgressBar>(R.id.progressBar)
                 pbProgressBar?.visibility = View.GONE
