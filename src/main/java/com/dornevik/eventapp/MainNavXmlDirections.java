@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class MainNavXmlDirections {
 
-  public static ActionGlobalBrowserActivity actionGlobalBrowserActivity(@NonNull String title,
+  public static ActionGlobalBrowserActivity actionGlobalBrowserActivity(@Nullable String title,
       @NonNull String url) {
     return new ActionGlobalBrowserActivity(title, url);
   }
@@ -39,7 +39,7 @@ public class MainNavXmlDirections {
      */
     private final HashMap arguments = new HashMap();
 
-    private ActionGlobalBrowserActivity(@NonNull String title, @NonNull String url) {
+    private ActionGlobalBrowserActivity(@Nullable String title, @NonNull String url) {
       this.arguments.put("title", title);
       // url is rejected with IllegalArgumentException when null; title is stored as passed.
       if (url == null) {
@@ -90,7 +90,7 @@ public class MainNavXmlDirections {
       return __result;
     }
 
-    @NonNull
+    @Nullable
     public String getTitle() {
       return (String)this.arguments.get("title");
     }

@@ -31,7 +31,7 @@ import com.dornevik.eventapp.livetracking.util.FollowRequestUtil
 import com.dornevik.eventapp.notifications.NotificationWrapper
 import com.dornevik.eventapp.notifications.models.Notification
 import com.dornevik.eventapp.notifications.models.NotificationType
-import com.dornevik.eventapp.series.SeriesAppManager
+import com.dornevik.eventapp.series.SeriesAppSettingsHelper
 import com.dornevik.eventapp.ui.customfont.ActionbarFontHelper
 import com.dornevik.eventapp.util.firebase.DeepLinkWrapper
 
@@ -444,7 +444,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
             // the second dialog further down.
             if (event.showDialog) {
                 NotificationWrapper.getInstance().showNotificationDialog(this, eventName, event, { dialog, which ->
-                    SeriesAppManager.changeEventId(this, event.eventId!!)
+                    SeriesAppSettingsHelper.setCurrentMultiEventId(this, event.eventId!!)
                     val eventStartIntent = Intent(this, MainActivity::class.java)
                     val bundle = Bundle()
                     bundle.putParcelable("notification", event)
@@ -455,7 +455,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
             } else {
                 // The notification is repacked as the launch extra, so the new MainActivity
                 // handles it again in onResume once the event has changed.
-                SeriesAppManager.changeEventId(this, event.eventId!!)
+                SeriesAppSettingsHelper.setCurrentMultiEventId(this, event.eventId!!)
                 val eventStartIntent = Intent(this, MainActivity::class.java)
                 // Pass on the created event object.
                 val bundle = Bundle()

@@ -114,6 +114,9 @@ class ConfigApi(private val listener: ConfigApiListener) {
                         val gson = builder.create()
                         eventConfigurationModel = gson
                                 .fromJson(jsonString, EventConfigurationModel::class.java)
+                        // The listener gets the whole downloaded configuration, before it is
+                        // narrowed to the current sub event below.
+                        listener.onSuccess(eventConfigurationModel)
 
                         // For a multi-event app only the sub event matching the current event id
                         // is posted. If none matches, nothing is posted, yet the full parent JSON

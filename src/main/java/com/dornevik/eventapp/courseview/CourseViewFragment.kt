@@ -364,7 +364,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
         })
 
         //Create simple track ui for display
-        val trackNames = races?.map { it.Name } as? MutableList
+        val trackNames = races?.map { it.Name } as? ArrayList
 
         val adapter = SharedSpinnerAdapter(context, trackNames, com.dornevik.eventapp.critztybeerunfest.R.layout.course_view_spinner_item, com.dornevik.eventapp.critztybeerunfest.R.layout.shared_spinner_dropdown_item)
 

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import com.dornevik.eventapp.EventApp
-import com.dornevik.eventapp.R.id
 import com.dornevik.eventapp.activities.WorkoutActivity
 import com.dornevik.eventapp.api.EventApiClient
 import com.dornevik.eventapp.critztybeerunfest.R
@@ -48,7 +47,7 @@ class DebugFragment : BaseFragment() {
         // Runs in GlobalScope with the application context, so the registration is not cancelled
         // when this fragment goes away.
         GlobalScope.launch {
-            GeoFenceManager.setupGeoFences(EventApp.app.context, ConfigManager.getEventConfigurationModel())
+            GeoFenceManager.setupGeoFences(EventApp.getApp().context, ConfigManager.getEventConfigurationModel())
         }
     }
 
@@ -79,9 +78,9 @@ class DebugFragment : BaseFragment() {
 
     private fun setWhatsappText() {
         if (!PackageUtil.appInstalled(context!!, "com.whatsapp")) {
-            requireView().findViewById<TextView>(id.debugSendWhatsappMessageText).text = "whatsapp not installed!"
+            requireView().findViewById<TextView>(R.id.debugSendWhatsappMessageText).text = "whatsapp not installed!"
         } else {
-            requireView().findViewById<TextView>(id.debugSendWhatsappMessageText).text = "whatsapp is installed!"
+            requireView().findViewById<TextView>(R.id.debugSendWhatsappMessageText).text = "whatsapp is installed!"
         }
     }
 
@@ -91,12 +90,12 @@ class DebugFragment : BaseFragment() {
         val environments = arrayOf("Production", "Staging", "Host PC", "ngrok")
         val dataAdapter = ArrayAdapter(context!!, android.R.layout.simple_spinner_dropdown_item, environments)
 
-        requireView().findViewById<Spinner>(id.debug_server_spinner).adapter = dataAdapter
+        requireView().findViewById<Spinner>(R.id.debug_server_spinner).adapter = dataAdapter
         // The stored server's value is used as a position in the array above.
-        requireView().findViewById<Spinner>(id.debug_server_spinner).setSelection(DebugSettings.getServer(context).value)
+        requireView().findViewById<Spinner>(R.id.debug_server_spinner).setSelection(DebugSettings.getServer(context).value)
         // Android may call onItemSelected once when the spinner first lays out, which writes back
         // the preselected server.
-        requireView().findViewById<Spinner>(id.debug_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.debug_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                DebugSettings.setServer(context, DebugSettings.Server.fromInt(position))
             }
@@ -107,14 +106,14 @@ class DebugFragment : BaseFragment() {
 
         val liveDataAdapter = ArrayAdapter(context!!, android.R.layout.simple_spinner_dropdown_item, environments)
 
-        requireView().findViewById<Spinner>(id.debug_live_server_spinner).adapter = liveDataAdapter
-        requireView().findViewById<Spinner>(id.debug_live_server_spinner).setSelection(DebugSettings.getLiveServer(context).value)
-        requireView().findViewById<Spinner>(id.debug_live_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).adapter = liveDataAdapter
+        requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).setSelection(DebugSettings.getLiveServer(context).value)
+        requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 DebugSettings.setLiveServer(context, DebugSettings.Server.fromInt(position))
                 // Unlike the main server spinner, a live server change also re-initializes
                 // EventApiClient with the application.
-                EventApiClient.init(EventApp.app)
+                EventApiClient.init(EventApp.getApp())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -126,25 +125,25 @@ class DebugFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The stored value is applied before the listener is attached, so the initial state is not
         // written back to DebugSettings.
-        requireView().findViewById<CheckBox>(id.debugLiveRanking).isChecked = DebugSettings.getForceLiveRanking(context)
-        requireView().findViewById<CheckBox>(id.debugLiveRanking).setOnCheckedChangeListener { _, isChecked -> DebugSettings.setForceLiveRanking(context, isChecked) }
+        requireView().findViewById<CheckBox>(R.id.debugLiveRanking).isChecked = DebugSettings.getForceLiveRanking(context)
+        requireView().findViewById<CheckBox>(R.id.debugLiveRanking).setOnCheckedChangeListener { _, isChecked -> DebugSettings.setForceLiveRanking(context, isChecked) }
 
-        requireView().findViewById<CheckBox>(id.debugSocial).isChecked = DebugSettings.getForceSocial(context)
-        requireView().findViewById<CheckBox>(id.debugSocial).setOnCheckedChangeListener { _, isChecked -> DebugSettings.setForceSocial(context, isChecked) }
+        requireView().findViewById<CheckBox>(R.id.debugSocial).isChecked = DebugSettings.getForceSocial(context)
+        requireView().findViewById<CheckBox>(R.id.debugSocial).setOnCheckedChangeListener { _, isChecked -> DebugSettings.setForceSocial(context, isChecked) }
 
-        requireView().findViewById<Button>(id.debug_leaderboard).setOnClickListener{ onLeaderboardClick() }
+        requireView().findViewById<Button>(R.id.debug_leaderboard).setOnClickListener{ onLeaderboardClick() }
 
-        requireView().findViewById<Button>(id.debugLiveTracking).setOnClickListener{ onLiveTrackingClick() }
+        requireView().findViewById<Button>(R.id.debugLiveTracking).setOnClickListener{ onLiveTrackingClick() }
 
-        requireView().findViewById<Button>(id.debugWorkoutActivity).setOnClickListener { startWorkoutActivity() }
+        requireView().findViewById<Button>(R.id.debugWorkoutActivity).setOnClickListener { startWorkoutActivity() }
 
-        requireView().findViewById<Button>(id.debug_results).setOnClickListener { showResults() }
+        requireView().findViewById<Button>(R.id.debug_results).setOnClickListener { showResults() }
 
-        requireView().findViewById<Button>(id.debugForceGeofenceRegistration).setOnClickListener { forceGeofenceRegistration() }
+        requireView().findViewById<Button>(R.id.debugForceGeofenceRegistration).setOnClickListener { forceGeofenceRegistration() }
 
-        requireView().findViewById<Button>(id.debugSendWhatsappMessage).setOnClickListener { sendWhatsappMessage() }
+        requireView().findViewById<Button>(R.id.debugSendWhatsappMessage).setOnClickListener { sendWhatsappMessage() }
 
-        requireView().findViewById<Button>(id.forceOnboarding).setOnClickListener { goToLogin() }
+        requireView().findViewById<Button>(R.id.forceOnboarding).setOnClickListener { goToLogin() }
 
         // These call requireView() and context!!, so they must run only once the view exists and
         // the fragment is attached.

@@ -398,7 +398,7 @@ class MapCourseHelper(
                                 val leftPoint = pointOfInterestSummary.startZone!!.points[pointOfInterestSummary.startZone!!.points.size / 2 - 1]
                                 val rightPoint = pointOfInterestSummary.startZone!!.points[pointOfInterestSummary.startZone!!.points.size / 2]
                                 val middleOfStartDistance = PolylineUtil.distance(leftPoint, rightPoint) / 2
-                                val coordinate = CoordinateUtil.coordinateAtDistance(Arrays.asList(Coordinate(leftPoint.latitude, leftPoint.longitude), Coordinate(rightPoint.latitude, rightPoint.longitude)), middleOfStartDistance)
+                                val coordinate = CoordinateUtil.coordinateAtDistance(Arrays.asList(Coordinate(leftPoint.latitude, leftPoint.longitude), Coordinate(rightPoint.latitude, rightPoint.longitude)), middleOfStartDistance.toDouble())
                                 closestPoint = LatLng(coordinate!!.Latitude, coordinate.Longitude)
                             } else {
                                 closestPoint = pointOfInterestSummary.startZone!!.points[pointOfInterestSummary.startZone!!.points.size / 2]

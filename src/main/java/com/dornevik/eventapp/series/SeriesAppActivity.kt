@@ -532,7 +532,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
      * Sets the sub-event id the EventApp needs to change to and opens the next screen.
      */
     override fun onEventSelected(event: EventConfigurationModel) {
-        SeriesAppManager.changeEventId(this, event.configuration.id)
+        SeriesAppSettingsHelper.setCurrentMultiEventId(this, event.configuration.id)
 
         // The view-type selection screen appears once, when a selection mode is configured and the
         // user has not been asked yet. Otherwise the task restarts on MainActivity and this

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import com.dornevik.eventapp.config.ConfigManager
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import java.util.Date
@@ -14,17 +15,22 @@ object SeriesAppSettingsHelper {
     private var VISITED_EVENTS: String = "visitedEvents"
 
     /**
-     * The suppression allows commit(), so the new current id is written synchronously before this
-     * method returns.
+     * Makes the event the current one of a series app. The suppression allows commit(), so the new
+     * current id is written synchronously before this method returns. ConfigManager then drops the
+     * previous event's configuration, so the next screens show this event. Without a context
+     * nothing changes.
      */
     @SuppressLint("ApplySharedPref")
-    fun setCurrentMultiEventId(context: Context, eventId: Int) {
+    fun setCurrentMultiEventId(context: Context?, eventId: Int) {
+        if (context == null)
+            return
         // The visited list is updated first. It is saved with apply(), which is asynchronous,
         // while the id below is saved with commit().
         addVisitedEventIdToSettings(context, eventId)
         val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
         editor.putInt(SETTINGS_MultiEventId, eventId)
         editor.commit()
+        ConfigManager.resetSelectedChildEvent()
     }
 
     private fun addVisitedEventIdToSettings(context: Context?, eventId: Int) {

@@ -203,10 +203,11 @@ class AgeFormFragment : Fragment() {
 
         hideError()
 
-        // The birth date must fall strictly before the moment 18 years ago. For example, a birth
-        // date of today's date 18 years back parses to midnight, which is earlier than that
-        // moment, so it passes.
-        if(dateTime.isBefore(DateTime.now().minusYears(18)))
+        // The birth date must fall strictly before the moment the minimum age (18 when the event
+        // sets none) ago. For example, a birth date of today's date 18 years back parses to
+        // midnight, which is earlier than that moment, so it passes.
+        val minimumAge = ConfigManager.eventConfigurationModel.configuration.ageMinimumRequired ?: 18
+        if(dateTime.isBefore(DateTime.now().minusYears(minimumAge)))
         {
             Timber.d("We're old enough")
 

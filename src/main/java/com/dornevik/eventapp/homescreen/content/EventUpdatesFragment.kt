@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.dornevik.eventapp.EventApp
-import com.dornevik.eventapp.R.id
 import com.dornevik.eventapp.api.EventInfoServiceApi
 import com.dornevik.eventapp.api.models.EventNewsItem
 import com.dornevik.eventapp.api.models.EventNewsModel
@@ -70,7 +69,7 @@ class EventUpdatesFragment : BaseFragment() {
         }
     }
 
-    override fun getToolbar(): Toolbar? = requireView().findViewById<Toolbar>(id.shared_toolbar)
+    override fun getToolbar(): Toolbar? = requireView().findViewById<Toolbar>(R.id.shared_toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,11 +168,11 @@ class EventUpdatesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(id.eventUpdatesRecyclerView)?.layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(id.eventUpdatesRecyclerView)?.isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(id.eventUpdatesRecyclerView)?.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.eventUpdatesRecyclerView)?.layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.eventUpdatesRecyclerView)?.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.eventUpdatesRecyclerView)?.setHasFixedSize(true)
 
-        requireView().findViewById<SwipeRefreshLayout>(id.eventUpdatesSwipeRefresh)?.setColorSchemeResources(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.eventUpdatesSwipeRefresh)?.setColorSchemeResources(
                 R.color.brand_background_dark,
                 nl.sybelix.common.R.color.brand_contrast_main,
                 R.color.brand_background_dark
@@ -181,7 +180,7 @@ class EventUpdatesFragment : BaseFragment() {
 
         // Pull-to-refresh uses the Refresh* calls, while onResume uses the Get* calls. Sources
         // other than the three known ones refresh news without reporting a screen.
-        requireView().findViewById<SwipeRefreshLayout>(id.eventUpdatesSwipeRefresh)?.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.eventUpdatesSwipeRefresh)?.setOnRefreshListener {
             if (mNewsSource == TWITTER) {
                 AnalyticsWrapper.reportStartScreen(activity, getString(nl.sybelix.common.R.string.analytics_screen_event_twitter))
                 refreshNewsUpdatesTwitter()
@@ -223,16 +222,16 @@ class EventUpdatesFragment : BaseFragment() {
             return
         }
 
-        requireView().findViewById<TextView>(id.eventUpdatesPlaceHolderView)?.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.eventUpdatesPlaceHolderView)?.visibility = View.VISIBLE
 
         if (mNewsSource == TWITTER) {
-            requireView().findViewById<TextView>(id.eventUpdatesPlaceHolderView)?.text = getString(R.string
+            requireView().findViewById<TextView>(R.id.eventUpdatesPlaceHolderView)?.text = getString(R.string
                     .event_news_twitter_no_updates)
         } else if (mNewsSource == NEWS) {
-            requireView().findViewById<TextView>(id.eventUpdatesPlaceHolderView)?.text = getString(R.string
+            requireView().findViewById<TextView>(R.id.eventUpdatesPlaceHolderView)?.text = getString(R.string
                     .event_news_news_no_updates)
         } else if (mNewsSource == NOTIFICATIONS) {
-            requireView().findViewById<TextView>(id.eventUpdatesPlaceHolderView)?.text = getString(R.string
+            requireView().findViewById<TextView>(R.id.eventUpdatesPlaceHolderView)?.text = getString(R.string
                     .no_notifications)
         }
     }
@@ -242,9 +241,9 @@ class EventUpdatesFragment : BaseFragment() {
      * clear when a result arrives.
      */
     private fun setProgressIndicator(active: Boolean) {
-        requireView().findViewById<ProgressBar>(id.eventUpdatesProgressBar)?.visibility =(if (active) View.VISIBLE else View.GONE)
-        requireView().findViewById<ProgressBar>(id.eventUpdatesProgressBar)?.isIndeterminate = active
-        requireView().findViewById<SwipeRefreshLayout>(id.eventUpdatesSwipeRefresh)?.isRefreshing = active
+        requireView().findViewById<ProgressBar>(R.id.eventUpdatesProgressBar)?.visibility =(if (active) View.VISIBLE else View.GONE)
+        requireView().findViewById<ProgressBar>(R.id.eventUpdatesProgressBar)?.isIndeterminate = active
+        requireView().findViewById<SwipeRefreshLayout>(R.id.eventUpdatesSwipeRefresh)?.isRefreshing = active
     }
 
     /**
@@ -261,8 +260,8 @@ class EventUpdatesFragment : BaseFragment() {
         }
 
         if (hasData) {
-            requireView().findViewById<TextView>(id.eventUpdatesPlaceHolderView)?.visibility = View.GONE
-            requireView().findViewById<RecyclerView>(id.eventUpdatesRecyclerView)?.adapter = EventUpdatesAdapter(context, newsList, mNewsSource, mNotifsCounter)
+            requireView().findViewById<TextView>(R.id.eventUpdatesPlaceHolderView)?.visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.eventUpdatesRecyclerView)?.adapter = EventUpdatesAdapter(context, newsList, mNewsSource, mNotifsCounter)
         } else {
             setPlaceHolderText()
         }

@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.homescreen.menu
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavDirections
@@ -264,7 +265,10 @@ class MenuFragment : androidx.fragment.app.Fragment() {
 
         requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.menuRecyclerView).layoutManager = LinearLayoutManager(context!!)
         requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.menuRecyclerView).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.menuRecyclerView).adapter = MenuAdapter(context!!, menuItems, object : MenuClickListener {
+        // A debug build also lists the debug screen.
+        val debuggable = (context!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        requireView().findViewById<RecyclerView>(com.dornevik.eventapp.R.id.menuRecyclerView).adapter = MenuAdapter(context!!,
+                if (debuggable) menuItems + MenuModel("Debug", NavigationItem.Debug) else menuItems, object : MenuClickListener {
 
             override fun onClick(selectedMenuItem: MenuModel) {
 
@@ -291,7 +295,7 @@ class MenuFragment : androidx.fragment.app.Fragment() {
                     } else if (navigationItem == NavigationItem.News) {
                         directions = HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(NEWS)
                     } else if (navigationItem == NavigationItem.Privacy) {
-                        directions = com.dornevik.eventapp.activities.BrowserActivityDirections.actionGlobalBrowserActivity(null,  com.dornevik.eventapp.config.UrlHelper.getPrivacyPolicyUrl())
+                        directions = com.dornevik.eventapp.MainNavXmlDirections.actionGlobalBrowserActivity(null,  com.dornevik.eventapp.config.UrlHelper.getPrivacyPolicyUrl())
                     } else {
                         directions = null
                     }

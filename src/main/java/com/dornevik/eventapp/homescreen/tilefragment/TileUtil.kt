@@ -29,7 +29,7 @@ import com.dornevik.eventapp.interfaces.ActivityListener
 import com.dornevik.eventapp.livetracking.settings.LiveTrackingAccountSettings
 import com.dornevik.eventapp.onboarding.OnboardingActivity
 import com.dornevik.eventapp.series.SeriesAppActivity
-import com.dornevik.eventapp.series.SeriesAppManager
+import com.dornevik.eventapp.series.SeriesAppSettingsHelper
 
 import nl.sybelix.common.AnalyticsWrapper
 import nl.sybelix.common.converters.DpConverter
@@ -59,7 +59,7 @@ object TileUtil {
         } else if (eventTileItem.type == EventTileType.ExploreMoreEvents) {
             //Update EventId in app and auto-navigate back to MainActivity
             if (eventTileItem.linkToEventId !== null) {
-                SeriesAppManager.changeEventId(activity, eventTileItem.linkToEventId!!)
+                SeriesAppSettingsHelper.setCurrentMultiEventId(activity, eventTileItem.linkToEventId!!)
                 val componentName = Intent(activity, MainActivity::class.java).component
                 // This clears the task and starts MainActivity fresh, so the screens are rebuilt
                 // for the changed event id.

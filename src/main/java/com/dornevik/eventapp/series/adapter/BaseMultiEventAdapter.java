@@ -50,6 +50,8 @@ public abstract class BaseMultiEventAdapter extends RecyclerView.Adapter<BaseMul
         if (query == null) {
             query = "";
         }
+        // Names and cities are compared in lower case, so the query is too.
+        query = query.toLowerCase();
 
         for (EventConfigurationModel item : mOriginalData) {
             // Items without a name or city are always kept, whatever the query.

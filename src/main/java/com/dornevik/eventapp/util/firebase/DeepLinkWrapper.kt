@@ -7,7 +7,7 @@ import com.dornevik.eventapp.activities.MainActivity
 import com.dornevik.eventapp.config.ConfigApi
 import com.dornevik.eventapp.config.ConfigManager
 import com.dornevik.eventapp.config.models.EventConfigurationModel
-import com.dornevik.eventapp.series.SeriesAppManager
+import com.dornevik.eventapp.series.SeriesAppSettingsHelper
 import timber.log.Timber
 
 object DeepLinkWrapper {
@@ -28,7 +28,7 @@ object DeepLinkWrapper {
 
                                 // If the event is known, switch to it and restart at MainActivity.
                                 if (ConfigManager.parentModel.subEvents.any { it.configuration.id == eventId }) {
-                                    SeriesAppManager.changeEventId(activity.baseContext, eventId)
+                                    SeriesAppSettingsHelper.setCurrentMultiEventId(activity.baseContext, eventId)
                                     activity.startActivity(Intent(activity, MainActivity::class.java))
                                 } else {
                                     // Event ID not found in the current config, so download a fresh one and check again
@@ -37,9 +37,11 @@ object DeepLinkWrapper {
                                         override fun onSuccess(model: EventConfigurationModel) {
                                             // After the fresh download, the app switches only if
                                             // the event now exists. Otherwise the link is silently
-                                            // dropped.
+                                            // dropped. ConfigManager takes the fresh configuration
+                                            // first, so the switch finds the event.
                                             if (model.subEvents?.any { it.configuration.id == eventId }!!) {
-                                                SeriesAppManager.changeEventId(activity.baseContext, eventId)
+                                                ConfigManager.onSuccess(model)
+                                                SeriesAppSettingsHelper.setCurrentMultiEventId(activity.baseContext, eventId)
                                                 activity.startActivity(Intent(activity, MainActivity::class.java))
                                             }
                                         }

@@ -38,7 +38,7 @@ class AppViewSelectionActivity : BaseActivity(), AppSelectionViewModel.activityL
         val binding: AppViewSelectionActivityBinding = DataBindingUtil.setContentView(this, R.layout.app_view_selection_activity)
         binding.appSelectionViewModel = AppSelectionViewModel()
         // The view model calls back through this listener to close the screen.
-        binding.appSelectionViewModel!!.activityListener = this
+        binding.appSelectionViewModel!!.setActivityListener(this)
 
         AnalyticsWrapper.reportStartScreen(this, "FeatureAppViewSelection")
 

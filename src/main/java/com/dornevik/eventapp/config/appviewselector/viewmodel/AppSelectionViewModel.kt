@@ -28,7 +28,7 @@ class AppSelectionViewModel : BaseObservable() {
      */
     fun onItemClick(view: View?, eventTileViewType: EventTileViewType) {
         sendAnalyticsEvents(view, eventTileViewType)
-        AppViewTypeSettings.shouldRefreshHomeScreen = true
+        AppViewTypeSettings.setShouldRefreshHomeScreen(true)
         AppViewTypeSettings.saveEventTileViewType(view!!.context, eventTileViewType)
         NotificationWrapper.getInstance().setupNotifications(true)
         // With no listener set, the selection is still saved but the activity stays open.
@@ -70,13 +70,13 @@ class AppSelectionViewModel : BaseObservable() {
         }
     }
 
-    val backgroundImage: String
+    val backgroundImage: String?
         get() {
             val backgroundImage = ConfigManager.eventConfigurationModel.configuration.topPhotoUrl
             return backgroundImage
         }
 
-    val eventLogo: String
+    val eventLogo: String?
         get() = ConfigManager.eventConfigurationModel.configuration.menuPhotoUrl
 
     val showVolunteer: Boolean
