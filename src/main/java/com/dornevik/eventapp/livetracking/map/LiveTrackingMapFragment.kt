@@ -106,7 +106,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                         val currentlyTrackingList = EventApp.getApp().liveTrackingManager.mCurrentlyTrackingParticipants
                         for (participant in currentlyTrackingList) {
                             if (participant.externalId == trackingExternalId) {
-                                EventBus.getDefault().post(ParticipantToDisplayEvent(trackingExternalId, participant.externalId, null))
+                                EventBus.getDefault().post(ParticipantToDisplayEvent(participant.chipcode, participant.externalId, null))
                                 break
                             }
                         }
@@ -130,12 +130,12 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
     private fun createPolyLine(currentlyTrackedUser: Registration, position: LiveRacePosition): Polyline {
         return mapCourseHelper!!.getRaceCourseCoordinateList(currentlyTrackedUser.raceId, false)
                 .let { coordinates ->
-                    CoordinateUtil.pathBetweenDistances(coordinates, position.position!!.distanceFromStartInM - position.position!!.accuracyInM, position.position!!.distanceFromStartInM + position.position!!.accuracyInM)
+                    CoordinateUtil.pathBetweenDistances(coordinates, (position.position!!.distanceFromStartInM - position.position!!.accuracyInM).toDouble(), (position.position!!.distanceFromStartInM + position.position!!.accuracyInM).toDouble())
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { coordinateList ->
                                 map!!.addPolyline(Polyline@ PolylineOptions()
                                         .addAll(CoordinateUtil.convertCoordinateToLatLng(coordinateList))
-                                        .color(currentlyTrackedUser.getStyleColor())
+                                        .color(currentlyTrackedUser.styleColor)
                                         .width(DpConverter.dpToPx(5).toFloat())
                                         .zIndex(25f))
 
@@ -144,7 +144,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                                 // When no path is found, an empty polyline is still added so the
                                 // map entry always holds one that later updates can fill.
                                 map!!.addPolyline(Polyline@ PolylineOptions()
-                                        .color(currentlyTrackedUser.getStyleColor())
+                                        .color(currentlyTrackedUser.styleColor)
                                         .width(DpConverter.dpToPx(5).toFloat())
                                         .zIndex(25f))
                             }
@@ -189,7 +189,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
                                 .getRaceCourseCoordinateList(currentlyTrackedUser.raceId, false)
                                 .let { coordinates ->
 
-                                    CoordinateUtil.pathBetweenDistances(coordinates, it.distanceFromStartInM - it.accuracyInM, it.distanceFromStartInM + it.accuracyInM)
+                                    CoordinateUtil.pathBetweenDistances(coordinates, (it.distanceFromStartInM - it.accuracyInM).toDouble(), (it.distanceFromStartInM + it.accuracyInM).toDouble())
                                             .let { coordinateList ->
 
                                                 polyline.points = CoordinateUtil.convertCoordinateToLatLng(coordinateList)
@@ -320,7 +320,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
             setOnClickListener {
                 // If location is already enabled, the map recenters. Otherwise the icon is reset
                 // and enabling location is tried again.
-                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled()) {
+                if (mapCourseHelper != null && mapCourseHelper!!.isLocationEnabled) {
                     mapCourseHelper?.moveMapToCurrentLocation()
                 }
                 else {
