@@ -22,8 +22,7 @@ object FileUtil {
     /** A new, empty JPEG file in the Pictures folder, named after the current time. */
     fun generatePicturesFile(): File {
         val dir = EventApp.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-                ?: File(EventApp.getApp().filesDir, Environment.DIRECTORY_PICTURES)
-        dir.mkdirs()
+        dir?.mkdirs()
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         return File.createTempFile("SELFIE_${timeStamp}_", ".jpg", dir)
     }
