@@ -22,7 +22,10 @@ import java.nio.file.Paths;
  * (EventAppSetupModel), Weather (list of {Latitude, Longitude, Report: WeatherInformationModel}),
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
  * ParticipantSummary, t = seconds from the race start), Accounts (UserGuid, Email, Password, Name,
- * PasfotoUrl, FacebookAccessToken, Profile), Images (file name to colour).
+ * PasfotoUrl, FacebookAccessToken, Profile), SelfieOverlays (api.models.selfie.EventMediaModel),
+ * PersonalizedSelfieOverlays (ExternalId to ParticipantSelfieOverlayResponse), Images (file name
+ * to colour, or for a selfie frame {Colour, Border, Width, Height}); calls add Selfies and
+ * GeofenceVisits.
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {

@@ -17,9 +17,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +109,11 @@ public final class EventPlatformServer {
         router.add("POST", "/android/aanmelden", this::signUp);
         router.add("POST", "/android/connectfacebook", this::connectFacebook);
         router.add("POST", "/android/UpdateUserProfile", this::updateUserProfile);
+        // EventMediaService and EventLiveService: selfie frames, uploaded selfies, geofence visits
+        router.get("/event/selfieoverlays/{eventId}", request -> eventSection(request, "eventId", "SelfieOverlays"));
+        router.add("POST", "/event/selfies/{eventId}", this::uploadSelfie);
+        router.get("/live/{eventId}/selfieoverlays/{externalId}", this::personalizedSelfieOverlay);
+        router.add("POST", "/live/{eventId}/geofences/{geoFenceId}/enter", this::enterGeoFence);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
     }
@@ -260,6 +271,105 @@ public final class EventPlatformServer {
         return Router.Response.json(answer);
     }
 
+    /** Keeps an uploaded selfie's capture time, size and sender in the data's Selfies. */
+    private Router.Response uploadSelfie(Router.Request request) {
+        if (!isThisEvent(request, "eventId")) {
+            return Router.Response.notFound();
+        }
+        Map<String, byte[]> parts = multipartParts(request.body);
+        JsonObject answer = new JsonObject();
+        if (!parts.containsKey("picture") || parts.get("picture").length == 0 || !parts.containsKey("captureTime")) {
+            answer.addProperty("IsOk", false);
+            answer.addProperty("Message", "A selfie needs a picture and its capture time");
+            return Router.Response.json(answer);
+        }
+        synchronized (data) {
+            JsonElement stored = data.get("Selfies");
+            JsonArray selfies = stored == null ? new JsonArray() : stored.getAsJsonArray();
+            JsonObject selfie = new JsonObject();
+            selfie.addProperty("CaptureTime", new String(parts.get("captureTime"), StandardCharsets.UTF_8));
+            selfie.addProperty("Bytes", parts.get("picture").length);
+            selfie.addProperty("UserGuid", request.query("userguid"));
+            selfies.add(selfie);
+            data.put("Selfies", selfies);
+        }
+        answer.addProperty("IsOk", true);
+        return Router.Response.json(answer);
+    }
+
+    /** The parts of a multipart/form-data body by name; the boundary is the body's first line. */
+    private static Map<String, byte[]> multipartParts(byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        if (!text.startsWith("--") || lineEnd < 0) {
+            return parts;
+        }
+        String boundary = text.substring(0, lineEnd);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    /** The participant's own selfie frame from the data's PersonalizedSelfieOverlays. */
+    private Router.Response personalizedSelfieOverlay(Router.Request request) {
+        JsonElement overlays = isThisEvent(request, "eventId") ? data.get("PersonalizedSelfieOverlays") : null;
+        JsonElement overlay = overlays == null ? null : overlays.getAsJsonObject().get(request.path("externalId"));
+        return overlay == null ? Router.Response.notFound() : Router.Response.json(overlay);
+    }
+
+    /**
+     * Keeps a visit of one of the configuration's geofences (of the event or a sub-event) in the
+     * data's GeofenceVisits; an unknown geofence is refused.
+     */
+    private Router.Response enterGeoFence(Router.Request request) {
+        Integer eventId = request.pathInt("eventId");
+        String geoFenceId = request.path("geoFenceId");
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            boolean known = false;
+            JsonObject configuration = data.get("Configuration").getAsJsonObject();
+            List<JsonObject> events = new ArrayList<>();
+            events.add(configuration);
+            if (configuration.has("SubEvents") && configuration.get("SubEvents").isJsonArray()) {
+                for (JsonElement subEvent : configuration.getAsJsonArray("SubEvents")) {
+                    events.add(subEvent.getAsJsonObject());
+                }
+            }
+            for (JsonObject event : events) {
+                boolean thisEvent = eventId != null && event.getAsJsonObject("Configuration").get("Id").getAsInt() == eventId;
+                if (thisEvent && event.has("Geofences") && event.get("Geofences").isJsonArray()) {
+                    for (JsonElement geofence : event.getAsJsonArray("Geofences")) {
+                        known |= geofence.getAsJsonObject().get("Id").getAsString().equals(geoFenceId);
+                    }
+                }
+            }
+            answer.addProperty("IsOk", known);
+            if (!known) {
+                answer.addProperty("Message", "Unknown geofence");
+                return Router.Response.json(answer);
+            }
+            JsonElement stored = data.get("GeofenceVisits");
+            JsonArray visits = stored == null ? new JsonArray() : stored.getAsJsonArray();
+            JsonObject visit = new JsonObject();
+            visit.addProperty("EventId", eventId);
+            visit.addProperty("GeofenceId", geoFenceId);
+            visit.addProperty("ViewType", request.query("viewType"));
+            visit.addProperty("UserGuid", request.query("userguid"));
+            visit.addProperty("DeviceId", request.query("uniqueDeviceId"));
+            visits.add(visit);
+            data.put("GeofenceVisits", visits);
+        }
+        return Router.Response.json(answer);
+    }
+
     /** A plain PNG in the colour that the data's Images section gives the name. */
     private Router.Response image(Router.Request request) throws IOException {
         JsonElement images = data.get("Images");
@@ -267,11 +377,18 @@ public final class EventPlatformServer {
         if (colour == null) {
             return Router.Response.notFound();
         }
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(colour.getAsString()).getRGB();
+        // A frame (selfie overlay) is {Colour, Border, Width, Height}: a border of that colour
+        // around a transparent inside.
+        JsonObject frame = colour.isJsonObject() ? colour.getAsJsonObject() : null;
+        int width = frame != null ? frame.get("Width").getAsInt() : 400;
+        int height = frame != null ? frame.get("Height").getAsInt() : 300;
+        int border = frame != null ? frame.get("Border").getAsInt() : Integer.MAX_VALUE;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        int rgb = Color.decode(frame != null ? frame.get("Colour").getAsString() : colour.getAsString()).getRGB();
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
+                boolean inBorder = Math.min(Math.min(x, width - 1 - x), Math.min(y, height - 1 - y)) < border;
+                image.setRGB(x, y, inBorder ? rgb : 0);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
