@@ -42,7 +42,5 @@ public class TypefaceSpan extends MetricAffectingSpan {
 
     private void apply(Paint paint) {
         paint.setTypeface(typeface);
-        // Keeps the span's text from being drawn with a faked bold or italic on top of the font.
-        paint.setFlags(paint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 }
