@@ -74,7 +74,7 @@ class MultiSportSplitsCard : LinearLayout {
         var transitionCount = 1
 
         // Rows follow the leg order of the race summary, not the order of the position's legs.
-        for (leg in summary.legs) {
+        for (leg in summary.legs ?: return) {
             if (leg == null) {
                 continue
             }
