@@ -113,7 +113,7 @@ class MultiSportStatsCard : FrameLayout {
             // are rebuilt from the result's legs.
             multiSportStatsCardProgress.visibility = View.GONE
             raceSummary?.let {
-                multiSportStatsCardLegs.setLegs(it, MultiSportUtil.resultToLiveLegs(participantResult.legs))
+                multiSportStatsCardLegs.setLegs(it, MultiSportUtil.resultToLiveLegs(participantResult.legs ?: return))
             }
         }
     }
