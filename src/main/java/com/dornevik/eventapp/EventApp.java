@@ -121,7 +121,7 @@ public class EventApp
 
   @Override
   public String getRegistrationId() {
-    return BibClaimManager.INSTANCE.getParticipantExternalId(this, -1);
+    return BibClaimManager.INSTANCE.getParticipantExternalId(this, getEventId());
   }
 
   @Override
