@@ -57,6 +57,7 @@ class WeatherTile : BaseTile, LoadTile {
     internal fun displayWeather() {
         if (weatherModel == null) {
             fetchWeatherData()
+            return
         }
 
         val modelWeather = weatherModel!!
