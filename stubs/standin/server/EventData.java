@@ -21,8 +21,12 @@ import java.nio.file.Paths;
  * Notifications (EventNewsModel), Photos and Videos (EventMediaModel), AppSetup
  * (EventAppSetupModel), Weather (list of {Latitude, Longitude, Report: WeatherInformationModel}),
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
- * ParticipantSummary, t = seconds from the race start), Accounts (UserGuid, Email, Password, Name,
- * PasfotoUrl, FacebookAccessToken, Profile), Images (file name to colour).
+ * ParticipantSummary, t = seconds from the race start; PrivacyLevel 1 with a Pin for one who asks
+ * for a PIN, 2 for a hidden one), Accounts (UserGuid, Email, Password, Name, PasfotoUrl,
+ * FacebookAccessToken, Profile), SelfieOverlays (api.models.selfie.EventMediaModel),
+ * PersonalizedSelfieOverlays (ExternalId to ParticipantSelfieOverlayResponse), Images (file name
+ * to colour, or for a selfie frame {Colour, Border, Width, Height}); calls add Selfies and
+ * GeofenceVisits, and the live tracking calls Follows, Social and BibClaims.
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {
