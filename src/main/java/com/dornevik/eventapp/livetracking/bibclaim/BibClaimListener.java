@@ -1,7 +1,6 @@
 package com.dornevik.eventapp.livetracking.bibclaim;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.dornevik.eventapp.api.models.Registration;
 
@@ -14,7 +13,9 @@ public interface BibClaimListener {
 
     void setRegistration(@NonNull Registration registration);
 
-    @Nullable
+    /**
+     * Null until the wizard knows the participant.
+     */
     Registration getRegistration();
 
     @NonNull

@@ -18,7 +18,7 @@ public abstract class BibClaimBaseFragment extends BaseFragment {
 
     protected BibClaimListener bibClaimListener;
 
-    private Toolbar toolbar;
+    private Toolbar mToolbar;
 
     private int step;
 
@@ -36,11 +36,11 @@ public abstract class BibClaimBaseFragment extends BaseFragment {
 
     @Override
     public Toolbar getToolbar() {
-        return toolbar;
+        return mToolbar;
     }
 
     public void setToolbar(Toolbar toolbar) {
-        this.toolbar = toolbar;
+        mToolbar = toolbar;
     }
 
     public int getStep() {

@@ -21,9 +21,9 @@ import timber.log.Timber
  * items from the full list, so filters replace each other instead of stacking.
  */
 class EliteOverviewViewModel : BaseObservable() {
-    val eventLogo : String
+    val eventLogo : String?
         get() = ConfigManager.getEventConfigurationModel().configuration.menuPhotoUrl;
-    val toolbarBackground : String
+    val toolbarBackground : String?
         get() = ConfigManager.getEventConfigurationModel().configuration.topPhotoUrl;
 
     val showProgress = ObservableBoolean()

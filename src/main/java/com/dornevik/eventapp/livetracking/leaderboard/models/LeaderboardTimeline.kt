@@ -3,6 +3,6 @@ package com.dornevik.eventapp.livetracking.leaderboard.models
 data class LeaderboardTimeline(
         var TimelineId: Int = 0,
         var Name: String? = null,
-        var DistanceFromStartInMeters: Float = 0f,
+        var DistanceFromStartInMeters: Int = 0,
         var Positions: List<LeaderboardPosition>? = null
 )
