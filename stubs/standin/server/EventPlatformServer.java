@@ -97,9 +97,8 @@ public final class EventPlatformServer {
         router.get("/android/Weersinformatie", this::weather);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
-        // live ranking, leaderboards, elite list, bib claims, privacy, profile pictures, personal
-        // photos and their purchase
-        new RankingAndClaimEndpoints(data, this::port).register(router);
+        // live ranking, leaderboards, elite list, profile pictures, personal photos and their purchase
+        new RankingAndMediaEndpoints(data, this::port).register(router);
     }
 
     private boolean isThisEvent(Router.Request request, String param) {

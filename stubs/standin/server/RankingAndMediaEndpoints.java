@@ -3,9 +3,9 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -18,17 +18,16 @@ import java.util.function.IntSupplier;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for the event platform's rankings, leaderboards, elite list, bib claims, privacy,
- * profile pictures, personal photos and in-app purchases (part of the stand-in server, see
- * EventPlatformServer). Everything is reckoned from the data: a participant passes a timeline when
- * the recorded Positions reach its distance, at the time found between the two positions around
- * it. Sections read: Participants, Races, Configuration, Elite (external ids), Leaderboards
- * (LeaderboardDefinition fields plus Teams: [{Name, Members: [external ids]}]), ParticipantPhotos
- * (external id to its photos). What calls store (claims, privacy and PIN, pictures, purchases) goes
- * into the data: BibClaims, the participant's PrivacyLevel, Pin and ProfilePictureUrl, and
- * PhotoPurchases.
+ * Stand-in for the event platform's rankings, leaderboards, elite list, profile pictures, personal
+ * photos and in-app purchases (part of the stand-in server, see EventPlatformServer). Everything is
+ * reckoned from the data at the moment asked: a participant has passed a timeline when the
+ * recorded Positions (t = seconds from the participant's StartTime, else the race's StartTimeUtc)
+ * reach its distance by then, at the time found between the two positions around it. Sections
+ * read: Participants, Races, Elite (external ids), Leaderboards (LeaderboardDefinition fields plus
+ * Teams: [{Name, Members: [external ids]}]), ParticipantPhotos (external id to its photos). What
+ * calls store goes into the data: the participant's ProfilePictureUrl, and PhotoPurchases.
  */
-final class RankingAndClaimEndpoints {
+final class RankingAndMediaEndpoints {
 
     private static final String PHOTO_PRODUCT = "photo_pack";
 
@@ -39,7 +38,7 @@ final class RankingAndClaimEndpoints {
     /** Orders started by StartInAppPurchase, by their verification payload. */
     private final Set<String> openOrders = new HashSet<>();
 
-    RankingAndClaimEndpoints(EventData data, IntSupplier port) {
+    RankingAndMediaEndpoints(EventData data, IntSupplier port) {
         this.data = data;
         this.port = port;
     }
@@ -52,13 +51,8 @@ final class RankingAndClaimEndpoints {
         router.get("/live/{eventId}/leaderboards/{definitionId}/timelines/{timelineId}", this::leaderboardDetails);
         router.get("/live/{eventId}/elite", this::elite);
         router.get("/live/{eventId}/photos/{externalId}", this::photos);
-        router.add("POST", "/live/{eventId}/privacy/{externalId}", this::privacy);
         router.add("POST", "/live/{eventId}/profilepicture/{externalId}", this::uploadPicture);
         router.get("/live/{eventId}/profilepicture/{externalId}", this::picture);
-        // TrackMeService (api_host)
-        router.get("/trackme/{eventId}/canconnectbib", this::canConnectBib);
-        router.add("POST", "/trackme/{eventId}/connectbib", this::connectBib);
-        router.add("DELETE", "/trackme/{eventId}/connectbib/{externalId}", this::unconnectBib);
         // EventInAppService (api_host)
         router.add("POST", "/android/StartInAppPurchase", this::startPurchase);
         router.add("POST", "/android/CompleteInAppPurchase", this::completePurchase);
@@ -67,8 +61,24 @@ final class RankingAndClaimEndpoints {
     // ---- passings -------------------------------------------------------------------------
 
     /**
-     * The seconds from the start at which the participant passed the distance, or null when the
-     * recorded positions don't reach it.
+     * The seconds from the start at which the participant passed the distance by the moment (ms),
+     * or null when the positions recorded up to then don't reach it.
+     */
+    private Double passingTime(JsonObject participant, double distance, long at) {
+        Double time = passingTime(participant, distance);
+        return time != null && startMs(participant) + time * 1000 <= at ? time : null;
+    }
+
+    private long startMs(JsonObject participant) {
+        if (has(participant, "StartTime")) {
+            return Instant.parse(participant.get("StartTime").getAsString()).toEpochMilli();
+        }
+        JsonObject race = race(participant.get("RaceId").getAsInt());
+        return Instant.parse(race.get("StartTimeUtc").getAsString()).toEpochMilli();
+    }
+
+    /**
+     * The seconds from the start at which the recorded positions reach the distance, or null.
      */
     static Double passingTime(JsonObject participant, double distance) {
         JsonArray positions = participant.getAsJsonArray("Positions");
@@ -104,11 +114,12 @@ final class RankingAndClaimEndpoints {
         }
     }
 
-    /** Who of the participants passed the distance, fastest first (ties by bib). */
-    private static List<Passing> passings(List<JsonObject> participants, double distance) {
+    /** Who of the participants passed the distance by now, fastest first (ties by bib). */
+    private List<Passing> passings(List<JsonObject> participants, double distance) {
+        long now = System.currentTimeMillis();
         List<Passing> passings = new ArrayList<>();
         for (JsonObject participant : participants) {
-            Double time = passingTime(participant, distance);
+            Double time = passingTime(participant, distance, now);
             if (time != null) {
                 passings.add(new Passing(participant, time));
             }
@@ -407,7 +418,7 @@ final class RankingAndClaimEndpoints {
         return members;
     }
 
-    // ---- elite, photos, privacy, profile pictures -------------------------------------------
+    // ---- elite, photos, profile pictures ---------------------------------------------------
 
     /** FindParticipantsResponse with the participants the Elite section names. */
     private Router.Response elite(Router.Request request) {
@@ -450,21 +461,6 @@ final class RankingAndClaimEndpoints {
         response.add("Photos", photos);
         response.addProperty("AvailabilityStatus", bought ? "Available" : "Locked");
         return Router.Response.json(response);
-    }
-
-    /** PrivacyRequest {Pin, privacyLevel}: kept on the participant as PrivacyLevel and Pin. */
-    private Router.Response privacy(Router.Request request) {
-        JsonObject body = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
-        return updateParticipant(request, participant -> {
-            if (has(body, "privacyLevel")) {
-                participant.addProperty("PrivacyLevel", body.get("privacyLevel").getAsString());
-            }
-            if (has(body, "Pin")) {
-                participant.add("Pin", body.get("Pin"));
-            } else {
-                participant.remove("Pin");
-            }
-        });
     }
 
     /** The multipart part "picture" becomes the participant's ProfilePictureUrl. */
@@ -527,105 +523,6 @@ final class RankingAndClaimEndpoints {
         return generic(false, "No participant " + request.path("externalId"));
     }
 
-    // ---- bib claims -------------------------------------------------------------------------
-
-    /** CanConnectBibModel from the configuration's bib connect mode and sharing features. */
-    private Router.Response canConnectBib(Router.Request request) {
-        if (!isThisEvent(request)) {
-            return Router.Response.notFound();
-        }
-        JsonObject configuration = configuration();
-        boolean sharing = flag(configuration, "FeatureSocialSharingEnabled");
-        boolean bibs = false;
-        for (JsonObject participant : objects(data.get("Participants"))) {
-            bibs |= !string(participant, "Bibtag").isEmpty();
-        }
-        JsonObject model = new JsonObject();
-        model.addProperty("IsOk", !"Disabled".equals(string(configuration, "FeatureBibConnectMode")));
-        model.addProperty("AreBibsAvailable", bibs);
-        model.addProperty("SocialSharesEnabled", sharing);
-        model.addProperty("FacebookShareEnabled", sharing && flag(configuration, "FeatureFacebookEnabled"));
-        model.addProperty("TwitterShareEnabled", sharing && flag(configuration, "FeatureTwitterEnabled") && flag(configuration, "TwitterIntegrationEnabled"));
-        return Router.Response.json(model);
-    }
-
-    /**
-     * BibConnectModel: the participant whose bib (or family name), date of birth (yyyy-MM-dd) and,
-     * in VerifyBibDobAndEmail mode, email match. Status 2 another event, 3 no bib or name, 4 no
-     * date of birth, 5 no match, 6 several matches, 7 claimed before (unless force).
-     */
-    private Router.Response connectBib(Router.Request request) {
-        String bib = request.query("bibTag");
-        String birthDate = request.query("dateOfBirth");
-        String email = request.query("email");
-        if (!isThisEvent(request)) {
-            return bibConnect(2, null);
-        }
-        if (bib == null || bib.trim().isEmpty()) {
-            return bibConnect(3, null);
-        }
-        if (birthDate == null || birthDate.isEmpty()) {
-            return bibConnect(4, null);
-        }
-        boolean checkEmail = "VerifyBibDobAndEmail".equals(string(configuration(), "FeatureBibConnectMode"));
-        List<JsonObject> matches = new ArrayList<>();
-        for (JsonObject participant : objects(data.get("Participants"))) {
-            boolean who = bib.trim().equals(string(participant, "Bibtag")) || bib.trim().equalsIgnoreCase(string(participant, "FamilyName"));
-            if (who && birthDate.equals(string(participant, "DateOfBirth"))
-                    && (!checkEmail || (email != null && email.trim().equalsIgnoreCase(string(participant, "Email"))))) {
-                matches.add(participant);
-            }
-        }
-        if (matches.isEmpty()) {
-            return bibConnect(5, null);
-        }
-        if (matches.size() > 1) {
-            return bibConnect(6, null);
-        }
-        JsonObject participant = matches.get(0);
-        synchronized (data) {
-            JsonArray claims = array(data.get("BibClaims"));
-            if (contains(claims, string(participant, "ExternalId")) && !"true".equalsIgnoreCase(request.query("force"))) {
-                return bibConnect(7, null);
-            }
-            if (!contains(claims, string(participant, "ExternalId"))) {
-                claims.add(string(participant, "ExternalId"));
-            }
-            data.put("BibClaims", claims);
-        }
-        return bibConnect(0, participant);
-    }
-
-    private Router.Response unconnectBib(Router.Request request) {
-        if (!isThisEvent(request)) {
-            return Router.Response.notFound();
-        }
-        synchronized (data) {
-            JsonArray claims = array(data.get("BibClaims"));
-            boolean removed = false;
-            for (int i = claims.size() - 1; i >= 0; i--) {
-                if (claims.get(i).getAsString().equals(request.path("externalId"))) {
-                    claims.remove(i);
-                    removed = true;
-                }
-            }
-            data.put("BibClaims", claims);
-            return generic(removed, removed ? null : "Not claimed");
-        }
-    }
-
-    private static Router.Response bibConnect(int status, JsonObject participant) {
-        JsonObject model = new JsonObject();
-        model.addProperty("IsOk", participant != null);
-        if (participant != null) {
-            model.add("ExternalId", participant.get("ExternalId"));
-            model.add("RaceId", participant.get("RaceId"));
-        } else {
-            model.addProperty("Status", status);
-        }
-        return Router.Response.json(model);
-    }
-
     // ---- in-app purchases -------------------------------------------------------------------
 
     /** OrderModel: an order for a known product, with the payload that completes it. */
@@ -672,10 +569,6 @@ final class RankingAndClaimEndpoints {
     private boolean isThisEvent(Router.Request request) {
         Integer eventId = request.pathInt("eventId");
         return eventId != null && eventId == data.eventId();
-    }
-
-    private JsonObject configuration() {
-        return data.get("Configuration").getAsJsonObject().getAsJsonObject("Configuration");
     }
 
     private JsonObject participant(String key, String value) {
@@ -764,10 +657,6 @@ final class RankingAndClaimEndpoints {
 
     private static boolean has(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull();
-    }
-
-    private static boolean flag(JsonObject object, String key) {
-        return has(object, key) && object.get(key).getAsBoolean();
     }
 
     private static String string(JsonObject object, String key) {
