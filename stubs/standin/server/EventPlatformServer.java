@@ -1,7 +1,9 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,8 +17,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -95,8 +104,20 @@ public final class EventPlatformServer {
         });
         // GeneralService (core)
         router.get("/android/Weersinformatie", this::weather);
+        // AccountService (core): sign in, sign up, Facebook connect and profile, on the data's Accounts
+        router.add("POST", "/android/login", this::login);
+        router.add("POST", "/android/aanmelden", this::signUp);
+        router.add("POST", "/android/connectfacebook", this::connectFacebook);
+        router.add("POST", "/android/UpdateUserProfile", this::updateUserProfile);
+        // EventMediaService and EventLiveService: selfie frames, uploaded selfies, geofence visits
+        router.get("/event/selfieoverlays/{eventId}", request -> eventSection(request, "eventId", "SelfieOverlays"));
+        router.add("POST", "/event/selfies/{eventId}", this::uploadSelfie);
+        router.get("/live/{eventId}/selfieoverlays/{externalId}", this::personalizedSelfieOverlay);
+        router.add("POST", "/live/{eventId}/geofences/{geoFenceId}/enter", this::enterGeoFence);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
+        // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
+        new LiveTrackingEndpoints(data).register(router);
         // live ranking, leaderboards, elite list, profile pictures, personal photos and their purchase
         new RankingAndMediaEndpoints(data, this::port).register(router);
     }
@@ -142,6 +163,217 @@ public final class EventPlatformServer {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
+    /** The account whose field (without regard to case) has the value, or null. */
+    private static JsonObject account(JsonArray accounts, String field, String value) {
+        for (JsonElement element : accounts) {
+            JsonElement stored = element.getAsJsonObject().get(field);
+            if (value != null && stored != null && !stored.isJsonNull() && stored.getAsString().equalsIgnoreCase(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray accounts(EventData data) {
+        JsonElement accounts = data.get("Accounts");
+        return accounts == null ? new JsonArray() : accounts.getAsJsonArray();
+    }
+
+    /** LoginModel: the account's guid and names; IsOk false with a message when account is null. */
+    private static Router.Response loginAnswer(JsonObject account, boolean isNewUser, String refusal) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("IsOk", account != null);
+        if (account == null) {
+            answer.addProperty("Message", refusal);
+            return Router.Response.json(answer);
+        }
+        answer.add("UserGuid", account.get("UserGuid"));
+        answer.add("Naam", account.get("Name"));
+        answer.add("UserName", account.get("Email"));
+        answer.addProperty("IsNewUser", isNewUser);
+        JsonObject status = new JsonObject();
+        status.add("PasfotoUrl", account.get("PasfotoUrl"));
+        answer.add("AccountStatus", status);
+        return Router.Response.json(answer);
+    }
+
+    /** Signs in with e-mail address and password; a wrong password or unknown address is refused. */
+    private Router.Response login(Router.Request request) {
+        synchronized (data) {
+            JsonObject account = account(accounts(data), "Email", request.query("username"));
+            boolean passwordOk = account != null && account.has("Password")
+                    && account.get("Password").getAsString().equals(request.query("password"));
+            return loginAnswer(passwordOk ? account : null, false, "Wrong e-mail address or password");
+        }
+    }
+
+    /** Creates an account; an address that already has one is refused. */
+    private Router.Response signUp(Router.Request request) {
+        String email = request.query("email");
+        String password = request.query("password");
+        String name = request.query("name");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty() || name == null || name.isEmpty()) {
+            return loginAnswer(null, false, "E-mail address, password and name are required");
+        }
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            if (account(accounts, "Email", email) != null) {
+                return loginAnswer(null, false, "There is already an account for this e-mail address");
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("UserGuid", UUID.randomUUID().toString());
+            account.addProperty("Email", email);
+            account.addProperty("Password", password);
+            account.addProperty("Name", name);
+            account.addProperty("Newsletter", Boolean.parseBoolean(request.query("nieuwsbrief")));
+            accounts.add(account);
+            data.put("Accounts", accounts);
+            return loginAnswer(account, true, null);
+        }
+    }
+
+    /** Signs in the account connected to the Facebook token, or creates one for a new token. */
+    private Router.Response connectFacebook(Router.Request request) {
+        String token = request.query("accessToken");
+        if (token == null || token.isEmpty()) {
+            return loginAnswer(null, false, "No Facebook access token");
+        }
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            JsonObject account = account(accounts, "FacebookAccessToken", token);
+            if (account != null) {
+                return loginAnswer(account, false, null);
+            }
+            account = new JsonObject();
+            account.addProperty("UserGuid", UUID.randomUUID().toString());
+            account.addProperty("FacebookAccessToken", token);
+            accounts.add(account);
+            data.put("Accounts", accounts);
+            return loginAnswer(account, true, null);
+        }
+    }
+
+    /** Stores the sent fields (Field, Value) in the signed-in account's Profile. */
+    private Router.Response updateUserProfile(Router.Request request) {
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            JsonArray accounts = accounts(data);
+            JsonObject account = account(accounts, "UserGuid", request.query("userguid"));
+            answer.addProperty("IsOk", account != null);
+            if (account == null) {
+                answer.addProperty("Message", "Not signed in");
+                return Router.Response.json(answer);
+            }
+            JsonObject profile = account.has("Profile") ? account.getAsJsonObject("Profile") : new JsonObject();
+            for (JsonElement update : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject field = update.getAsJsonObject();
+                profile.add(field.get("Field").getAsString(), field.get("Value"));
+            }
+            account.add("Profile", profile);
+            data.put("Accounts", accounts);
+        }
+        return Router.Response.json(answer);
+    }
+
+    /** Keeps an uploaded selfie's capture time, size and sender in the data's Selfies. */
+    private Router.Response uploadSelfie(Router.Request request) {
+        if (!isThisEvent(request, "eventId")) {
+            return Router.Response.notFound();
+        }
+        Map<String, byte[]> parts = multipartParts(request.body);
+        JsonObject answer = new JsonObject();
+        if (!parts.containsKey("picture") || parts.get("picture").length == 0 || !parts.containsKey("captureTime")) {
+            answer.addProperty("IsOk", false);
+            answer.addProperty("Message", "A selfie needs a picture and its capture time");
+            return Router.Response.json(answer);
+        }
+        synchronized (data) {
+            JsonElement stored = data.get("Selfies");
+            JsonArray selfies = stored == null ? new JsonArray() : stored.getAsJsonArray();
+            JsonObject selfie = new JsonObject();
+            selfie.addProperty("CaptureTime", new String(parts.get("captureTime"), StandardCharsets.UTF_8));
+            selfie.addProperty("Bytes", parts.get("picture").length);
+            selfie.addProperty("UserGuid", request.query("userguid"));
+            selfies.add(selfie);
+            data.put("Selfies", selfies);
+        }
+        answer.addProperty("IsOk", true);
+        return Router.Response.json(answer);
+    }
+
+    /** The parts of a multipart/form-data body by name; the boundary is the body's first line. */
+    private static Map<String, byte[]> multipartParts(byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        if (!text.startsWith("--") || lineEnd < 0) {
+            return parts;
+        }
+        String boundary = text.substring(0, lineEnd);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    /** The participant's own selfie frame from the data's PersonalizedSelfieOverlays. */
+    private Router.Response personalizedSelfieOverlay(Router.Request request) {
+        JsonElement overlays = isThisEvent(request, "eventId") ? data.get("PersonalizedSelfieOverlays") : null;
+        JsonElement overlay = overlays == null ? null : overlays.getAsJsonObject().get(request.path("externalId"));
+        return overlay == null ? Router.Response.notFound() : Router.Response.json(overlay);
+    }
+
+    /**
+     * Keeps a visit of one of the configuration's geofences (of the event or a sub-event) in the
+     * data's GeofenceVisits; an unknown geofence is refused.
+     */
+    private Router.Response enterGeoFence(Router.Request request) {
+        Integer eventId = request.pathInt("eventId");
+        String geoFenceId = request.path("geoFenceId");
+        JsonObject answer = new JsonObject();
+        synchronized (data) {
+            boolean known = false;
+            JsonObject configuration = data.get("Configuration").getAsJsonObject();
+            List<JsonObject> events = new ArrayList<>();
+            events.add(configuration);
+            if (configuration.has("SubEvents") && configuration.get("SubEvents").isJsonArray()) {
+                for (JsonElement subEvent : configuration.getAsJsonArray("SubEvents")) {
+                    events.add(subEvent.getAsJsonObject());
+                }
+            }
+            for (JsonObject event : events) {
+                boolean thisEvent = eventId != null && event.getAsJsonObject("Configuration").get("Id").getAsInt() == eventId;
+                if (thisEvent && event.has("Geofences") && event.get("Geofences").isJsonArray()) {
+                    for (JsonElement geofence : event.getAsJsonArray("Geofences")) {
+                        known |= geofence.getAsJsonObject().get("Id").getAsString().equals(geoFenceId);
+                    }
+                }
+            }
+            answer.addProperty("IsOk", known);
+            if (!known) {
+                answer.addProperty("Message", "Unknown geofence");
+                return Router.Response.json(answer);
+            }
+            JsonElement stored = data.get("GeofenceVisits");
+            JsonArray visits = stored == null ? new JsonArray() : stored.getAsJsonArray();
+            JsonObject visit = new JsonObject();
+            visit.addProperty("EventId", eventId);
+            visit.addProperty("GeofenceId", geoFenceId);
+            visit.addProperty("ViewType", request.query("viewType"));
+            visit.addProperty("UserGuid", request.query("userguid"));
+            visit.addProperty("DeviceId", request.query("uniqueDeviceId"));
+            visits.add(visit);
+            data.put("GeofenceVisits", visits);
+        }
+        return Router.Response.json(answer);
+    }
+
     /** A plain PNG in the colour that the data's Images section gives the name. */
     private Router.Response image(Router.Request request) throws IOException {
         JsonElement images = data.get("Images");
@@ -149,11 +381,18 @@ public final class EventPlatformServer {
         if (colour == null) {
             return Router.Response.notFound();
         }
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(colour.getAsString()).getRGB();
+        // A frame (selfie overlay) is {Colour, Border, Width, Height}: a border of that colour
+        // around a transparent inside.
+        JsonObject frame = colour.isJsonObject() ? colour.getAsJsonObject() : null;
+        int width = frame != null ? frame.get("Width").getAsInt() : 400;
+        int height = frame != null ? frame.get("Height").getAsInt() : 300;
+        int border = frame != null ? frame.get("Border").getAsInt() : Integer.MAX_VALUE;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        int rgb = Color.decode(frame != null ? frame.get("Colour").getAsString() : colour.getAsString()).getRGB();
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
+                boolean inBorder = Math.min(Math.min(x, width - 1 - x), Math.min(y, height - 1 - y)) < border;
+                image.setRGB(x, y, inBorder ? rgb : 0);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
