@@ -116,6 +116,8 @@ public final class EventPlatformServer {
         router.add("POST", "/live/{eventId}/geofences/{geoFenceId}/enter", this::enterGeoFence);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
+        // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
+        new LiveTrackingEndpoints(data).register(router);
     }
 
     private boolean isThisEvent(Router.Request request, String param) {
