@@ -118,6 +118,8 @@ public final class EventPlatformServer {
         router.get("/images/{name}", this::image);
         // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
         new LiveTrackingEndpoints(data).register(router);
+        // live ranking, leaderboards, elite list, profile pictures, personal photos and their purchase
+        new RankingAndMediaEndpoints(data, this::port).register(router);
     }
 
     private boolean isThisEvent(Router.Request request, String param) {
