@@ -81,4 +81,9 @@ public abstract class LeaderboardFragmentBinding extends ViewDataBinding {
    * Accepts null, which unbinds the current view model.
    */
   public abstract void setViewModel(@Nullable LeaderboardViewModel viewModel);
+
+  @Nullable
+  public LeaderboardViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -78,7 +78,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
 
     private fun showPinDialog() {
         PrivacyManager.showPinDialog(activity, EventApp.getApp().liveTrackingManager.getRegistrationByExternalId(bibClaimListener.externalId), object : PrivacyManager.pinListener {
-            override fun pinEntered(pin: String?) {
+            override fun pinEntered(pin: String) {
                 // A null pin leaves the stored pin and the text unchanged.
                 if (pin != null) {
                     handleNewPin(pin)

@@ -199,7 +199,7 @@ class BibNumberFragment : BibClaimBaseFragment() {
             }
         }
         step = 1
-        super.toolbar = view.findViewById<Toolbar>(R.id.race_onboarding_toolbar)
+        setToolbar(view.findViewById<Toolbar>(R.id.race_onboarding_toolbar))
         setupScreenForBibRegistration()
     }
 

@@ -204,7 +204,7 @@ class LeaderboardFragment : BaseFragment()
 			fragment.show(fragmentManager!!, "")
 
 			// Set only after show returns, so a failed attempt leaves the flag unset.
-			LiveTrackingAccountSettings.setLeaderboardAsked(true)
+			LiveTrackingAccountSettings.leaderboardAsked = true
 		}
 		catch (e: Exception)
 		{

@@ -78,7 +78,7 @@ class InAppPurchaseDialog(private val activity: PhotoDetailActivity, private val
 
         // The view is looked up only after setContentView has attached the layout. The
         // strike-through flag is OR-ed in, so existing paint flags stay set.
-        val oldPriceText: TextView = findViewById<TextView>(AppR.id.photoDialogOldPriceText)
+        val oldPriceText: TextView = findViewById<TextView>(AppR.id.photoDialogOldPriceText)!!
         val oldPriceTextPaintFlags = oldPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         oldPriceText.paintFlags = oldPriceTextPaintFlags
     }
