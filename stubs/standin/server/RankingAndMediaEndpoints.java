@@ -23,7 +23,7 @@ import java.util.function.Predicate;
  * reckoned from the data at the moment asked: a participant has passed a timeline when the
  * recorded Positions (t = seconds from the participant's StartTime, else the race's StartTimeUtc)
  * reach its distance by then, at the time found between the two positions around it. Sections
- * read: Participants, Races, Elite (external ids), Leaderboards (LeaderboardDefinition fields plus
+ * read: Participants, Races, Elite ({ExternalId, AthleteBioUrl}), Leaderboards (LeaderboardDefinition fields plus
  * Teams: [{Name, Members: [external ids]}]), ParticipantPhotos (external id to its photos). What
  * calls store goes into the data: the participant's ProfilePictureUrl, and PhotoPurchases.
  */
@@ -420,16 +420,18 @@ final class RankingAndMediaEndpoints {
 
     // ---- elite, photos, profile pictures ---------------------------------------------------
 
-    /** FindParticipantsResponse with the participants the Elite section names. */
+    /** FindParticipantsResponse with the participants the Elite section names, with their bios. */
     private Router.Response elite(Router.Request request) {
         if (!isThisEvent(request)) {
             return Router.Response.notFound();
         }
         JsonArray registrations = new JsonArray();
-        for (JsonElement externalId : array(data.get("Elite"))) {
-            JsonObject participant = participant("ExternalId", externalId.getAsString());
+        for (JsonObject elite : objects(data.get("Elite"))) {
+            JsonObject participant = participant("ExternalId", string(elite, "ExternalId"));
             if (participant != null) {
-                registrations.add(registration(participant));
+                JsonObject registration = registration(participant);
+                registration.add("AthleteBioUrl", elite.get("AthleteBioUrl"));
+                registrations.add(registration);
             }
         }
         JsonObject response = new JsonObject();
