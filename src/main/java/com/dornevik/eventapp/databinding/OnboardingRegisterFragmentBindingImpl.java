@@ -446,7 +446,7 @@ public class OnboardingRegisterFragmentBindingImpl extends OnboardingRegisterFra
         // not on each view-model change.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkboxTermsPrivacy, (androidx.databinding.adapters.CompoundButtonBindingAdapter.OnCheckedChanged)null, this.checkboxTermsPrivacyandroidCheckedAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkboxTermsPrivacy, (android.widget.CompoundButton.OnCheckedChangeListener)null, this.checkboxTermsPrivacyandroidCheckedAttrChanged);
             this.onboardingRegisterButtonSubmit.setOnClickListener(mCallback7);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.signUpEmailAddress, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, signUpEmailAddressandroidTextAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.signUpFullName, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, signUpFullNameandroidTextAttrChanged);
