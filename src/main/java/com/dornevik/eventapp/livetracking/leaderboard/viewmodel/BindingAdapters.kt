@@ -95,7 +95,7 @@ class BindingAdapters
 			// notifies the inverse binding.
 			spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener
 			{
-				override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long)
+				override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long)
 				{
 					listener?.onChange()
 				}
