@@ -346,11 +346,11 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
         //Only show the comment UI after you've seen the social card
         if (ConfigManager.eventConfigurationModel.configuration.featureSocialLikeComments) {
-            // After 1400 ms the card's visibility is checked once; if it is not on screen then,
+            // After 1400 ms, if the screen still has its view, the card's visibility is checked once; if it is not on screen then,
             // the comment input is not revealed by this call.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    if (isSocialCardVisible) {
+                    if (this@ParticipantDetailFragment.view != null && isSocialCardVisible) {
                         AnalyticsWrapper.reportStartScreen(activity, "Event - livetracking detail comment input")
                         // Starting one full height below its place and animating to 0 over 200 ms
                         // slides the input up into view.
