@@ -7,16 +7,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.Observable;
 
 import com.dornevik.eventapp.critztybeerunfest.R;
 
 import nl.jalnedex.core.workout.WorkoutModel;
-import nl.jalnedex.core.workout.WorkoutViewModel;
 
 /**
  * Binds workout_stats_fragment to the WorkoutViewModel's data model. Observable slots 0 to 7 are
- * RunningTime, Distance, DistanceUnit, Speed, SpeedUnit, Calories, Heartrate and HeartrateZone; a
- * change of any of them rebinds all eight texts.
+ * RunningTime, Distance, DistanceUnit, Speed, SpeedUnit, Calories, Heartrate and HeartrateZone.
  */
 public class WorkoutStatsFragmentBindingImpl extends WorkoutStatsFragmentBinding {
 
@@ -35,7 +34,6 @@ public class WorkoutStatsFragmentBindingImpl extends WorkoutStatsFragmentBinding
     }
 
     private final TextView[] mTexts = new TextView[8];
-    private long mDirtyFlags = 0xffffffffffffffffL;
 
     public WorkoutStatsFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
@@ -51,62 +49,13 @@ public class WorkoutStatsFragmentBindingImpl extends WorkoutStatsFragmentBinding
     }
 
     @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
+    protected Observable[] observed(WorkoutModel model) {
+        return new Observable[] {model.RunningTime, model.Distance, model.DistanceUnit, model.Speed,
+                model.SpeedUnit, model.Calories, model.Heartrate, model.HeartrateZone};
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (variable instanceof WorkoutViewModel) {
-            setWorkoutViewModel((WorkoutViewModel) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void setWorkoutViewModel(@Nullable WorkoutViewModel workoutViewModel) {
-        mWorkoutViewModel = workoutViewModel;
-        WorkoutModel model = workoutViewModel == null ? null : workoutViewModel.dataModel;
-        updateRegistration(0, model == null ? null : model.RunningTime);
-        updateRegistration(1, model == null ? null : model.Distance);
-        updateRegistration(2, model == null ? null : model.DistanceUnit);
-        updateRegistration(3, model == null ? null : model.Speed);
-        updateRegistration(4, model == null ? null : model.SpeedUnit);
-        updateRegistration(5, model == null ? null : model.Calories);
-        updateRegistration(6, model == null ? null : model.Heartrate);
-        updateRegistration(7, model == null ? null : model.HeartrateZone);
-        invalidateAll();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        synchronized (this) {
-            mDirtyFlags |= 0x1L;
-        }
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
-        WorkoutViewModel viewModel = mWorkoutViewModel;
-        if (viewModel == null) {
-            return;
-        }
-        WorkoutModel model = viewModel.dataModel;
+    protected void bind(WorkoutModel model) {
         WorkoutModel.getFormattedTime(mTexts[0], safeUnbox(model.RunningTime.get()));
         mTexts[1].setText(model.Distance.get());
         mTexts[2].setText(model.DistanceUnit.get());
