@@ -114,6 +114,8 @@ public final class EventPlatformServer {
         router.add("POST", "/event/selfies/{eventId}", this::uploadSelfie);
         router.get("/live/{eventId}/selfieoverlays/{externalId}", this::personalizedSelfieOverlay);
         router.add("POST", "/live/{eventId}/geofences/{geoFenceId}/enter", this::enterGeoFence);
+        // Step 9, recording a workout: own live positions and the running game's tile standings
+        new WorkoutLiveEndpoints(data).register(router);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
         // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService

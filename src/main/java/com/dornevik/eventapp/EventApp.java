@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.dornevik.eventapp.activities.MainActivity;
+import com.dornevik.eventapp.activities.WorkoutActivity;
 import com.dornevik.eventapp.api.EventApiClient;
 import com.dornevik.eventapp.api.models.Registration;
 import com.dornevik.eventapp.config.ConfigManager;
@@ -117,6 +118,10 @@ public class EventApp
 
   @Override public Class<?> getMainActivityClass() {
     return MainActivity.class;
+  }
+
+  @Override public Class<?> GetTijdMetenActivityClass() {
+    return WorkoutActivity.class;
   }
 
   @Override
