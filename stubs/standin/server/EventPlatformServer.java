@@ -120,6 +120,8 @@ public final class EventPlatformServer {
         new LiveTrackingEndpoints(data).register(router);
         // live ranking, leaderboards, elite list, profile pictures, personal photos and their purchase
         new RankingAndMediaEndpoints(data, this::port).register(router);
+        // Step 9, saving a workout: ActivityService's tijdopslaan and the save screen's social checks
+        new WorkoutSaveEndpoints(data).register(router);
     }
 
     private boolean isThisEvent(Router.Request request, String param) {
