@@ -71,6 +71,7 @@ public class EventNotificationHandlerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
         Intent link = Screens.nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://canalcityrun.example/photos"), link.getData());

@@ -108,7 +108,7 @@ public class SeriesAppActivityTest {
 
     @SuppressWarnings("unchecked")
     private RecyclerView.ViewHolder holder(RecyclerView.Adapter adapter, int position) {
-        RecyclerView parent = new RecyclerView(series);
+        RecyclerView parent = series.findViewById(R.id.recyclerViewUpcomingEvents);
         RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
         adapter.bindViewHolder(holder, position);
         return holder;

@@ -39,6 +39,18 @@ class DynamicColorContextWrapper private constructor(base: Context) : ContextWra
             })
         }
 
+        // Framework views are named without a package in layouts; they live where the system's own
+        // inflater looks for them.
+        override fun onCreateView(name: String, attrs: AttributeSet): View? {
+            for (prefix in arrayOf("android.widget.", "android.webkit.", "android.app.")) {
+                try {
+                    return createView(name, prefix, attrs)
+                } catch (e: ClassNotFoundException) {
+                }
+            }
+            return super.onCreateView(name, attrs)
+        }
+
         private fun createNamedView(name: String, context: Context, attrs: AttributeSet): View? {
             return try {
                 if (name.contains('.')) createView(context, name, null, attrs) else onCreateView(context, null, name, attrs)

@@ -49,7 +49,7 @@ public class EventUpdatesFragmentTest {
 
     @Test
     public void newsAndTweetsListTheirItems() {
-        for (int type : new int[]{EventUpdatesFragmentKt.NEWS, EventUpdatesFragmentKt.TWITTER}) {
+        for (int type : new int[]{EventUpdatesFragmentKtKt.NEWS, EventUpdatesFragmentKtKt.TWITTER}) {
             Navigation.findNavController(home, R.id.nav_host).navigate(HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(type));
             assertEquals(3, shownItems());
             Navigation.findNavController(home, R.id.nav_host).navigateUp();
