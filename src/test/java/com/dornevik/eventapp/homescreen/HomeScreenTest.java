@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornevik.eventapp.activities.MainActivity;
@@ -87,7 +88,10 @@ public class HomeScreenTest {
         assertTrue(texts.contains("Course map"));
         ((ViewPager) activity.findViewById(R.id.homeViewPager)).setCurrentItem(1);
         settle();
-        assertTrue(texts(activity).contains("Event guide"));
+        assertTrue(texts(activity).contains("Latest updates"));
+        RecyclerView menu = activity.findViewById(R.id.menuRecyclerView);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        settle();
         assertTrue(texts(activity).contains(activity.getString(R.string.settings)));
 
         ((ViewPager) activity.findViewById(R.id.homeViewPager)).setCurrentItem(0);

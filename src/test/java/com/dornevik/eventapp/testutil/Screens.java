@@ -59,6 +59,8 @@ public final class Screens {
 
         @Override
         protected void before() throws IOException {
+            // Activities of earlier tests are never stopped: none of them counts as open.
+            com.dornevik.eventapp.activities.BaseActivity.Companion.getActiveActivities().clear();
             server = EventPlatformServer.start(EventPlatformServer.DEFAULT_PORT);
         }
 
