@@ -61,12 +61,12 @@ public class SelfieActivityTest {
         selfie.findViewById(R.id.takePictureImageView).performClick();
 
         Screens.waitFor(() -> framePage(selfie) != null && ((ImageView) framePage(selfie).findViewById(R.id.image_view)).getDrawable() != null);
+        Bitmap frame = ((BitmapDrawable) ((ImageView) framePage(selfie).findViewById(R.id.image_view)).getDrawable()).getBitmap();
         selfie.findViewById(R.id.confirmImageView).performClick();
         Screens.waitFor(() -> selfie.findViewById(R.id.pictureImageView) != null
                 && ((ImageView) selfie.findViewById(R.id.pictureImageView)).getDrawable() != null);
 
         // Saved: the frame's size, the winter frame's border around the camera's grey photo.
-        Bitmap frame = ((BitmapDrawable) ((ImageView) framePage(selfie).findViewById(R.id.image_view)).getDrawable()).getBitmap();
         Bitmap merged = savedPicture(app, frame.getWidth(), frame.getHeight());
         assertTrue(near(Color.parseColor("#80DEEA"), merged.getPixel(2, merged.getHeight() / 2)));
         assertTrue(near(Color.GRAY, merged.getPixel(merged.getWidth() / 2, merged.getHeight() / 2)));
