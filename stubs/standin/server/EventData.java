@@ -23,10 +23,11 @@ import java.nio.file.Paths;
  * Participants (Registration fields plus DateOfBirth, Email and Positions in the short keys of
  * ParticipantSummary, t = seconds from the race start; PrivacyLevel 1 with a Pin for one who asks
  * for a PIN, 2 for a hidden one), Accounts (UserGuid, Email, Password, Name, PasfotoUrl,
- * FacebookAccessToken, Profile), SelfieOverlays (api.models.selfie.EventMediaModel),
+ * FacebookAccessToken, TwitterAccessToken, Profile), SelfieOverlays (api.models.selfie.EventMediaModel),
  * PersonalizedSelfieOverlays (ExternalId to ParticipantSelfieOverlayResponse), Images (file name
  * to colour, or for a selfie frame {Colour, Border, Width, Height}); calls add Selfies and
- * GeofenceVisits, and the live tracking calls Follows, Social and BibClaims.
+ * GeofenceVisits, the live tracking calls Follows, Social and BibClaims, and a saved workout
+ * Activities.
  * A test may replace any section while the server runs; later answers use it.
  */
 public final class EventData {
