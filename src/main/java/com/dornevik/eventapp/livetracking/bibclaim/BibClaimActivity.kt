@@ -70,7 +70,9 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
                 if (canConnectBibModel != null && canConnectBibModel!!.isOk) {
                     // OKE GEEF HET DOOR
                     showLoading(false)
-                    replaceFragment(R.id.race_onboarding_container, step.fragment, false)
+                    // The bib step asks for the bib number only when the event's bibs are known.
+                    val fragment = step.fragment.apply { arguments = Bundle().apply { putBoolean("areBibAvailable", model.areBibsAvailable) } }
+                    replaceFragment(R.id.race_onboarding_container, fragment, false)
 
                 } else {
                     // GEEF ERROR
