@@ -21,6 +21,8 @@ import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.homescreen.menu.NavigationItem;
 import com.dornevik.eventapp.testutil.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import nl.jalnedex.core.activity.DataPointSafe;
 import nl.jalnedex.core.activity.IntervalBucket;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.text.DecimalFormat;
@@ -65,7 +68,8 @@ public class WorkoutActivityTest {
         Screens.shown(home).requireView().findViewById(R.id.debugWorkoutActivity).performClick();
         Intent next = Screens.nextStarted();
         assertEquals(WorkoutActivity.class.getName(), next.getComponent().getClassName());
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class, next).setup().get();
+        ActivityController<WorkoutActivity> screen = Robolectric.buildActivity(WorkoutActivity.class, next).setup();
+        WorkoutActivity workout = screen.get();
         Screens.idle();
 
         // without a fix yet, resuming the screen starts the run and its foreground service
@@ -80,6 +84,14 @@ public class WorkoutActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(RunDataFormatter.getFormattedDistanceInKmOrMile(run.getDistance(), false, new DecimalFormat("#.##")),
                 ((TextView) workout.findViewById(R.id.workout_stats_fragment_distance)).getText().toString());
+
+        // the own position went to the server every 15 s of running time
+        Screens.waitFor(() -> server.get().data().get("LivePositions") != null
+                && server.get().data().get("LivePositions").getAsJsonArray().size() >= 26);
+        for (JsonElement posted : server.get().data().get("LivePositions").getAsJsonArray()) {
+            JsonObject position = posted.getAsJsonObject();
+            assertEquals(52.0862 + position.get("Time").getAsInt() / 5 * STEP_DEG, position.get("Lat").getAsDouble(), 0.0002);
+        }
 
         // the first kilometre is a split of about 333 s on the splits page
         IntervalBucket first = DataPointSafe.getIntervals().getFirst();
@@ -109,6 +121,7 @@ public class WorkoutActivityTest {
         workout.findViewById(R.id.btnFinish).performClick();
         assertFalse(run.isRunning());
         assertTrue(workout.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** Delivers count fixes, one every 5 s of running time from the given second on. */
