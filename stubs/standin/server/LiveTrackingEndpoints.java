@@ -18,8 +18,9 @@ import java.util.Locale;
  * Stand-in for the event platform's live tracking, cheering and bib claim services (part of the
  * stand-in server, see EventPlatformServer): participants found by name, bib or external id,
  * positions at a moment of the race (from each participant's Positions over time), follows,
- * results of those who have finished, likes and comments, and bib claims checked against the
- * participants' bib, date of birth and email. What calls store (follows, social
+ * results of those who have finished (with their photos, and their finish video from
+ * ParticipantVideos: external id to ParticipantVideoResponse), likes and comments, and bib claims
+ * checked against the participants' bib, date of birth and email. What calls store (follows, social
  * data, claims, privacy) is kept in the event data's sections Follows, Social and BibClaims and in
  * the participants themselves. The user is the request's userguid, else its uniqueDeviceId.
  */
@@ -588,6 +589,11 @@ final class LiveTrackingEndpoints {
                 start = end;
             }
             result.add("Legs", legs);
+        }
+        result.add("Photos", RankingAndMediaEndpoints.photoResponse(data, string(participant, "ExternalId")));
+        JsonElement videos = data.get("ParticipantVideos");
+        if (videos != null && videos.getAsJsonObject().has(string(participant, "ExternalId"))) {
+            result.add("Video", videos.getAsJsonObject().get(string(participant, "ExternalId")));
         }
         return result;
     }

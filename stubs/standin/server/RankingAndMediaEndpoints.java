@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * recorded Positions (t = seconds from the participant's StartTime, else the race's StartTimeUtc)
  * reach its distance by then, at the time found between the two positions around it. Sections
  * read: Participants, Races, Elite ({ExternalId, AthleteBioUrl}), Leaderboards (LeaderboardDefinition fields plus
- * Teams: [{Name, Members: [external ids]}]), ParticipantPhotos (external id to its photos). What
+ * Teams: [{Name, Members: [external ids]}]), ParticipantPhotos (external id to its photos, which a
+ * result carries too). What
  * calls store goes into the data: the participant's ProfilePictureUrl, and PhotoPurchases.
  */
 final class RankingAndMediaEndpoints {
@@ -449,6 +450,11 @@ final class RankingAndMediaEndpoints {
         if (!isThisEvent(request) || participant("ExternalId", externalId) == null) {
             return Router.Response.notFound();
         }
+        return Router.Response.json(photoResponse(data, externalId));
+    }
+
+    /** The participant's ParticipantPhotoResponse, as the photos call and a result carry it. */
+    static JsonObject photoResponse(EventData data, String externalId) {
         JsonElement all = data.get("ParticipantPhotos");
         boolean bought = contains(array(data.get("PhotoPurchases")), externalId);
         JsonArray photos = new JsonArray();
@@ -462,7 +468,7 @@ final class RankingAndMediaEndpoints {
         response.addProperty("ExternalId", externalId);
         response.add("Photos", photos);
         response.addProperty("AvailabilityStatus", bought ? "Available" : "Locked");
-        return Router.Response.json(response);
+        return response;
     }
 
     /** The multipart part "picture" becomes the participant's ProfilePictureUrl. */

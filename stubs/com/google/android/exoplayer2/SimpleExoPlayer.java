@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer 2's SimpleExoPlayer. There is no decoder or renderer here: preparing a
 // source gives its timeline (one window per clip, duration unknown), goes to buffering and then,
 // on the main thread, to ready; the position runs on the clock while ready and playing. Seeks,
-// volume and play/pause are kept, and listeners hear each change.
+// volume and play/pause are kept, and listeners hear each change, and the tracks of each window
+// that comes to play.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +24,7 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private float volume = 1f;
     private int windowIndex;
+    private int tracksWindow = -1;
     private long positionMs;
     private long positionSetAt = SystemClock.elapsedRealtime();
 
@@ -38,6 +42,7 @@ public class SimpleExoPlayer implements Player {
     public void prepare(MediaSource source, boolean resetPosition, boolean resetState) {
         handler.removeCallbacksAndMessages(null);
         timeline = source.getInitialTimeline();
+        tracksWindow = -1;
         if (resetPosition || windowIndex >= timeline.getWindowCount()) {
             windowIndex = 0;
             setPosition(0);
@@ -47,6 +52,7 @@ public class SimpleExoPlayer implements Player {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                announceTracks();
                 setState(STATE_READY);
             }
         });
@@ -110,8 +116,16 @@ public class SimpleExoPlayer implements Player {
         }
         this.windowIndex = windowIndex;
         setPosition(Math.max(0, positionMs));
+        if (state == STATE_READY) announceTracks();
         for (EventListener l : listeners) l.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
         for (EventListener l : listeners) l.onSeekProcessed();
+    }
+
+    /** Listeners hear the tracks of the window that plays, once per window it comes to. */
+    private void announceTracks() {
+        if (tracksWindow == windowIndex) return;
+        tracksWindow = windowIndex;
+        for (EventListener l : listeners) l.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
     }
 
     private void setPosition(long positionMs) {
