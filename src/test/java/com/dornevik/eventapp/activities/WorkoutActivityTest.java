@@ -29,6 +29,7 @@ import nl.jalnedex.core.activity.IntervalBucket;
 import nl.jalnedex.core.activity.RunData;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.jalnedex.core.session.TrackActivityService;
+import nl.jalnedex.core.ui.controls.ActivityMapView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +93,10 @@ public class WorkoutActivityTest {
             JsonObject position = posted.getAsJsonObject();
             assertEquals(52.0862 + position.get("Time").getAsInt() / 5 * STEP_DEG, position.get("Lat").getAsDouble(), 0.0002);
         }
+
+        // the map page draws the route run so far
+        ActivityMapView map = workout.findViewById(R.id.activity_map_view);
+        assertFalse(Screens.drawn(Screens.map(map.getMapView()), "polylines").isEmpty());
 
         // the first kilometre is a split of about 333 s on the splits page
         IntervalBucket first = DataPointSafe.getIntervals().getFirst();
