@@ -61,8 +61,10 @@ public class LiveRankingFragmentTest {
         Screens.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals(List.of("Overall 2 of 3", "Female 1 of 2", "F35 1 of 1"), List.of(tab(tabs, 0), tab(tabs, 1), tab(tabs, 2)));
 
+        // The graph card is bound once the ranking arrives.
+        Screens.waitFor(() -> screen.findViewById(R.id.live_ranking_card_linechart) != null
+                && ((LineChart) screen.findViewById(R.id.live_ranking_card_linechart)).getData() != null);
         LineChart chart = screen.findViewById(R.id.live_ranking_card_linechart);
-        Screens.waitFor(() -> chart.getData() != null);
         ILineDataSet ranks = chart.getData().getDataSetByIndex(0);
         assertEquals(3, ranks.getEntryCount());
         assertEquals(2f, ranks.getEntryForIndex(2).getY(), 0f);
