@@ -23,6 +23,7 @@ import com.dornevik.eventapp.livetracking.participant.view.cards.SingleSportSpli
 import com.dornevik.eventapp.livetracking.participant.view.cards.SingleSportStatsCard;
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
+import com.dornevik.eventapp.testutil.Views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -43,13 +44,13 @@ public class ParticipantDetailFragmentTest {
     public void aRunnerShowsTimeDistanceExpectedFinishAndPassedSplits() throws IOException {
         RaceDay.startedMinutesAgo(server, 20);
         View detail = open("ccr27-0101");
-        SingleSportStatsCard stats = card(detail, SingleSportStatsCard.class);
+        SingleSportStatsCard stats = Views.find(detail, SingleSportStatsCard.class);
         Screens.waitFor(() -> stats.getVisibility() == View.VISIBLE);
         assertTrue(text(stats, R.id.singleSportCardTime).startsWith("00:20:"));
         assertEquals("of 5.2km", text(stats, R.id.singleSportCardDistanceDescription).trim());
         assertFalse(text(stats, R.id.singleSportCardExpectedFinish).isEmpty());
 
-        SingleSportSplitsCard splits = card(detail, SingleSportSplitsCard.class);
+        SingleSportSplitsCard splits = Views.find(detail, SingleSportSplitsCard.class);
         assertEquals(View.VISIBLE, splits.getVisibility());
         ViewGroup rows = splits.findViewById(R.id.singleSportSplitsCardSplitsContainer);
         // header, separator, then the 2.6 km split: passed after 14 minutes
@@ -61,7 +62,7 @@ public class ParticipantDetailFragmentTest {
     @Test
     public void aFinisherShowsTheFinishTime() throws IOException {
         RaceDay.startedMinutesAgo(server, 40);
-        FinishTimeCard finish = card(open("ccr27-0101"), FinishTimeCard.class);
+        FinishTimeCard finish = Views.find(open("ccr27-0101"), FinishTimeCard.class);
         Screens.waitFor(() -> finish.getVisibility() == View.VISIBLE);
         assertEquals("00:28:00", text(finish, R.id.participantFinishTimeText));
     }
@@ -69,7 +70,7 @@ public class ParticipantDetailFragmentTest {
     @Test
     public void beforeTheStartACountdownShows() throws IOException {
         RaceDay.startedMinutesAgo(server, -150);
-        CountdownCard countdown = card(open("ccr27-0101"), CountdownCard.class);
+        CountdownCard countdown = Views.find(open("ccr27-0101"), CountdownCard.class);
         Screens.waitFor(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("0", text(countdown, R.id.countdownDaysText));
         assertEquals("2", text(countdown, R.id.countdownHoursText));
@@ -93,7 +94,7 @@ public class ParticipantDetailFragmentTest {
         server.get().data().put("Participants", participants);
         RaceDay.startedMinutesAgo(server, 20);
 
-        MultiSportStatsCard stats = card(open("ccr27-0301"), MultiSportStatsCard.class);
+        MultiSportStatsCard stats = Views.find(open("ccr27-0301"), MultiSportStatsCard.class);
         Screens.waitFor(() -> stats.getVisibility() == View.VISIBLE);
         ViewGroup legs = (ViewGroup) stats.findViewById(R.id.legs_view_top_container);
         assertEquals(2, legs.getChildCount());
@@ -106,7 +107,7 @@ public class ParticipantDetailFragmentTest {
     public void theClaimedParticipantSeesTheRaceGoal() throws IOException {
         RaceDay.startedMinutesAgo(server, -150);
         BibClaimManager.INSTANCE.saveBibClaim(EventApp.getApp(), new BibClaim(1001, null, "ccr27-0101", 1, null, "101", null));
-        RaceGoalCard goal = card(open("ccr27-0101"), RaceGoalCard.class);
+        RaceGoalCard goal = Views.find(open("ccr27-0101"), RaceGoalCard.class);
         assertEquals(View.VISIBLE, goal.getVisibility());
         assertEquals("No goal set", text(goal, R.id.raceGoalCardText));
     }
@@ -118,21 +119,6 @@ public class ParticipantDetailFragmentTest {
         ParticipantDetailFragment.Companion.start(home, registration, true, null);
         Screens.idle();
         return Screens.shown(home).requireView();
-    }
-
-    static <T extends View> T card(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = card(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View parent, int id) {
