@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornevik.eventapp.activities.MainActivity;
 import com.dornevik.eventapp.config.ConfigManager;
 import com.dornevik.eventapp.config.models.EventConfigurationModel;
+import com.dornevik.eventapp.config.models.EventTileSummary;
+import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.homescreen.menu.MenuAdapter;
 import com.dornevik.eventapp.homescreen.menu.MenuModel;
 import com.dornevik.eventapp.homescreen.menu.NavigationItem;
+import com.dornevik.eventapp.homescreen.tilefragment.TileUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.gson.Gson;
@@ -131,6 +134,15 @@ public final class Screens {
             }
         }
         throw new AssertionError(item + " is not in the menu");
+    }
+
+    /** Taps the home screen's tile of this type, as a user does. */
+    public static void tapTile(MainActivity home, EventTileType type) {
+        for (EventTileSummary tile : ConfigManager.INSTANCE.getEventConfigurationModel().getTiles()) {
+            if (tile.getType() == type) {
+                TileUtil.INSTANCE.onTileClick(home, tile, home);
+            }
+        }
     }
 
     public static void idle() {

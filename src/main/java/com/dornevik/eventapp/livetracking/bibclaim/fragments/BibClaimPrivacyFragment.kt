@@ -54,14 +54,15 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
         val explanationTextView = requireView().findViewById<View>(R.id.raceOnboardinExplanation) as TextView?
         if (explanationTextView != null) {
             // The text is swapped only in onAnimationEnd, so it changes while invisible. The whole
-            // fade takes 200 + 200 = 400 ms.
+            // fade takes 200 + 200 = 400 ms: the fade in drops the listener, which the view's
+            // animator would otherwise keep and restart the fade in at its end.
             explanationTextView.animate()
                 .alpha(0f)
                 .setDuration(200)
                 .setListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animator: Animator) {
                         explanationTextView.text = newText
-                        explanationTextView.animate().alpha(1f).setDuration(200).start()
+                        explanationTextView.animate().alpha(1f).setDuration(200).setListener(null).start()
                     }
 
                     override fun onAnimationStart(animator: Animator) {}

@@ -11,11 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornevik.eventapp.activities.BrowserActivity;
 import com.dornevik.eventapp.activities.MainActivity;
-import com.dornevik.eventapp.config.ConfigManager;
-import com.dornevik.eventapp.config.models.EventTileSummary;
 import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
-import com.dornevik.eventapp.homescreen.tilefragment.TileUtil;
 import com.dornevik.eventapp.testutil.Screens;
 
 import org.junit.Rule;
@@ -33,11 +30,7 @@ public class EliteOverviewActivityTest {
     @Test
     public void theEliteTileOpensTheSearchableListAndARowTheBio() {
         MainActivity home = Screens.home();
-        for (EventTileSummary tile : ConfigManager.INSTANCE.getEventConfigurationModel().getTiles()) {
-            if (tile.getType() == EventTileType.EliteBios) {
-                TileUtil.INSTANCE.onTileClick(home, tile, home);
-            }
-        }
+        Screens.tapTile(home, EventTileType.EliteBios);
         Intent opened = Screens.nextStarted();
         assertEquals(EliteOverviewActivity.class.getName(), opened.getComponent().getClassName());
 

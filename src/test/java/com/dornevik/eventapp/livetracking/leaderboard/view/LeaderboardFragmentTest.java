@@ -11,11 +11,8 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornevik.eventapp.activities.MainActivity;
-import com.dornevik.eventapp.config.ConfigManager;
-import com.dornevik.eventapp.config.models.EventTileSummary;
 import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
-import com.dornevik.eventapp.homescreen.tilefragment.TileUtil;
 import com.dornevik.eventapp.testutil.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -56,11 +53,7 @@ public class LeaderboardFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("User_Guid", "runner-fan").commit();
         startRaceSecondsAgo(3000);
         home = Screens.home();
-        for (EventTileSummary tile : ConfigManager.INSTANCE.getEventConfigurationModel().getTiles()) {
-            if (tile.getType() == EventTileType.LeaderBoard) {
-                TileUtil.INSTANCE.onTileClick(home, tile, home);
-            }
-        }
+        Screens.tapTile(home, EventTileType.LeaderBoard);
         Screens.idle();
         list = Screens.shown(home).requireView().findViewById(R.id.leaderboardListView);
     }
