@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.activities.MainActivity;
 import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
@@ -25,6 +26,7 @@ import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.ui.PinView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class BibClaimActivityTest {
     @Rule
     public final Screens.Server server = new Screens.Server();
     private BibClaimActivity wizard;
+
+    /** BibClaimManager keeps its claims for the whole run: no later test starts with Chloe's. */
+    @After
+    public void forgetTheClaim() {
+        BibClaimManager.INSTANCE.clearTrackMe(EventApp.getApp());
+    }
 
     @Test
     public void aWrongDateIsRefusedTheRightOneClaimsTheBibToTheEnd() {
