@@ -22,6 +22,8 @@ import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimPhotoFragment;
 import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimPrivacyFragment;
 import com.dornevik.eventapp.livetracking.bibclaim.fragments.SocialSharesFragment;
+import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
+import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragmentArgs;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.ui.PinView;
 import com.google.gson.JsonObject;
@@ -93,6 +95,9 @@ public class BibClaimActivityTest {
         Intent end = Screens.nextStarted();
         assertEquals(MainActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("ccr27-0201", end.getStringExtra("externalID"));
+        MainActivity detail = Robolectric.buildActivity(MainActivity.class, end).setup().get();
+        Screens.waitFor(() -> Screens.shown(detail) instanceof ParticipantDetailFragment);
+        assertEquals("ccr27-0201", ParticipantDetailFragmentArgs.fromBundle(Screens.shown(detail).requireArguments()).getRegistration().getExternalId());
     }
 
     /** Opens the date of birth's picker and chooses the date (month 1-12). */
