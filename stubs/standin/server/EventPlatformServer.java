@@ -168,7 +168,7 @@ public final class EventPlatformServer {
     }
 
     /** The account whose field (without regard to case) has the value, or null. */
-    private static JsonObject account(JsonArray accounts, String field, String value) {
+    static JsonObject account(JsonArray accounts, String field, String value) {
         for (JsonElement element : accounts) {
             JsonElement stored = element.getAsJsonObject().get(field);
             if (value != null && stored != null && !stored.isJsonNull() && stored.getAsString().equalsIgnoreCase(value)) {
@@ -178,7 +178,7 @@ public final class EventPlatformServer {
         return null;
     }
 
-    private static JsonArray accounts(EventData data) {
+    static JsonArray accounts(EventData data) {
         JsonElement accounts = data.get("Accounts");
         return accounts == null ? new JsonArray() : accounts.getAsJsonArray();
     }

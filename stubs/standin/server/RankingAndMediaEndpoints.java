@@ -633,7 +633,8 @@ final class RankingAndMediaEndpoints {
         return registration;
     }
 
-    private static Router.Response generic(boolean ok, String message) {
+    /** A GenericModel answer: IsOk, and the message when there is one. */
+    static Router.Response generic(boolean ok, String message) {
         JsonObject model = new JsonObject();
         model.addProperty("IsOk", ok);
         if (message != null) {

@@ -65,9 +65,7 @@ final class WorkoutLiveEndpoints {
             }
             data.put("Participants", participants);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("IsOk", true);
-        return Router.Response.json(answer);
+        return RankingAndMediaEndpoints.generic(true, null);
     }
 
     private Router.Response tileStanding(Router.Request request) {

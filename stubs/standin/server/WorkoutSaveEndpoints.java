@@ -32,43 +32,24 @@ final class WorkoutSaveEndpoints {
 
     /** The account the request's userguid names, or null. */
     private JsonObject account(Router.Request request) {
-        String userGuid = request.query("userguid");
-        JsonElement accounts = data.get("Accounts");
-        if (userGuid == null || accounts == null) {
-            return null;
-        }
-        for (JsonElement account : accounts.getAsJsonArray()) {
-            if (userGuid.equalsIgnoreCase(account.getAsJsonObject().get("UserGuid").getAsString())) {
-                return account.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static Router.Response answer(boolean ok, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("IsOk", ok);
-        if (message != null) {
-            answer.addProperty("Message", message);
-        }
-        return Router.Response.json(answer);
+        return EventPlatformServer.account(EventPlatformServer.accounts(data), "UserGuid", request.query("userguid"));
     }
 
     /** Keeps a workout of a signed-in account; one without a duration or a start is refused. */
     private Router.Response saveActivity(Router.Request request) {
         JsonObject account = account(request);
         if (account == null) {
-            return answer(false, "Sign in to save your workout");
+            return RankingAndMediaEndpoints.generic(false, "Sign in to save your workout");
         }
         JsonObject activity;
         try {
             activity = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            return answer(false, "No workout in the request");
+            return RankingAndMediaEndpoints.generic(false, "No workout in the request");
         }
         if (!activity.has("tijdInSecondes") || activity.get("tijdInSecondes").getAsLong() <= 0
                 || !activity.has("starttijd") || activity.get("starttijd").getAsString().isEmpty()) {
-            return answer(false, "The workout has no duration or start");
+            return RankingAndMediaEndpoints.generic(false, "The workout has no duration or start");
         }
         synchronized (data) {
             JsonElement stored = data.get("Activities");
@@ -79,7 +60,7 @@ final class WorkoutSaveEndpoints {
             activities.add(activity);
             data.put("Activities", activities);
         }
-        return answer(true, null);
+        return RankingAndMediaEndpoints.generic(true, null);
     }
 
     /** Whether the account holds a token of the network (FacebookConnectionModel for Facebook). */
