@@ -20,6 +20,7 @@ import com.dornevik.eventapp.config.models.EventTileSummary;
 import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.homescreen.cta.CtaButton;
+import com.dornevik.eventapp.testutil.Views;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -168,17 +169,6 @@ public class HomeScreenTest {
     }
 
     private static View tile(View view, EventTileType type) {
-        if (view.getTag() instanceof EventTileSummary && ((EventTileSummary) view.getTag()).getType() == type) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Views.find(view, v -> v.getTag() instanceof EventTileSummary && ((EventTileSummary) v.getTag()).getType() == type);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFrag
 import com.dornevik.eventapp.onboarding.fragments.StartOnboardingFragment;
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
+import com.dornevik.eventapp.testutil.Views;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -124,18 +124,7 @@ public class ParticipantSocialViewModelTest {
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) Views.find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
     }
 
     private static View row(RecyclerView list) {
@@ -153,7 +142,7 @@ public class ParticipantSocialViewModelTest {
     private static void chooseFromMenu(View button, String item) {
         click(button);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
+        ListView items = Views.find(popup.getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (item.equals(items.getAdapter().getItem(i).toString())) {
                 items.performItemClick(null, i, items.getAdapter().getItemId(i));
@@ -162,20 +151,5 @@ public class ParticipantSocialViewModelTest {
             }
         }
         throw new AssertionError("No menu item " + item);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
