@@ -347,7 +347,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
 
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 //Grab item at position
                 val selectedItem = races?.get(position)
 

@@ -96,7 +96,7 @@ class DebugFragment : BaseFragment() {
         // Android may call onItemSelected once when the spinner first lays out, which writes back
         // the preselected server.
         requireView().findViewById<Spinner>(R.id.debug_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                DebugSettings.setServer(context, DebugSettings.Server.fromInt(position))
             }
 
@@ -109,7 +109,7 @@ class DebugFragment : BaseFragment() {
         requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).adapter = liveDataAdapter
         requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).setSelection(DebugSettings.getLiveServer(context).value)
         requireView().findViewById<Spinner>(R.id.debug_live_server_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 DebugSettings.setLiveServer(context, DebugSettings.Server.fromInt(position))
                 // Unlike the main server spinner, a live server change also re-initializes
                 // EventApiClient with the application.

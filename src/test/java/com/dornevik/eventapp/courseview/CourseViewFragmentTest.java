@@ -32,12 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseViewFragmentTest {
     @Rule
     public final Screens.Server server = new Screens.Server();
+    private MainActivity home;
     private View screen;
     private GoogleMap map;
 
     @Before
     public void setUp() {
-        MainActivity home = Screens.home();
+        home = Screens.home();
         Screens.navigate(home, R.id.action_homeFragment_to_courseViewFragment);
         screen = Screens.shown(home).requireView();
         map = Screens.map(screen.findViewById(R.id.courseMapView));
@@ -59,6 +60,23 @@ public class CourseViewFragmentTest {
         assertTrue(titles().containsAll(tourNames));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.courseViewSpinner).getVisibility());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.courseViewSpinner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPickedRaceIsDrawnAndStaysPickedAfterAPointOfInterestsDetail() {
+        int firstRacePoints = Screens.<Polyline>drawn(map, "polylines").get(0).getPoints().size();
+        Spinner races = screen.findViewById(R.id.courseViewSpinner);
+        races.setSelection(1);
+        Screens.idle();
+        assertTrue(Screens.<Polyline>drawn(map, "polylines").get(0).getPoints().size() > firstRacePoints);
+
+        ((ViewPager) screen.findViewById(R.id.course_view_viewpager)).getChildAt(0).performClick();
+        Screens.idle();
+        assertEquals(CourseViewDetailFragment.class, Screens.shown(home).getClass());
+        home.onBackPressed();
+        Screens.idle();
+        assertEquals(CourseViewFragment.class, Screens.shown(home).getClass());
+        assertEquals(1, ((Spinner) Screens.shown(home).requireView().findViewById(R.id.courseViewSpinner)).getSelectedItemPosition());
     }
 
     @Test

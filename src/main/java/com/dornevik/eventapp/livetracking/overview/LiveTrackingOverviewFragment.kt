@@ -191,6 +191,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
     }
 
     private fun handleRecylerviewListChange() {
+        if (view == null) return
         val footer = requireView().findViewById<TextView>(R.id.liveTrackingFooterDisclaimer)
         if (footer != null) {
             footer.visibility = if(mParticipantListAdapter!!.items.isEmpty()) View.GONE else  View.VISIBLE
@@ -204,7 +205,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         // Change inner padding of map when participant recyclerview changes top position
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
-                val list: RecyclerView? = requireView().findViewById(R.id.liveTrackingOverviewRecyclerView)
+                val list: RecyclerView? = view?.findViewById(R.id.liveTrackingOverviewRecyclerView)
                 if (list != null) {
                     mMapFragment?.setMapPaddingBottom(list.top)
                 }
@@ -220,7 +221,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         // delay.
         searchContainer?.postDelayed(object : Runnable {
             override fun run() {
-                if (requireView().findViewById<FrameLayout>(R.id.liveTrackingOverviewSearchContainer) != null) {
+                if (view?.findViewById<FrameLayout>(R.id.liveTrackingOverviewSearchContainer) != null) {
                     AnimationHelper.fadeView(requireView().findViewById<FrameLayout>(R.id.liveTrackingOverviewSearchContainer), View.GONE, 200)
                 }
             }

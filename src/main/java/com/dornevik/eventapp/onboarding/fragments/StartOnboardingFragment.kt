@@ -195,7 +195,7 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
                 // In dialog mode registration runs in OnboardingActivity for a result; otherwise
                 // it replaces this fragment in the login container.
                 if (shownAsDialog) {
-                    startActivityForResult(Intent(this@StartOnboardingFragment.context, OnboardingActivity::class.java).apply {
+                    this@StartOnboardingFragment.startActivityForResult(Intent(this@StartOnboardingFragment.context, OnboardingActivity::class.java).apply {
                         putExtra("start_register", true)
                     }, LOGIN_OR_REGISTER_REQUEST_CODE)
                 } else {
@@ -206,7 +206,7 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
             findViewById<LinearLayout>(R.id.onboardingStartLoginButton).setOnClickListener {
                 AnalyticsWrapper.sendButtonPressEvent(this@StartOnboardingFragment.context, getString(nl.sybelix.common.R.string.analytics_button_press_onboarding_login))
                 if (shownAsDialog) {
-                    startActivityForResult(Intent(this@StartOnboardingFragment.context, OnboardingActivity::class.java).apply {
+                    this@StartOnboardingFragment.startActivityForResult(Intent(this@StartOnboardingFragment.context, OnboardingActivity::class.java).apply {
                         putExtra("start_login", true)
                     }, LOGIN_OR_REGISTER_REQUEST_CODE)
                 } else {

@@ -3,8 +3,10 @@ package com.dornevik.eventapp.livetracking.overview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,10 +18,12 @@ import com.dornevik.eventapp.EventApp;
 import com.dornevik.eventapp.activities.MainActivity;
 import com.dornevik.eventapp.api.models.Registration;
 import com.dornevik.eventapp.critztybeerunfest.R;
+import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.ui.PinView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,12 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class LiveTrackingOverviewFragmentTest {
     @Rule
     public final Screens.Server server = new Screens.Server();
+    private MainActivity home;
     private LiveTrackingOverviewFragment overview;
 
     @Before
     public void setUp() {
         RaceDay.startedMinutesAgo(server, 20);
-        MainActivity home = Screens.home();
+        home = Screens.home();
         Screens.navigate(home, R.id.action_homeFragment_to_liveTrackingOverviewFragment);
         overview = (LiveTrackingOverviewFragment) Screens.shown(home);
     }
@@ -58,6 +63,13 @@ public class LiveTrackingOverviewFragmentTest {
         EventApp.getApp().getLiveTrackingManager().updateLivePositions(true);
         Screens.waitFor(() -> rowText(0, R.id.live_tracking_state).startsWith("Expected at the finish at"));
         assertTrue(rowText(0, R.id.live_tracking_distance_from_finish).contains("of"));
+
+        // her row opens her detail; the list's delayed work and the next positions find no list view
+        clickRow(R.id.liveTrackingOverviewRecyclerView, 0);
+        EventApp.getApp().getLiveTrackingManager().updateLivePositions(true);
+        Screens.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ParticipantDetailFragment.class, Screens.shown(home).getClass());
     }
 
     @Test

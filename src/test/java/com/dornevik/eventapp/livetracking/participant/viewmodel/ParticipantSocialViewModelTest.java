@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.livetracking.participant.viewmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J13: cheer a participant: like, comment, delete one's own comment, report another's as spam; a guest is asked to sign in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,7 @@ public class ParticipantSocialViewModelTest {
 
     @Rule
     public final Screens.Server server = new Screens.Server();
+    private MainActivity home;
     private Fragment detail;
 
     @Before
@@ -83,11 +86,21 @@ public class ParticipantSocialViewModelTest {
     }
 
     @Test
-    public void aGuestIsAskedToSignInToComment() throws IOException {
+    public void aGuestIsAskedToSignInToCommentAndTheDialogClosesOnceSignedIn() throws IOException {
         assertTrue(EventApp.getApp().isGuestUser());
         open("ccr27-0102");
         click((View) textView("Comment").getParent());
-        assertTrue(detail.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StartOnboardingFragment));
+        StartOnboardingFragment dialog = (StartOnboardingFragment) detail.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StartOnboardingFragment).findFirst().orElseThrow(AssertionError::new);
+
+        // J5: the dialog signs in through the onboarding screen, whose answer closes the dialog
+        click(dialog.requireView().findViewById(R.id.onboardingStartLoginButton));
+        ShadowActivity.IntentForResult signInScreen = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(signInScreen.intent.getBooleanExtra("start_login", false));
+        signIn(ANNA, "Anna de Vries");
+        Shadows.shadowOf(home).receiveResult(signInScreen.intent, 1337, null);
+        Screens.idle();
+        assertFalse(dialog.isAdded());
     }
 
     private static void signIn(String userGuid, String name) {
@@ -96,7 +109,7 @@ public class ParticipantSocialViewModelTest {
     }
 
     private void open(String externalId) throws IOException {
-        MainActivity home = Screens.home();
+        home = Screens.home();
         Registration registration = EventApiClient.getLiveService().FindParticipants(1001, "id:" + externalId).execute().body().Registrations.get(0);
         ParticipantDetailFragment.Companion.start(home, registration, true, null);
         Screens.idle();
