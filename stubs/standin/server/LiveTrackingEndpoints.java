@@ -828,6 +828,7 @@ final class LiveTrackingEndpoints {
         if (participant != null) {
             response.add("ExternalId", participant.get("ExternalId"));
             response.add("RaceId", participant.get("RaceId"));
+            response.add("WaveId", participant.get("WaveId"));
         } else {
             response.addProperty("Status", status);
         }

@@ -1,7 +1,7 @@
 // Stand-in for the anjlab in-app billing library (Google Play billing). There is no store here:
-// billing initialises, no product has a listing, nothing is owned, and every purchase ends in
-// BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE. Nothing is ever purchased; this class has no way to
-// change that.
+// billing initialises, the products in LISTINGS below (plain listing data of this stand-in) have a
+// price, nothing is owned, and every purchase ends in BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE.
+// Nothing is ever purchased; this class has no way to change that.
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -10,8 +10,15 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class BillingProcessor {
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+
+    /** The store's listings, by product id: the app's photo pack. */
+    private static final Map<String, SkuDetails> LISTINGS =
+            Collections.singletonMap("photo_pack", new SkuDetails("€4.99", 4.99, "EUR"));
 
     public interface IBillingHandler {
         void onProductPurchased(String productId, TransactionDetails details);
@@ -47,9 +54,9 @@ public class BillingProcessor {
         });
     }
 
-    /** No product has a store listing here. */
+    /** The product's store listing, or null for a product the store doesn't list. */
     public SkuDetails getPurchaseListingDetails(String productId) {
-        return null;
+        return LISTINGS.get(productId);
     }
 
     /** Nothing is owned, so there is nothing to restore. */

@@ -31,7 +31,7 @@ public class NotificationRegistrationTaskTest {
     public final Screens.Server server = new Screens.Server();
 
     /** The hub settings of the configuration, which push registration needs. */
-    static void useNotificationHub(Screens.Server server) {
+    public static void useNotificationHub(Screens.Server server) {
         server.useConfig(config -> {
             JsonObject settings = Screens.settings(config);
             settings.addProperty("NotificationHubName", HUB);
@@ -58,7 +58,7 @@ public class NotificationRegistrationTaskTest {
     }
 
     /** The tags the hub (stand-in) holds for this device's registration. */
-    private static Set<String> tags() {
+    public static Set<String> tags() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.microsoft.windowsazure.messaging.NotificationHub", Context.MODE_PRIVATE)
                 .getStringSet(HUB + ".tags", Collections.emptySet());

@@ -1,16 +1,22 @@
 package com.dornevik.eventapp.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.homescreen.menu.NavigationItem;
 import com.dornevik.eventapp.testutil.Screens;
+import com.dornevik.eventapp.testutil.Views;
 
 import nl.jalnedex.core.settings.BaseAppSettings;
 
@@ -20,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: settings opened from the home menu; what is chosen there is what the app reads. */
+/** J30: settings opened from the home menu, its rows readable; what is chosen there is what the app reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceActivityTest {
     @Rule
@@ -33,6 +39,14 @@ public class PreferenceActivityTest {
         assertEquals(PreferenceActivity.class.getName(), next.getComponent().getClassName());
         PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class, next).setup().get();
         PreferenceFragmentCompat workout = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.workoutPreferenceFragment);
+
+        // the rows read: dark titles and summaries on the white screen
+        RecyclerView rows = workout.getListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        TextView summary = (TextView) Views.find(rows, v -> v.getId() == android.R.id.summary && ((TextView) v).length() > 0);
+        TextView title = ((View) summary.getParent()).findViewById(android.R.id.title);
+        assertTrue(Color.red(title.getCurrentTextColor()) < 0x80 && Color.red(summary.getCurrentTextColor()) < 0x80);
 
         assertEquals("1km", BaseAppSettings.get().getAudioCoachInterval());
         choose((ListPreference) workout.findPreference("audioCoachingInterval"), "5km");

@@ -24,9 +24,12 @@ import com.dornevik.eventapp.livetracking.bibclaim.fragments.BibClaimPrivacyFrag
 import com.dornevik.eventapp.livetracking.bibclaim.fragments.SocialSharesFragment;
 import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
 import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragmentArgs;
+import com.dornevik.eventapp.notifications.NotificationRegistrationTaskTest;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.ui.PinView;
 import com.google.gson.JsonObject;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J19: claiming Chloe's bib from the home tile. A wrong date of birth is refused with the server's
  * reason; the right bib, date and email claim her; GPS and shares are steps of their own; the
- * privacy (a PIN) goes to the server; the wizard ends on her participant detail.
+ * privacy (a PIN) goes to the server; the wizard ends on her participant detail. Push follows her
+ * race and wave (J27).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BibClaimActivityTest {
@@ -55,6 +59,7 @@ public class BibClaimActivityTest {
 
     @Test
     public void aWrongDateIsRefusedTheRightOneClaimsTheBibToTheEnd() {
+        NotificationRegistrationTaskTest.useNotificationHub(server);
         MainActivity home = Screens.home();
         Screens.tapTile(home, EventTileType.BibClaimWizard);
         wizard = Robolectric.buildActivity(BibClaimActivity.class, Screens.nextStarted()).setup().get();
@@ -71,6 +76,8 @@ public class BibClaimActivityTest {
         pickBirthDate(1985, 2, 3);
         wizard.findViewById(R.id.bibClaimNextButton).performClick();
         Screens.waitFor(() -> wizard.findViewById(R.id.bibClaimGpsSkipButton) != null);
+        // J27: push now follows her race and wave
+        Screens.waitFor(() -> NotificationRegistrationTaskTest.tags().containsAll(Set.of("race:2", "wave:2A")));
         wizard.findViewById(R.id.bibClaimGpsSkipButton).performClick();
         Screens.idle();
         assertTrue(shown() instanceof SocialSharesFragment);

@@ -1,11 +1,17 @@
 package com.dornevik.eventapp.livetracking.personalphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,11 +20,13 @@ import com.dornevik.eventapp.api.EventApiClient;
 import com.dornevik.eventapp.api.models.Registration;
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
+import com.dornevik.eventapp.livetracking.personalphoto.inapp.viewmodel.InAppPurchaseViewModel;
 import com.dornevik.eventapp.livetracking.participant.view.cards.LivePhotoCard;
 import com.dornevik.eventapp.notifications.models.Notification;
 import com.dornevik.eventapp.notifications.models.NotificationType;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.testutil.Views;
+import com.google.gson.JsonArray;
 
 import java.io.IOException;
 
@@ -29,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20: Chloe's personal photos, locked until her photo pack is bought. The billing stand-in
- * answers unpaid, so they stay locked.
+ * J20: Chloe's personal photos, locked until her photo pack is bought, and shared once bought. The
+ * billing stand-in lists the pack's price and answers unpaid, so they stay locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
@@ -45,25 +56,43 @@ public class PhotoDetailActivityTest {
     }
 
     @Test
-    public void aThumbnailOfTheDetailOpensThatPhotoLocked() throws IOException {
-        MainActivity home = Screens.home();
-        ParticipantDetailFragment.Companion.start(home, chloe(), true, null);
-        Screens.idle();
-        LivePhotoCard card = Views.find(Screens.shown(home).requireView(), LivePhotoCard.class);
-        Screens.waitFor(() -> card.getVisibility() == View.VISIBLE);
-        ViewGroup thumbnails = card.findViewById(R.id.photoCardPhotoContainer);
-        assertEquals(2, thumbnails.getChildCount());
-
-        thumbnails.getChildAt(1).performClick();
-        Intent intent = Screens.nextStarted();
-        assertEquals(PhotoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        PhotoDetailActivity photos = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
-        Screens.idle();
-
-        ViewPager pager = photos.findViewById(R.id.photoViewPager);
-        assertEquals(1, pager.getCurrentItem());
+    public void aThumbnailOfTheDetailOpensThatPhotoLockedAndBuyingItLeavesItLocked() throws IOException {
+        PhotoDetailActivity photos = openSecondPhoto();
         assertEquals("Finish camera", photos.getTitle().toString());
         assertLocked(photos);
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.photoInAppView).getVisibility());
+        assertEquals("€4.99", ((TextView) photos.findViewById(R.id.photoDiscountedPriceText)).getText().toString());
+
+        photos.findViewById(R.id.photoInAppView).performClick();
+        Screens.idle();
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        assertEquals("€4.99", ((TextView) purchase.findViewById(R.id.photoDiscountedPriceText)).getText().toString());
+        purchase.findViewById(R.id.inAppPurchaseButton).performClick();
+        assertFalse(InAppPurchaseViewModel.INSTANCE.getBuyButtonEnabled().get());
+        // the server starts the order, the store stand-in refuses the purchase: Buy is offered again
+        Screens.waitFor(() -> InAppPurchaseViewModel.INSTANCE.getBuyButtonEnabled().get());
+        assertTrue(purchase.isShowing());
+        assertNull(server.get().data().get("PhotoPurchases"));
+        assertLocked(photos);
+    }
+
+    @Test
+    public void aBoughtPhotoIsSharedAsAnImage() throws IOException {
+        JsonArray bought = new JsonArray();
+        bought.add("ccr27-0201");
+        server.get().data().put("PhotoPurchases", bought);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoDetailActivity photos = openSecondPhoto();
+        assertEquals(View.GONE, photos.findViewById(R.id.photoInAppView).getVisibility());
+
+        RoboMenu menu = new RoboMenu(photos);
+        photos.onCreateOptionsMenu(menu);
+        photos.onPrepareOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.action_share)).click();
+        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = Screens.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     @Test
@@ -86,7 +115,27 @@ public class PhotoDetailActivityTest {
         assertEquals("ccr27-0201", back.getStringExtra("externalID"));
     }
 
-    /** Both photos show their locked note, and without a price from the store no purchase is offered. */
+    /** Chloe's detail, then a tap on her second photo's thumbnail. */
+    private static PhotoDetailActivity openSecondPhoto() throws IOException {
+        MainActivity home = Screens.home();
+        ParticipantDetailFragment.Companion.start(home, chloe(), true, null);
+        Screens.idle();
+        LivePhotoCard card = Views.find(Screens.shown(home).requireView(), LivePhotoCard.class);
+        Screens.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        ViewGroup thumbnails = card.findViewById(R.id.photoCardPhotoContainer);
+        assertEquals(2, thumbnails.getChildCount());
+
+        thumbnails.getChildAt(1).performClick();
+        Intent intent = Screens.nextStarted();
+        assertEquals(PhotoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoDetailActivity photos = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        Screens.idle();
+
+        assertEquals(1, ((ViewPager) photos.findViewById(R.id.photoViewPager)).getCurrentItem());
+        return photos;
+    }
+
+    /** Both photos show their locked note. */
     private static void assertLocked(PhotoDetailActivity photos) {
         ViewPager pager = photos.findViewById(R.id.photoViewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -94,7 +143,6 @@ public class PhotoDetailActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             assertEquals(View.VISIBLE, pager.getChildAt(i).findViewById(R.id.photoActivityInAppText).getVisibility());
         }
-        assertEquals(View.GONE, photos.findViewById(R.id.photoInAppView).getVisibility());
     }
 
     private static Registration chloe() throws IOException {

@@ -57,23 +57,22 @@ public class ResultsFragmentTest {
 
     @Test
     public void aSearchByNameOrBibFindsTheFinishersAndMarksAGapInPositions() {
-        ListView found = search("vi");
-        assertEquals(List.of("10K Double Loop", "1 David Jansen", "3 Eva Lindqvist"), rows(found));
+        ListView found = search("vi", List.of("10K Double Loop", "1 David Jansen", "3 Eva Lindqvist"));
         assertEquals(View.GONE, row(found, 1).findViewById(R.id.position_gap_indicator).getVisibility());
         assertEquals(View.VISIBLE, row(found, 2).findViewById(R.id.position_gap_indicator).getVisibility());
 
-        assertEquals(List.of("5K Canal Loop", "1 Ben Okafor"), rows(search("102")));
+        search("102", List.of("5K Canal Loop", "1 Ben Okafor"));
     }
 
-    private ListView search(String query) {
+    /** Searches as a user types and submits (a request each), until the list shows the expected rows. */
+    private ListView search(String query, List<String> expected) {
         MenuItem searchItem = ((Toolbar) screen.findViewById(R.id.shared_toolbar)).getMenu().findItem(R.id.search_results);
         searchItem.expandActionView();
         Screens.idle();
         SearchView searchView = (SearchView) searchItem.getActionView();
         ListView list = screen.findViewById(R.id.results_search_list);
-        Object before = list.getAdapter();
         searchView.setQuery(query, true);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
+        Screens.waitFor(() -> list.getAdapter() != null && rows(list).equals(expected));
         return list;
     }
 

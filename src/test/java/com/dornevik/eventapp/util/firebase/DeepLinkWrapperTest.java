@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.dornevik.eventapp.activities.MainActivity;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a link to an event of the series opens that event, also one the cached configuration lacks. */
+/** J29: a link to an event of the series opens the app at that event, also one the cached configuration lacks. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkWrapperTest {
     @Rule
@@ -42,7 +44,7 @@ public class DeepLinkWrapperTest {
 
     @Test
     public void aLinkToAKnownEventSwitchesAtOnce() {
-        open("https://canalcityrun.example/event/2001");
+        open("http://live.eventsite.example/event/2001");
         assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals(2001, ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId());
     }
@@ -50,7 +52,7 @@ public class DeepLinkWrapperTest {
     @Test
     public void aLinkToANewEventWaitsForTheFreshConfiguration() {
         server.get().data().put("Configuration", withNewEvent);
-        open("https://canalcityrun.example/event/2002");
+        open("https://live.eventsite.example/event/2002");
 
         Context app = RuntimeEnvironment.getApplication();
         Screens.waitFor(() -> SeriesAppSettingsHelper.INSTANCE.getCurrentEventId(app) == 2002);
@@ -58,8 +60,13 @@ public class DeepLinkWrapperTest {
         assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    /** Opens the link as a browser does: the system picks the app's screen for it. */
     private static void open(String link) {
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Robolectric.buildActivity(MainActivity.class, view).setup();
         Screens.idle();
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +50,7 @@ public class WorkoutSetupWorkoutFragmentTest {
     }
 
     @Test
-    public void aDistanceTargetIsSavedMarkedInTheListAndStartsTheWorkoutThenDropped() {
+    public void aDistanceTargetIsSavedMarkedInTheListAndStartsTheWorkoutThenDropped() throws PackageManager.NameNotFoundException {
         ListView targets = setup.getListView();
         assertEquals(6, targets.getAdapter().getCount());
 
@@ -61,7 +64,10 @@ public class WorkoutSetupWorkoutFragmentTest {
         Inschrijving target = EventApp.getApp().getRunData().getInschrijving();
         assertEquals(1, target.getDoel());
         assertEquals(5000, target.AfstandInMeters);
-        assertEquals(WorkoutActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        ComponentName workout = Screens.nextStarted().getComponent();
+        assertEquals(WorkoutActivity.class.getName(), workout.getClassName());
+        // the same dialog sits on the workout screen: an open workout screen is brought back, not stacked
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, host.getPackageManager().getActivityInfo(workout, 0).launchMode);
         View row = setup.getListAdapter().getView(1, null, targets);
         assertEquals("5km", ((TextView) row.findViewById(R.id.target_list_textview_history)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.workout_select_target_list_item_selected_indicator).getVisibility());
