@@ -42,8 +42,7 @@ public class PreferenceActivityTest {
 
         // the rows read: dark titles and summaries on the white screen
         RecyclerView rows = workout.getListView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 1920);
+        Views.layOut(rows);
         TextView summary = (TextView) Views.find(rows, v -> v.getId() == android.R.id.summary && ((TextView) v).length() > 0);
         TextView title = ((View) summary.getParent()).findViewById(android.R.id.title);
         assertTrue(Color.red(title.getCurrentTextColor()) < 0x80 && Color.red(summary.getCurrentTextColor()) < 0x80);

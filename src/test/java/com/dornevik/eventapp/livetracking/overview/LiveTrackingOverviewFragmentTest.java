@@ -21,6 +21,7 @@ import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFragment;
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
+import com.dornevik.eventapp.testutil.Views;
 import com.dornevik.eventapp.ui.PinView;
 
 import java.time.Duration;
@@ -125,10 +126,7 @@ public class LiveTrackingOverviewFragmentTest {
     }
 
     private View row(int viewId, int position) {
-        RecyclerView list = overview.requireView().findViewById(viewId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Views.row(overview.requireView().findViewById(viewId), position);
     }
 
     private void clickRow(int viewId, int position) {

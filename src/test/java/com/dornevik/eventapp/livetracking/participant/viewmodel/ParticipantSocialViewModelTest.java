@@ -64,9 +64,9 @@ public class ParticipantSocialViewModelTest {
         click(detail.requireView().findViewById(R.id.messagePostButton));
         RecyclerView comments = detail.requireView().findViewById(R.id.commentsRecyclerView);
         Screens.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
-        assertEquals("Go Ben!", ((TextView) row(comments).findViewById(R.id.commentContent)).getText().toString());
+        assertEquals("Go Ben!", ((TextView) Views.row(comments, 0).findViewById(R.id.commentContent)).getText().toString());
 
-        chooseFromMenu(row(comments).findViewById(R.id.commentMoreButton), "Delete comment");
+        chooseFromMenu(Views.row(comments, 0).findViewById(R.id.commentMoreButton), "Delete comment");
         Screens.waitFor(() -> social().getAsJsonArray("Comments").size() == 0);
     }
 
@@ -80,7 +80,7 @@ public class ParticipantSocialViewModelTest {
         RecyclerView comments = detail.requireView().findViewById(R.id.commentsRecyclerView);
         Screens.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
 
-        chooseFromMenu(row(comments).findViewById(R.id.commentMoreButton), "Report as spam");
+        chooseFromMenu(Views.row(comments, 0).findViewById(R.id.commentMoreButton), "Report as spam");
         Screens.waitFor(() -> social().getAsJsonArray("Comments").get(0).getAsJsonObject().getAsJsonArray("SpamReports").size() == 1);
         Screens.waitFor(() -> detail.requireView().findViewById(R.id.commentsEmptyView).getVisibility() == View.VISIBLE);
     }
@@ -138,12 +138,6 @@ public class ParticipantSocialViewModelTest {
 
     private static TextView findText(View view, String text) {
         return (TextView) Views.find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
-    }
-
-    private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static void click(View view) {
