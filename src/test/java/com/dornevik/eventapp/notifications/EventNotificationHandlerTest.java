@@ -10,11 +10,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AlertDialog;
 
+import com.dornevik.eventapp.config.ConfigManager;
+import com.dornevik.eventapp.R;
 import com.dornevik.eventapp.activities.MainActivity;
 import com.dornevik.eventapp.notifications.models.Notification;
 import com.dornevik.eventapp.testutil.Screens;
+import com.dornevik.eventapp.testutil.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -61,6 +67,7 @@ public class EventNotificationHandlerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheAppOpenAMessageIsADialogThatOpensItsLink() {
         Screens.home();
         while (Screens.nextStarted() != null) {
@@ -70,6 +77,10 @@ public class EventNotificationHandlerTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the event's name heads the white dialog in a dark colour
+        TextView title = dialog.findViewById(R.id.alertTitle);
+        assertEquals(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getName(), title.getText().toString());
+        Views.assertReadable(title, dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         Intent link = Screens.nextStarted();

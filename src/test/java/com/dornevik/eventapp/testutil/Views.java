@@ -1,15 +1,23 @@
 package com.dornevik.eventapp.testutil;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.Predicate;
 
 /**
  * Finding a view of a screen by its type, as a card or custom view of a layout is found, or by what it
- * shows; laying a list out so that it has its rows.
+ * shows; laying a list out so that it has its rows; whether a dialog's text can be read.
  */
 public final class Views {
     private Views() {
@@ -46,5 +54,19 @@ public final class Views {
     public static View row(RecyclerView list, int position) {
         layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Fails unless the text stands out from the background that the dialog's window draws (a contrast of
+     * at least 4.5:1). The test draws, so it runs in the native graphics mode.
+     */
+    public static void assertReadable(TextView text, Dialog dialog) {
+        View window = dialog.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Drawable background = window.getBackground();
+        background.setBounds(0, 0, window.getWidth(), window.getHeight());
+        background.draw(new Canvas(drawn));
+        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), drawn.getPixel(window.getWidth() / 2, window.getHeight() / 2));
+        assertTrue(text.getText() + ": contrast " + contrast, text.isShown() && contrast >= 4.5);
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,7 @@ public class PhotoDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aThumbnailOfTheDetailOpensThatPhotoLockedAndBuyingItLeavesItLocked() throws IOException {
         PhotoDetailActivity photos = openSecondPhoto();
         assertEquals("Finish camera", photos.getTitle().toString());
@@ -67,6 +69,10 @@ public class PhotoDetailActivityTest {
         Screens.idle();
         Dialog purchase = ShadowDialog.getLatestDialog();
         assertEquals("€4.99", ((TextView) purchase.findViewById(R.id.photoDiscountedPriceText)).getText().toString());
+        // the purchase opens light in the dark photo viewer, so its dark texts read
+        TextView runner = purchase.findViewById(R.id.inAppTitle);
+        assertEquals("Photos of Chloe Martin", runner.getText().toString());
+        Views.assertReadable(runner, purchase);
         purchase.findViewById(R.id.inAppPurchaseButton).performClick();
         assertFalse(InAppPurchaseViewModel.INSTANCE.getBuyButtonEnabled().get());
         // the server starts the order, the store stand-in refuses the purchase: Buy is offered again

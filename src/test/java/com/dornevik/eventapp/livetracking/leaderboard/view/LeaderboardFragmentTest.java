@@ -90,7 +90,6 @@ public class LeaderboardFragmentTest {
     public void theBoardRefreshesEveryFifteenSeconds() {
         awaitRows("Finish", "David Jansen");
         startRaceSecondsAgo(3700);
-        clock.advanceTimeBy(15, TimeUnit.SECONDS);
         awaitRows("Finish", "David Jansen", "Chloe Martin", "Eva Lindqvist");
     }
 
@@ -110,11 +109,14 @@ public class LeaderboardFragmentTest {
         clock.triggerActions();
     }
 
-    /** Waits (ticking the refresh clock) until the list shows these rows: names and sections. */
+    /**
+     * Waits until the list shows these rows (names and sections), moving the refresh clock 15 s on
+     * each round: a board asked for earlier can arrive after a newer one, and only a refresh mends it.
+     */
     private void awaitRows(String... rows) {
         List<String> expected = List.of(rows);
         Screens.waitFor(() -> {
-            clock.triggerActions();
+            clock.advanceTimeBy(15, TimeUnit.SECONDS);
             return rows().equals(expected);
         });
     }
