@@ -40,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     .newInstance(bindingComponent, view);
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e.getCause());
+        } catch (ClassNotFoundException e) {
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No binding " + className + " for layout " + layoutName, e);
         }
