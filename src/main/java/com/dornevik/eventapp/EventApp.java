@@ -160,10 +160,10 @@ public class EventApp
         genericSetLang = setLang.split("_")[0];
       }
       if (setLang.equals("en_GB") || setLang.equals("en_UK")) {
-        LocaleManager.setNewLocale(this.getContext(), new Locale(setLang));
+        LocaleManager.setNewLocale(this.getContext(), LocaleUtil.parseLocale(setLang));
       } else if (supportedLanguages.contains(setLang)) {
         Timber.i("Supporting locale " + setLang);
-        LocaleManager.setNewLocale(this.getContext(), new Locale(setLang));
+        LocaleManager.setNewLocale(this.getContext(), LocaleUtil.parseLocale(setLang));
       } else if (supportedLanguages.contains(genericSetLang)) {
         LocaleManager.setNewLocale(this.getContext(), new Locale(genericSetLang));
       } else {
