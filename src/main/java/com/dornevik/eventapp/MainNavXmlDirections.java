@@ -134,11 +134,11 @@ public class MainNavXmlDirections {
           return false;
         } else if (this.arguments.containsKey("addBurger") != that.arguments.containsKey("addBurger")) {
           return false;
-        } else if (this.getAddBurger() != that.getAddBurger()) {
+        } else if (this.arguments.get("addBurger") != null ? !this.arguments.get("addBurger").equals(that.arguments.get("addBurger")) : that.arguments.get("addBurger") != null) {
           return false;
         } else if (this.arguments.containsKey("showFollowButton") != that.arguments.containsKey("showFollowButton")) {
           return false;
-        } else if (this.getShowFollowButton() != that.getShowFollowButton()) {
+        } else if (this.arguments.get("showFollowButton") != null ? !this.arguments.get("showFollowButton").equals(that.arguments.get("showFollowButton")) : that.arguments.get("showFollowButton") != null) {
           return false;
         } else if (this.arguments.containsKey("Registration") != that.arguments.containsKey("Registration")) {
           return false;
@@ -158,8 +158,8 @@ public class MainNavXmlDirections {
       // the result is 31 * (31 * 1 + a) + b, so field order changes the hash.
       result = 31 * result + (this.getTitle() != null ? this.getTitle().hashCode() : 0);
       result = 31 * result + (this.getUrl() != null ? this.getUrl().hashCode() : 0);
-      result = 31 * result + (this.getAddBurger() ? 1 : 0);
-      result = 31 * result + (this.getShowFollowButton() ? 1 : 0);
+      result = 31 * result + (Boolean.TRUE.equals(this.arguments.get("addBurger")) ? 1 : 0);
+      result = 31 * result + (Boolean.TRUE.equals(this.arguments.get("showFollowButton")) ? 1 : 0);
       result = 31 * result + (this.getRegistration() != null ? this.getRegistration().hashCode() : 0);
       result = 31 * result + this.getActionId();
       return result;
@@ -169,7 +169,7 @@ public class MainNavXmlDirections {
      * Lists every argument along with the action id, for logging.
      */
     public String toString() {
-      return "ActionGlobalBrowserActivity(actionId=" + this.getActionId() + "){title=" + this.getTitle() + ", url=" + this.getUrl() + ", addBurger=" + this.getAddBurger() + ", showFollowButton=" + this.getShowFollowButton() + ", Registration=" + this.getRegistration() + "}";
+      return "ActionGlobalBrowserActivity(actionId=" + this.getActionId() + "){title=" + this.getTitle() + ", url=" + this.getUrl() + ", addBurger=" + this.arguments.get("addBurger") + ", showFollowButton=" + this.arguments.get("showFollowButton") + ", Registration=" + this.getRegistration() + "}";
     }
   }
 
@@ -273,7 +273,7 @@ public class MainNavXmlDirections {
           return false;
         } else if (this.arguments.containsKey("forceUpdate") != that.arguments.containsKey("forceUpdate")) {
           return false;
-        } else if (this.getForceUpdate() != that.getForceUpdate()) {
+        } else if (this.arguments.get("forceUpdate") != null ? !this.arguments.get("forceUpdate").equals(that.arguments.get("forceUpdate")) : that.arguments.get("forceUpdate") != null) {
           return false;
         } else if (this.arguments.containsKey("participantResult") != that.arguments.containsKey("participantResult")) {
           return false;
@@ -290,14 +290,14 @@ public class MainNavXmlDirections {
     public int hashCode() {
       int result = 1;
       result = 31 * result + (this.getRegistration() != null ? this.getRegistration().hashCode() : 0);
-      result = 31 * result + (this.getForceUpdate() ? 1 : 0);
+      result = 31 * result + (Boolean.TRUE.equals(this.arguments.get("forceUpdate")) ? 1 : 0);
       result = 31 * result + (this.getParticipantResult() != null ? this.getParticipantResult().hashCode() : 0);
       result = 31 * result + this.getActionId();
       return result;
     }
 
     public String toString() {
-      return "ActionGlobalParticipantDetailFragment(actionId=" + this.getActionId() + "){registration=" + this.getRegistration() + ", forceUpdate=" + this.getForceUpdate() + ", participantResult=" + this.getParticipantResult() + "}";
+      return "ActionGlobalParticipantDetailFragment(actionId=" + this.getActionId() + "){registration=" + this.getRegistration() + ", forceUpdate=" + this.arguments.get("forceUpdate") + ", participantResult=" + this.getParticipantResult() + "}";
     }
   }
 }
