@@ -418,9 +418,9 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
 			return
 		}
 
-		// Another event is one matching neither the current event configuration nor the parent
-		// configuration.
-		val isOtherEvent = event.eventId != ConfigManager.getEventConfigurationModel().configuration.id &&
+		// Another event is one with an event id matching neither the current event configuration
+		// nor the parent configuration.
+		val isOtherEvent = event.eventId != null && event.eventId != ConfigManager.getEventConfigurationModel().configuration.id &&
                 event.eventId != ConfigManager.getParentModel().configuration.id
 
         // Set when a dialog has already been shown for this notification
