@@ -35,10 +35,11 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
-        // finish() does not end onCreate, so later checks and the externalID handling still run
-        // after an earlier check has redirected.
+        // finish() does not end onCreate, so stop here once an earlier check has redirected.
         tryStartAgeVerification()
+        if (isFinishing) return
         tryStartRoleSelectionActivity()
+        if (isFinishing) return
         tryStartSeriesActivity()
 
         // Set by the companion startParticipantDetailFragment.
@@ -128,7 +129,7 @@ class MainActivity : BaseActivity() {
         var isGone = true
 
         // Search for our subevent ID in the updated config
-        for (conf in model.subEvents) {
+        for (conf in model.subEvents.orEmpty()) {
             // isGone is cleared as soon as any sub event matches the stored current event id.
             if (conf.configuration.id == SeriesAppSettingsHelper.getCurrentEventId(this)) {
                 Timber.e("Our subevent is gone!!")
