@@ -19,16 +19,18 @@ data class RaceDisplayModel(
         var colors: MutableList<Int> = LinkedList()
 ) {
     /**
-     * Runs on every construction, including copy(), so the six track colors are appended to
-     * whatever list is passed in; a supplied or copied list grows by six each time.
+     * Runs on every construction, including copy(); the six track colors are added only when
+     * the list passed in is empty, so a supplied or copied list keeps its entries as they are.
      */
     init {
         // Track colors available
-        colors.add(Color.rgb(180, 140, 79))
-        colors.add(Color.rgb(105, 233, 163))
-        colors.add(Color.rgb(127, 220, 220))
-        colors.add(Color.rgb(167, 187, 195))
-        colors.add(Color.rgb(242, 111, 129))
-        colors.add(Color.rgb(244, 199, 238))
+        if (colors.isEmpty()) {
+            colors.add(Color.rgb(180, 140, 79))
+            colors.add(Color.rgb(105, 233, 163))
+            colors.add(Color.rgb(127, 220, 220))
+            colors.add(Color.rgb(167, 187, 195))
+            colors.add(Color.rgb(242, 111, 129))
+            colors.add(Color.rgb(244, 199, 238))
+        }
     }
 }
