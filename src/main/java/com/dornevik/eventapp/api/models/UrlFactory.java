@@ -98,7 +98,7 @@ public class UrlFactory {
     }
 
     public static String showMobielPlusBestellen(BaseApplication app) {
-        return UrlFactory.getUrl(app, "/mobiel/shop/plus#bestellen");
+        return UrlFactory.getUrl(app, "/mobiel/shop/plus") + "#bestellen";
     }
 
     public static String showMobielPlusZonderShop(BaseApplication app) {
