@@ -45,6 +45,7 @@ object ConfigManager : ConfigApi.ConfigApiListener {
         // The incoming model replaces the cached parent even when it is not newer. Only the post
         // is skipped.
         cachedParentModel = eventConfigurationModel
+        cachedChildModel = null
     }
 
     private var cachedParentModel: EventConfigurationModel? = null
