@@ -146,6 +146,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
     }
 
     override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.courseMapView)?.onDestroy()
         super.onDestroyView()
     }
 
@@ -164,7 +165,7 @@ class CourseViewFragment : BaseFragment(), CourseViewPagerAdapter.CourseViewFrag
 
     override fun onLowMemory() {
         super.onLowMemory()
-        val mapView = requireView().findViewById<MapView>(R.id.courseMapView)
+        val mapView = view?.findViewById<MapView>(R.id.courseMapView)
         mapView?.onLowMemory()
         // After the map is told about low memory, the whole app is restarted.
         EventApp.getApp().restart()
