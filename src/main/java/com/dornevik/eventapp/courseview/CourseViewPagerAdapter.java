@@ -37,8 +37,8 @@ public class CourseViewPagerAdapter extends PagerAdapter {
     private final boolean mIsSmallView;
     private CourseViewFragmentListener mListener;
     /**
-     * Maps each small item view to its position. instantiateItem adds entries, and nothing in this
-     * class removes them.
+     * Maps each small item view to its position. instantiateItem adds entries, and destroyItem
+     * removes them.
      */
     public HashMap<View, Integer> smallViewIds = new HashMap<>();
 
@@ -87,6 +87,7 @@ public class CourseViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        smallViewIds.remove(object);
     }
 
     @Override
