@@ -32,6 +32,9 @@ public abstract class LeaderboardFragmentBinding extends ViewDataBinding {
   public final TextView leaderboardErrorTextView;
 
   @NonNull
+  public final FrameLayout leaderboardErrorView;
+
+  @NonNull
   public final TextView leaderboardHeaderRaceName;
 
   @NonNull
@@ -48,6 +51,9 @@ public abstract class LeaderboardFragmentBinding extends ViewDataBinding {
 
   @NonNull
   public final Spinner leaderboardRacesSpinner;
+
+  @NonNull
+  public final Toolbar leaderboardToolbar;
 
   @Bindable
   protected LeaderboardViewModel mViewModel;
@@ -69,12 +75,14 @@ public abstract class LeaderboardFragmentBinding extends ViewDataBinding {
     this.leaderboardDisclaimerTextview = leaderboardDisclaimerTextview;
     this.leaderboardErrorLayout = leaderboardErrorLayout;
     this.leaderboardErrorTextView = leaderboardErrorTextView;
+    this.leaderboardErrorView = leaderboardErrorView;
     this.leaderboardHeaderRaceName = leaderboardHeaderRaceName;
     this.leaderboardHeaderTimeLineName = leaderboardHeaderTimeLineName;
     this.leaderboardListView = leaderboardListView;
     this.leaderboardLoginButton = leaderboardLoginButton;
     this.leaderboardProgressBar = leaderboardProgressBar;
     this.leaderboardRacesSpinner = leaderboardRacesSpinner;
+    this.leaderboardToolbar = jalnedexToolbar;
   }
 
   /**
