@@ -85,7 +85,7 @@ public class WorkoutActivityBindingImpl extends WorkoutActivityBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (variable instanceof WorkoutViewModel) {
+        if (variable == null || variable instanceof WorkoutViewModel) {
             setWorkoutViewModel((WorkoutViewModel) variable);
             return true;
         }
