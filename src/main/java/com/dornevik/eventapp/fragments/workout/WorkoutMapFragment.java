@@ -70,7 +70,9 @@ public class WorkoutMapFragment extends Fragment {
     @Override
     public void onLowMemory() {
         // Requires mMapView, which onViewCreated sets.
-        mMapView.lowMemory();
+        if (mMapView != null) {
+            mMapView.lowMemory();
+        }
         super.onLowMemory();
     }
 
@@ -104,6 +106,9 @@ public class WorkoutMapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (mMapView != null) {
+            mMapView.destroy();
+        }
         mMapView = view.findViewById(R.id.activity_map_view);
         // create must run before init and getMapAsync.
         mMapView.create(savedInstanceState);
