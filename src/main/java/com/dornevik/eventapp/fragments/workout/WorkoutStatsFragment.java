@@ -44,6 +44,8 @@ public class WorkoutStatsFragment extends Fragment {
     private TargetBaseFragment                          mTargetFragment;
     private ActivityListener                            activityListener;
     private WorkoutSetTargetDialogFragment.TargetDialogListener mSetTargetListener;
+    private Handler                                     mHandler;
+    private Runnable                                    mUpdateRunnable;
 
     public WorkoutStatsFragment() {
     }
@@ -178,18 +180,27 @@ public class WorkoutStatsFragment extends Fragment {
 
         // The Handler uses the looper of the thread running onViewCreated, which is the main
         // thread, so updateDisplay runs there. The runnable re-posts itself every 2000 ms.
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mUpdateRunnable = new Runnable() {
             @Override
             public void run() {
                 WorkoutStatsFragment.this.updateDisplay();
-                h.postDelayed(this, 2000);
+                mHandler.postDelayed(this, 2000);
             }
-        }, 2000);
+        };
+        mHandler.postDelayed(mUpdateRunnable, 2000);
 
         setupTargetClickListeners(view);
         // Draw once immediately so the stats aren't empty for the first 2 seconds.
         updateDisplay();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null && mUpdateRunnable != null) {
+            mHandler.removeCallbacks(mUpdateRunnable);
+        }
+        super.onDestroyView();
     }
 
     public void reset() {
