@@ -35,6 +35,10 @@ public class WorkoutSetSplitFragment extends Fragment {
     private View oneMin, fiveMin, tenMin;
     private View halfKm, oneKm, fiveKm;
     private IntervalCalculator intervalCalculator;
+    // The running rebuild, and a selection made while it runs, applied once it completes.
+    private RebuildTableTask rebuildTableTask;
+    private int pendingIntervalType, pendingIntervalValue;
+    private String pendingKeyValue;
 
     public WorkoutSetSplitFragment() {
     }
@@ -62,6 +66,13 @@ public class WorkoutSetSplitFragment extends Fragment {
     }
 
     private void selectInterval(int intervalType, int intervalValue, String keyValue) {
+        if (rebuildTableTask != null) {
+            pendingIntervalType = intervalType;
+            pendingIntervalValue = intervalValue;
+            pendingKeyValue = keyValue;
+            return;
+        }
+
         // Reselecting the current type and value does nothing, so no rebuild is started.
         if (intervalType == intervalCalculator.getIntervalType() && intervalValue == intervalCalculator.getIntervalValue()) {
             return;
@@ -86,7 +97,7 @@ public class WorkoutSetSplitFragment extends Fragment {
         BaseAppSettings.get().setAudioCoachInterval(keyValue);
         intervalCalculator.setIntervalValue(intervalValue);
 
-        RebuildTableTask rebuildTableTask = new RebuildTableTask();
+        rebuildTableTask = new RebuildTableTask();
         rebuildTableTask.execute();
     }
 
@@ -243,7 +254,13 @@ public class WorkoutSetSplitFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object result) {
+            rebuildTableTask = null;
             intervalCalculator.isRebuilding = false;
+            if (pendingKeyValue != null) {
+                String keyValue = pendingKeyValue;
+                pendingKeyValue = null;
+                selectInterval(pendingIntervalType, pendingIntervalValue, keyValue);
+            }
             super.onPostExecute(result);
         }
     }
