@@ -168,6 +168,8 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         //Heart rate zone
         int heartRateIndex = oldHeartRate == 0 ? defaultHeartRateIndex : (int) oldHeartRate - 1;
         listHeartRateZones.setItemChecked(heartRateIndex, true);
+        _hartslagzone = heartRateIndex + 1;
+        showHartslaggrenzen();
     }
 
     /**
@@ -461,7 +463,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
     protected void saveDoel() {
         // The running-game target (7) cannot be saved without a tile.
-        if (mSelectedTarget == 7 && _hardloopspelTegelId == -1) {
+        if (mSelectedTarget == 7 && (_hardloopspelTegelId == -1 || _hardloopspelTegelNaam == null)) {
             DialogHelpers.showMessagebox(getActivity(), "Selecteer tegel", "Selecteer je doeltegel.");
             return;
         }
@@ -496,17 +498,24 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         // For target 7 the tile standing is fetched first. The workout starts only on success, and
         // a failure shows the no-internet dialog.
         if (mSelectedTarget == 7) {
+            final FragmentActivity activity = getActivity();
             HardloopSpelServiceApi.GetHardloopspelTegelStand(_hardloopspelTegelId, new ApiCallback<HardloopspelTegelModel>() {
                 @Override
                 public void onFailure(Throwable throwable) {
-                    DialogHelpers.showGeenInternet(getActivity());
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    DialogHelpers.showGeenInternet(activity);
                 }
 
                 @Override
                 public void onSuccess(HardloopspelTegelModel tegelModel) {
                     EventApp.getApp().getHardloopspelManager().loadTegelstand(tegelModel);
-                    Intent intent = new Intent().setClass(getActivity(), WorkoutActivity.class);
-                    getActivity().startActivity(intent);
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    Intent intent = new Intent().setClass(activity, WorkoutActivity.class);
+                    activity.startActivity(intent);
                 }
             });
         } else {
@@ -574,6 +583,9 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         float factor = UnitSettings.speedUnitIsMetric() ? 1000 : 1609.34f;
         float afstandInMeters = txtAfstand.getValue() * factor;
         float snelheid = RunData.calculateSpeed(afstandInMeters, _streefTijd);
+        if (!UnitSettings.speedUnitIsMetric()) {
+            snelheid *= 0.6213f;
+        }
 
         txtSnelheid.setValue((float) MathUtils.roundWithDecimals(snelheid, 2));
     }
