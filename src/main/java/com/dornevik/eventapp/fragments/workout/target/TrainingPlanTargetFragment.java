@@ -125,14 +125,16 @@ public class TrainingPlanTargetFragment extends TargetBaseFragment {
 					runData.previousOefeningNumber = oefeningNumber;
 				}
 				showOefeningProgress(runningSeconds + (long) runData.oefeningCorrectieOffsetTime, oefening);
-				String oefeningTijd = RunDataFormatter.secondesToDisplay(oefening.DuurInSecondes, false);
-				textOefening.setText(oefeningTijd + " " + oefening.oefeningForDisplay(EventApp.getApp()).toLowerCase());
-				textOefeningCounter.setText(String.valueOf(oefeningNumber) + " / " + String.valueOf(baan.size()));
-				// Remaining time is the duration minus the seconds already spent. For example, 60
-				// - (130 - 120) shows 50 seconds.
-				mTimerText.setText(RunDataFormatter.secondesToDisplay(oefening.DuurInSecondes
-								- (runningSeconds + (long) runData.oefeningCorrectieOffsetTime - oefening
-								.StartTijdInSecondes), false));
+				if (textOefening != null && textOefeningCounter != null && mTimerText != null) {
+					String oefeningTijd = RunDataFormatter.secondesToDisplay(oefening.DuurInSecondes, false);
+					textOefening.setText(oefeningTijd + " " + oefening.oefeningForDisplay(EventApp.getApp()).toLowerCase());
+					textOefeningCounter.setText(String.valueOf(oefeningNumber) + " / " + String.valueOf(baan.size()));
+					// Remaining time is the duration minus the seconds already spent. For example, 60
+					// - (130 - 120) shows 50 seconds.
+					mTimerText.setText(RunDataFormatter.secondesToDisplay(oefening.DuurInSecondes
+									- (runningSeconds + (long) runData.oefeningCorrectieOffsetTime - oefening
+									.StartTijdInSecondes), false));
+				}
 			
 			} else {
 				// isTrainingVoltooid makes stopTraining and the final "N / N" counter happen once
@@ -143,7 +145,8 @@ public class TrainingPlanTargetFragment extends TargetBaseFragment {
 					EventApp.getApp().getAudioCoach().stopTraining();
 
 					runData.isTrainingVoltooid = true;
-					textOefeningCounter.setText(String.valueOf(baan.size()) + " / " + String.valueOf(baan.size()));
+					if (textOefeningCounter != null)
+						textOefeningCounter.setText(String.valueOf(baan.size()) + " / " + String.valueOf(baan.size()));
 
 				} else if (runData.isTrainingVoltooid)
 					Timber.wtf("Training voltooid");
