@@ -36,8 +36,8 @@ import kotlinx.coroutines.async
 import timber.log.Timber
 
 /**
- * Process-wide singleton. Every setupGeoFences call appends to geofenceSummaryList, so its entries
- * persist across calls for the life of the process.
+ * Process-wide singleton. Every setupGeoFences call rebuilds geofenceSummaryList from the current
+ * configuration before appending to it.
  */
 object GeoFenceManager {
 
@@ -75,7 +75,8 @@ object GeoFenceManager {
             }
 
             for (geofence in activeGeofenceSummaries) {
-                Timber.d("Creating model for geoFence with id %s, expiring in %s days", geofence.Id, TimeUnit.MILLISECONDS.toDays(getExpirationDuration(geofence.EnabledTill)))
+                val expirationDuration = geofence.EnabledTill?.let { getExpirationDuration(it) } ?: Geofence.NEVER_EXPIRE
+                Timber.d("Creating model for geoFence with id %s, expiring in %s days", geofence.Id, TimeUnit.MILLISECONDS.toDays(expirationDuration))
 
                 // Persists the event id and geofence id pair. The receiver matches this stored id
                 // against the triggering requestId.
@@ -86,7 +87,7 @@ object GeoFenceManager {
                 val geofenceModel = Geofence.Builder()
                         .setRequestId(geofence.Id)
                         .setCircularRegion(geofence.Latitude, geofence.Longitude, geofence.RadiusInM)
-                        .setExpirationDuration(getExpirationDuration(geofence.EnabledTill))
+                        .setExpirationDuration(expirationDuration)
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_DWELL)
                         .setLoiteringDelay(5000).build()
 
@@ -179,6 +180,7 @@ object GeoFenceManager {
             return
         }
 
+        geofenceSummaryList.clear()
         // Throws NullPointerException if the configuration is null.
         addToGeofenceSummaryList(eventConfigurationModel.configuration!!.id, eventConfigurationModel.geofences)
 
@@ -194,7 +196,7 @@ object GeoFenceManager {
                     visitedSubEvents.add(subEvent)
                 }
             }
-            visitedSubEvents.forEach { addToGeofenceSummaryList(it.configuration!!.id, it.geofences) }
+            visitedSubEvents.forEach { subEvent -> subEvent.geofences?.let { addToGeofenceSummaryList(subEvent.configuration!!.id, it) } }
         }
 
         if (geofenceSummaryList.isEmpty()) {
