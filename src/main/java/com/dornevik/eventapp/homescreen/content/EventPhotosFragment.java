@@ -34,6 +34,11 @@ public class EventPhotosFragment extends EventMediaFragment {
         @Override
         public void onFailure(Throwable t) {
             Timber.e(t);
+            setProgressIndicator(false);
+            if (getActivity() == null) { // If we're not attached, don't show anything
+                return;
+            }
+            setListVisibility(mResult == null || mResult.getItems().size() == 0);
         }
 
         @Override
@@ -66,7 +71,7 @@ public class EventPhotosFragment extends EventMediaFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AnalyticsWrapper.INSTANCE.reportStartScreen(getActivity(), getString(nl.sybelix.common.R.string.analytics_screen_event_photos));
-        // Shown here and hidden only when a success response arrives.
+        // Shown here and hidden when a response or failure arrives.
         setProgressIndicator(true);
         mEmptyView.setText(EventApp.getApp().getString(com.dornevik.eventapp.critztybeerunfest.R.string.event_photos_no_photos));
         getPhotos();
