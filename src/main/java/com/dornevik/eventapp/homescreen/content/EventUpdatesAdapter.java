@@ -65,13 +65,15 @@ public class EventUpdatesAdapter extends RecyclerView.Adapter {
             var diff = DateUtil.getDateDiffInHours(newsItem.getDate(), new Date());
             // Items 48 hours old or more show a medium date and short time. Newer ones show
             // relative text measured against now, such as "3 hours ago". With no date, the date
-            // text is left unchanged.
+            // text is cleared.
             if (diff >= 48) {
                 var dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, EventApp.getApp().getLocale());
                 holder.dateText.setText(dateFormat.format(newsItem.getDate()));
             } else {
                 holder.dateText.setText(DateUtils.getRelativeTimeSpanString(newsItem.getDate().getTime(), (new Date()).getTime(), DateUtils.SECOND_IN_MILLIS));
             }
+        } else {
+            holder.dateText.setText("");
         }
 
         // The margin is set on every bind, including the zero case, so a recycled card does not
@@ -228,6 +230,14 @@ public class EventUpdatesAdapter extends RecyclerView.Adapter {
                             newsItem.getUrl(),
                             context.getResources().getColor(R.color.colorPrimary));
                 });
+            }
+        } else {
+            for (int i = 0; i < updateViewHolder.parentView.getChildCount(); i++) {
+                View v = updateViewHolder.parentView.getChildAt(i);
+                if (v.hasOnClickListeners()) {
+                    v.setOnClickListener(null);
+                    v.setClickable(false);
+                }
             }
         }
     }
