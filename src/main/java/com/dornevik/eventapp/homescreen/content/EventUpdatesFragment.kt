@@ -98,7 +98,9 @@ class EventUpdatesFragment : BaseFragment() {
      */
     @Subscribe
     fun onEvent(notification: Notification) {
-        refreshNotifications()
+        if (mNewsSource == NOTIFICATIONS) {
+            refreshNotifications()
+        }
     }
 
     /**
