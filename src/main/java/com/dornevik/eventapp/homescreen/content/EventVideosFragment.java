@@ -36,6 +36,11 @@ public class EventVideosFragment extends EventMediaFragment {
             {
                 Timber.e(t.getMessage());
             }
+            if(getActivity() == null){
+                return;
+            }
+            setProgressIndicator(false);
+            setListVisibility(mResult == null || mResult.getItems().size() == 0);
         }
 
         @Override
