@@ -146,7 +146,7 @@ class CtaButton : MaterialButton {
             val dateLiveTrackingAvailableTill: Date? = configuration.liveTrackingAvailableTillUtc
             // Results need the tracking window to have ended, plus either a results URL or the
             // results feature.
-            if (currentTime.after(dateLiveTrackingAvailableTill) && (StringUtil.isNotNullOrEmpty(configuration.resultsUrl) || ConfigManager.eventConfigurationModel.configuration.featureEventResultsEnabled)) {
+            if (dateLiveTrackingAvailableTill != null && currentTime.after(dateLiveTrackingAvailableTill) && (StringUtil.isNotNullOrEmpty(configuration.resultsUrl) || ConfigManager.eventConfigurationModel.configuration.featureEventResultsEnabled)) {
                 return Results
             }
 
