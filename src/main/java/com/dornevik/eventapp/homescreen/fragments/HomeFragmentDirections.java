@@ -49,8 +49,8 @@ public class HomeFragmentDirections {
     @SuppressWarnings("unchecked")
     public int getType() {
       // Precondition: setType must have been called first. An unset "type" makes get return null,
-      // and the int cast then throws NullPointerException. equals, hashCode and toString all go
-      // through here.
+      // and the int cast then throws NullPointerException. equals, hashCode and toString check
+      // containsKey first and do not call it when type is unset.
       return (int) arguments.get("type");
     }
 
@@ -67,7 +67,7 @@ public class HomeFragmentDirections {
       if (arguments.containsKey("type") != that.arguments.containsKey("type")) {
         return false;
       }
-      if (getType() != that.getType()) {
+      if (arguments.containsKey("type") && getType() != that.getType()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -80,7 +80,7 @@ public class HomeFragmentDirections {
     public int hashCode() {
       int result = 1;
       // Combines the same two values that equals compares, so equal objects hash alike.
-      result = 31 * result + getType();
+      result = 31 * result + (arguments.containsKey("type") ? getType() : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -88,7 +88,7 @@ public class HomeFragmentDirections {
     @Override
     public String toString() {
       return "ActionHomeFragmentToNewsFragment(actionId=" + getActionId() + "){"
-          + "type=" + getType()
+          + "type=" + (arguments.containsKey("type") ? String.valueOf(getType()) : "null")
           + "}";
     }
   }
