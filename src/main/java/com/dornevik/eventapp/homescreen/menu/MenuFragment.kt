@@ -125,10 +125,10 @@ class MenuFragment : androidx.fragment.app.Fragment() {
 
         //we need to add all the customisation items we find
         for (item in customMenuItems) {
-            // Each custom tile must have a non-null type; types that NavigationItem.fromTileType
-            // doesn't map have no menu row. The summary is attached so that a click goes through
+            // Tiles with a null type, and types that NavigationItem.fromTileType
+            // doesn't map, have no menu row. The summary is attached so that a click goes through
             // TileUtil.
-            NavigationItem.fromTileType(item.type!!)?.let { menuItems.add(MenuModel(getMenuItemStringForCustomMenu(context!!, item), it, item)) }
+            item.type?.let { NavigationItem.fromTileType(it) }?.let { menuItems.add(MenuModel(getMenuItemStringForCustomMenu(context!!, item), it, item)) }
         }
 
         //always add settings
