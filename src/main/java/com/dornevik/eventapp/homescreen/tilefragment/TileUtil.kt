@@ -247,6 +247,7 @@ object TileUtil {
                                 (tileView as LoadTile).onLoad(summary)
 
                                 isLoaded = true
+                                tileView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
                         }
                     }
