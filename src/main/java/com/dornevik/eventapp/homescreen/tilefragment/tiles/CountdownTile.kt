@@ -24,6 +24,7 @@ internal class CountdownTile : BaseTile, LoadTile {
     // region Fields - Private
 
     private var timer: CountDownTimer? = null
+    private var createTimer: ((Long) -> CountDownTimer)? = null
 
     // endregion
 
@@ -47,7 +48,7 @@ internal class CountdownTile : BaseTile, LoadTile {
             // Milliseconds from now until the configured event date. This is the timer's total
             // length, and it ticks every 1000 ms.
             val timeUntilEvent = DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc).millis - DateTime.now().millis
-            timer = object : CountDownTimer(timeUntilEvent, 1000) {
+            createTimer = { millis -> object : CountDownTimer(millis, 1000) {
                 override fun onFinish() {
                     // Stored before the animations start, so any tile built afterwards takes the
                     // collapsed branch in setup.
@@ -95,9 +96,25 @@ internal class CountdownTile : BaseTile, LoadTile {
                     s = String.format("%02d", (millisUntilFinished / (1000) % 60))
                     findViewById<TextView>(R.id.secondsText).setText((s))
                 }
-            }
+            } }
+            timer = createTimer?.invoke(timeUntilEvent)
             timer?.start()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer == null && !animatedSetting) {
+            val remaining = DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc).millis - DateTime.now().millis
+            timer = createTimer?.invoke(remaining)
+            timer?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
     }
 
     /**
