@@ -67,8 +67,9 @@ class LiveTrackingTile : BaseTile, LoadTile {
         EventBus.getDefault().unregister(this)
         if (participantViews.isNotEmpty()) {
             for (view in participantViews) {
-                removeView(view.value)
+                tileLiveParticipantContainer.removeView(view.value)
             }
+            participantViews.clear()
         }
     }
 
@@ -93,13 +94,13 @@ class LiveTrackingTile : BaseTile, LoadTile {
         participantFabButton?.setText(registration.initials)
 
         // The race comes from the cached races model. If it is not cached yet, the model is
-        // requested and race is filled in later by the callback, and this method returns without
-        // setting max progress.
+        // requested and race and max progress are filled in later by the callback.
         race = EventRacesModelHelper.getRaceSummary(registration.raceId)
         if (race == null) {
             EventRacesModelHelper.getEventRacesModel(object : EventRacesModelHelper.listener {
                 override fun onSuccess(model: EventRacesModel) {
                     race = model.getRaceById(registration.raceId)
+                    race?.let { participantFabButton?.setMaxProgress(it.DistanceInM) }
                 }
 
                 override fun onError() {
@@ -283,8 +284,8 @@ class LiveTrackingTile : BaseTile, LoadTile {
         super.onDetachedFromWindow()
 
         val lm = EventApp.getApp().liveTrackingManager
-        // This unregisters under the same condition onLoad uses to register.
-        if (lm.isLiveTrackingAvailableNow) {
+        // This unregisters whenever onLoad registered the tile.
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }
@@ -379,8 +380,12 @@ class LiveTrackingTile : BaseTile, LoadTile {
                     // The badge is pinned between the parent's top and the title's top. When the
                     // title is hidden, it is pinned to the parent on both sides.
                     layoutParams.topToTop = R.id.tileLiveParent
-                    layoutParams.bottomToTop =
-                        if (tileLiveTitle.visibility == View.VISIBLE) R.id.tileLiveTitle else R.id.tileLiveParent
+                    if (tileLiveTitle.visibility == View.VISIBLE) {
+                        layoutParams.bottomToTop = R.id.tileLiveTitle
+                    } else {
+                        layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                        layoutParams.bottomToBottom = R.id.tileLiveParent
+                    }
                     tileLiveBadge.layoutParams = layoutParams
                 }
             }
