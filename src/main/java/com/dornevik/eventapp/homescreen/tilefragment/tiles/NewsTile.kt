@@ -104,13 +104,16 @@ class NewsTile : BaseTile, LoadTile {
                     }
 
                     override fun onSuccess(eventNewsModel: EventNewsModel?) {
-                        // A null body or null item list returns here, before the progress bar is
-                        // touched.
-                        if (context == null || eventNewsModel == null || eventNewsModel.items == null) {
+                        if (context == null) {
                             return
                         }
 
                         findViewById<ProgressBar>(R.id.tileNewsCardProgressbar)?.visibility = View.GONE
+                        // A null body or null item list returns here, after the progress bar is
+                        // hidden.
+                        if (eventNewsModel == null || eventNewsModel.items == null) {
+                            return
+                        }
                         // Show the image of the first news item that has one
                         for (item in eventNewsModel.items) {
                             // Items with a null or empty image URL are skipped. If none has one,
