@@ -86,7 +86,7 @@ class VideosTile : BaseTile, LoadTile {
                             // background stays empty.
                             for (eventMediaItem in eventVideosModel.items) {
                                 if (!eventMediaItem?.linkUrl.isNullOrEmpty()) {
-                                    Glide.with(context).load(Uri.parse(eventMediaItem?.previewUrl)).into(findViewById<View>(R.id.tileVideosBackgroundImage) as ImageView)
+                                    Glide.with(context).load(eventMediaItem?.previewUrl?.let { Uri.parse(it) }).into(findViewById<View>(R.id.tileVideosBackgroundImage) as ImageView)
                                     break
                                 }
                             }
