@@ -118,7 +118,13 @@ class WeatherTile : BaseTile, LoadTile {
                         weatherModel = it
                         displayWeather()
                     }
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    weatherLoadingLayout.visibility = View.GONE
+                    weatherTitle.text = "Weather unavailable"
+                    weatherDesciption.text = ""
+                    weatherRain.text = ""
+                })
     }
 
     private fun getWeatherIcon(weather: Weather): Int {
