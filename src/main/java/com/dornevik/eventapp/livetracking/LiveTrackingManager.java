@@ -111,18 +111,17 @@ public class LiveTrackingManager {
 
             // Search for registration in following list
             for (Registration registration : mCurrentlyTrackingParticipants) {
-                // Followed registrations need a non-null chipcode here. With duplicates, the last
-                // matching registration wins.
-                if (registration.getChipcode().equals(liveRacePosition.chipCode)) {
+                // Registrations without a chipcode are skipped. With duplicates, the last matching
+                // registration wins.
+                if (registration.getChipcode() != null && registration.getChipcode().equals(liveRacePosition.chipCode)) {
                     missingRegistration = registration;
                 }
             }
 
             if (missingRegistration == null) {
                 Timber.d("Could not find registration for position with chipcode %s", liveRacePosition.chipCode);
-                // Returns instead of continuing, so positions after the first unmatched not-found
-                // one in this response are not handled.
-                return;
+                // Continue with the remaining not-found positions in this response.
+                continue;
             }
 
             // Each not-found position starts its own search, and every success forces an update.
@@ -291,7 +290,7 @@ public class LiveTrackingManager {
     public Registration getRegistrationByBibTag(String bibTag) {
         for (Registration registration : mCurrentlyTrackingParticipants) {
             // Only registrations with a chipcode can match, and their bibtag must be non-null.
-            if (!TextUtils.isEmpty(registration.getChipcode()) && registration.getBibtag().equals(bibTag)) {
+            if (!TextUtils.isEmpty(registration.getChipcode()) && registration.getBibtag() != null && registration.getBibtag().equals(bibTag)) {
                 return registration;
             }
         }
@@ -463,8 +462,12 @@ public class LiveTrackingManager {
             public void onResponse(Call<GetPositionResponse> call, Response<GetPositionResponse> response) {
                 // Recalculate actual positions from this moment on
                 isLoadingDataFromServer = false;
-                // Retrofit calls onResponse for HTTP error codes too. The data age resets and the
-                // body may be null even then.
+                // Retrofit calls onResponse for HTTP error codes too. Those keep the data age and
+                // the cached positions, like a failure.
+                if (!response.isSuccessful()) {
+                    mUpdaterShouldRun = true;
+                    return;
+                }
                 mLastUpdateReceivedFromApi = new Date();
                 LiveInterpolator.INSTANCE.setMLastDataUpdate(new Date());
                 mUpdaterShouldRun = true;
@@ -488,8 +491,11 @@ public class LiveTrackingManager {
                         postStatusMessageToDisplay(mGetPositionResponse.status);
                     }
 
-                    // Find missing participants
-                    handleNotFoundParticipants(mGetPositionResponse);
+                    // Find missing participants, only from regular updates so that a search and
+                    // its forced update do not trigger each other endlessly
+                    if (!forceUpdate) {
+                        handleNotFoundParticipants(mGetPositionResponse);
+                    }
                 }
             }
         };
