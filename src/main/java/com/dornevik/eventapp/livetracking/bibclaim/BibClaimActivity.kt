@@ -47,6 +47,8 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
     private var singleStep: Boolean = false
     private var step: BibClaimStep = BibClaimStep.bibNumber
 
+    private var restartCanConnectBib: Boolean = false
+
 
     private fun getArgs() {
         registration = BibClaimActivityArgs.fromBundle(intent.extras).registration
@@ -61,9 +63,11 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
 
         showLoading(true)
         // A missing event id throws before any request is made.
-        canConnectBibCall = EventApiClient.getTrackMeService().canConnectBib(EventApp.getApp().eventId ?: throw NullPointerException())
-        canConnectBibCall?.enqueue(object : ApiCallback<CanConnectBibModel>() {
+        val call = EventApiClient.getTrackMeService().canConnectBib(EventApp.getApp().eventId ?: throw NullPointerException())
+        canConnectBibCall = call
+        call.enqueue(object : ApiCallback<CanConnectBibModel>() {
             override fun onSuccess(model: CanConnectBibModel) {
+                if (call.isCanceled) return
                 canConnectBibModel = model
 
                 // A null or non-OK answer shows the no-data error instead of a step.
@@ -83,6 +87,7 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
             }
 
             override fun onFailure(t: Throwable) {
+                if (call.isCanceled) return
                 showLoading(false)
                 showFullScreenError(getString(R.string.race_onboarding_no_data_available_yet))
                 canConnectBibCall = null
@@ -178,8 +183,19 @@ class BibClaimActivity : BaseActivity(), BibClaimListener {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (restartCanConnectBib) {
+            restartCanConnectBib = false
+            setupFragments()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        if (canConnectBibCall != null) {
+            restartCanConnectBib = true
+        }
         canConnectBibCall?.cancel()
     }
 
