@@ -77,13 +77,15 @@ object BibClaimManager {
     fun loadSerialized(context: Context, fileName: String): Any? {
         try {
             val fis = context.openFileInput(fileName)
-            val ois = ObjectInputStream(fis)
+            fis.use {
+                val ois = ObjectInputStream(fis)
 
-            val obj = ois.readObject()
+                val obj = ois.readObject()
 
-            fis.close()
-            ois.close()
-            return obj
+                fis.close()
+                ois.close()
+                return obj
+            }
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -131,13 +133,15 @@ object BibClaimManager {
     fun saveSerialized(context: Context, obj: Any, fileName: String): Boolean {
         try {
             val fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-            val os = ObjectOutputStream(fos)
-            os.writeObject(obj)
-            // ObjectOutputStream buffers internally; push everything to the file before closing it
-            os.flush()
-            fos.close()
+            fos.use {
+                val os = ObjectOutputStream(fos)
+                os.writeObject(obj)
+                // ObjectOutputStream buffers internally; push everything to the file before closing it
+                os.flush()
+                fos.close()
 
-            return true
+                return true
+            }
         } catch (e: Exception) {
             Timber.e(e)
         }
