@@ -234,8 +234,8 @@ class BibClaimPhotoFragment : BibClaimBaseFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
-            // Retries when at least one of the requested permissions was granted, not only CAMERA.
-            if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
+            // Retries only when CAMERA has been granted.
+            if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent()
             }
         } else if (requestCode == REQUEST_STORAGE_PERMISSIONS) {
@@ -243,6 +243,18 @@ class BibClaimPhotoFragment : BibClaimBaseFragment() {
                 pickPhoto()
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getParcelable("currentPhotoPath")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("currentPhotoPath", currentPhotoPath)
     }
 
     override fun onStop() {
