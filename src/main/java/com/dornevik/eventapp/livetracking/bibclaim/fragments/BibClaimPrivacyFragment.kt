@@ -30,6 +30,7 @@ import com.dornevik.eventapp.livetracking.privacy.PrivacyManager
 import com.dornevik.eventapp.livetracking.privacy.PrivacySettings
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -47,6 +48,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
 
     var privacyLevel: PrivacyLevel? = null
     var pin: String? = null
+    private var privacyDisposable: Disposable? = null
 
     // Fades the explanation out, swaps the text and fades it back in
     private fun changeExplanationText(newText: String) {
@@ -196,6 +198,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
         })
         (requireView().findViewById<View>(R.id.raceOnboardingPinCopy) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                if (pin == null) return
                 val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText(getString(com.dornevik.eventapp.critztybeerunfest.R.string.privacy_copy_pin), pin.toString())
                 clipboard.setPrimaryClip(clip)
@@ -206,16 +209,19 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
             override fun onClick(v: View) {
                 val materialButton = requireView().findViewById<View>(R.id.bibClaimPrivacyDoneButton) as MaterialButton
                 // Disabled while the request is in flight so repeated taps send no duplicate
-                // posts. Only the success callback turns it back on; an error is just logged.
+                // posts. The success and error callbacks both turn it back on.
                 materialButton.isEnabled = false
                 // Sends the current pin and level as they stand, either of which may still be
                 // null. The io scheduler keeps the network call off the main thread.
-                EventApiClient.getLiveService().postPrivacy(EventApp.getApp().eventId, bibClaimListener.externalId, PrivacyRequest(pin, privacyLevel)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                privacyDisposable = EventApiClient.getLiveService().postPrivacy(EventApp.getApp().eventId, bibClaimListener.externalId, PrivacyRequest(pin, privacyLevel)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<GenericModel?> {
                             val materialButton = requireView().findViewById<View>(R.id.bibClaimPrivacyDoneButton) as MaterialButton
                             materialButton.isEnabled = true
                             tryGoToNextScreen()
-                        }, Consumer<Throwable> { throwable -> Timber.e(throwable) })
+                        }, Consumer<Throwable> { throwable ->
+                            Timber.e(throwable)
+                            materialButton.isEnabled = true
+                        })
             }
         })
     }
@@ -232,6 +238,7 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
     }
 
     override fun onDestroyView() {
+        privacyDisposable?.dispose()
         super.onDestroyView()
     }
 }
