@@ -99,10 +99,8 @@ class BibNumberFragment : BibClaimBaseFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Only non-empty text is stored, so mBibTag stays null until something is typed or
-                // prefilled, and emptying the field keeps the previous value.
-                if (StringUtil.isNotNullOrEmpty(s.toString())) {
-                    mBibTag = s.toString()
-                }
+                // prefilled, and emptying the field sets it back to null.
+                mBibTag = if (StringUtil.isNotNullOrEmpty(s.toString())) s.toString() else null
             }
 
             override fun afterTextChanged(s: Editable) {}
