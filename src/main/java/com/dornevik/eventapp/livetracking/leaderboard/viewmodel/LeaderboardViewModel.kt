@@ -114,7 +114,7 @@ class LeaderboardViewModel(private val context: Context, private val listener: L
                 // An empty or missing list of definitions gives an error message instead of a
                 // leaderboard.
                 if (response.Definitions != null && !response.Definitions!!.isEmpty()) {
-                    getLeaderboard(response.Definitions!![0].id).subscribe(Consumer { leaderboard -> setLeaderboardList(leaderboard) })
+                    getLeaderboard(response.Definitions!![0].id).subscribe(Consumer { leaderboard -> setLeaderboardList(leaderboard) }, Consumer { e -> Timber.e(e) })
                 } else {
                     if (EventApp.getApp().liveTrackingManager.isLiveTrackingAvailableNow) {
                         errorString.set(context.resources.getString(R.string.event_timing_leaderboard_no_positions_available))
@@ -367,9 +367,10 @@ class LeaderboardViewModel(private val context: Context, private val listener: L
         leaderboardResponse.set(model)
         positions = selectedTimeLine?.Positions ?: ArrayList()
 
-        // With no positions, the method returns before the progress indicator is hidden and before
-        // the distances are updated.
+        // With no positions, the progress indicator is hidden and the method returns before the
+        // distances are updated.
         if (selectedTimeLine?.Positions == null || (selectedTimeLine != null && selectedTimeLine?.Positions != null && selectedTimeLine?.Positions !!.isEmpty())) {
+            showProgressIndicator.set(false)
             setErrorString()
             return
         } else {
