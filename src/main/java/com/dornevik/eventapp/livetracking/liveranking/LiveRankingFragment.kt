@@ -137,8 +137,8 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
             updateCards(true, LiveRankingCategory.Overall)
             // The tabs are rebuilt from the last timeline's summary, which replaces the tabs built
             // from the argument summary above.
-            val lastItem = response?.PerTimeline?.let { it[it.size - 1] }
-            setTabs(lastItem!!)
+            val lastItem = response?.PerTimeline?.lastOrNull()
+            lastItem?.let { setTabs(it) }
         } else {
             getLiveRanking()
         }
@@ -146,9 +146,6 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
 
     override fun onStop() {
         super.onStop()
-        // Stops a pending ranking request so its callback does not touch a view that is going
-        // away.
-        subscription?.dispose()
 
         // Saves the participant id and summary so an instance created without arguments can
         // restore them in onViewCreated.
@@ -162,6 +159,9 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Stops a pending ranking request so its callback does not touch a view that is going
+        // away.
+        subscription?.dispose()
     }
 
     private fun getArgs() {
@@ -199,7 +199,11 @@ class LiveRankingFragment : BaseFragment(), GraphMarkerView.MarkerDataListener {
                     showProgress(false)
                     response = it
                     if (response != null) {
-                        updateCards(false, LiveRankingCategory.Overall)
+                        val tabLayout = requireView().findViewById<TabLayout>(R.id.liveRankingTablayout)
+                        updateCards(false, tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag as LiveRankingCategory? ?: LiveRankingCategory.Overall)
+                        if (summary == null) {
+                            response?.PerTimeline?.lastOrNull()?.let { setTabs(it) }
+                        }
                     }
                 }, {
                     Timber.e(it)
