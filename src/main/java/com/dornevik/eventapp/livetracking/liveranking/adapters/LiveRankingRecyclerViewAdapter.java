@@ -65,10 +65,10 @@ public class LiveRankingRecyclerViewAdapter extends RecyclerView.Adapter<LiveRan
             holder.position.setTextColor(registration.getStyleColor());
             holder.name.setTextColor(registration.getStyleColor());
         } else {
-            holder.position.setTypeface(holder.position.getTypeface(), Typeface.NORMAL);
-            holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
-            holder.time.setTypeface(holder.time.getTypeface(), Typeface.NORMAL);
-            holder.gap.setTypeface(holder.gap.getTypeface(), Typeface.NORMAL);
+            holder.position.setTypeface(Typeface.create(holder.position.getTypeface(), Typeface.NORMAL));
+            holder.name.setTypeface(Typeface.create(holder.name.getTypeface(), Typeface.NORMAL));
+            holder.time.setTypeface(Typeface.create(holder.time.getTypeface(), Typeface.NORMAL));
+            holder.gap.setTypeface(Typeface.create(holder.gap.getTypeface(), Typeface.NORMAL));
             holder.position.setTextColor(holder.itemView.getResources().getColor(R.color.text_primary_dark));
             holder.name.setTextColor(holder.itemView.getResources().getColor(R.color.text_primary_dark));
         }
