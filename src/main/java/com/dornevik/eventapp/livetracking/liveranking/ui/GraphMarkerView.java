@@ -145,6 +145,6 @@ public class GraphMarkerView extends MarkerView {
     }
 
     private void setUp(int pWidth, int pHeight) {
-        setUp(getPaddingLeft(), pWidth - getPaddingRight(), getPaddingTop(), pHeight + getPaddingBottom());
+        setUp(getPaddingLeft(), pWidth - getPaddingRight(), getPaddingTop(), pHeight - getPaddingBottom());
     }
 }
