@@ -340,8 +340,8 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
 
         Timber.d("MapPadding: %s", height)
 
-        val mapView = view?.findViewById<MapView>(R.id.liveTrackingMapView)
-        mapView?.setBottom(height)
+        val mapView = view?.findViewById<MapView>(R.id.liveTrackingMapView) ?: return
+        map?.setPadding(0, 0, 0, (mapView.height - height).coerceAtLeast(0))
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
