@@ -61,10 +61,16 @@ public class MapView extends FrameLayout {
         outState.putDoubleArray(STATE_KEY, new double[]{camera.target.latitude, camera.target.longitude, camera.zoom});
     }
 
+    public void onStart() {
+    }
+
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onStop() {
     }
 
     public void onLowMemory() {

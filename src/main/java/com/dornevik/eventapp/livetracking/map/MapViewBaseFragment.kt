@@ -20,6 +20,11 @@ abstract class MapViewBaseFragment : Fragment() {
         mapView?.onCreate(savedInstanceState)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
@@ -28,6 +33,11 @@ abstract class MapViewBaseFragment : Fragment() {
     override fun onPause() {
         mapView?.onPause()
         super.onPause()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
