@@ -77,6 +77,7 @@ import com.dornevik.eventapp.util.SimpleShareWrapper
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -114,6 +115,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
     private var mSearchListAdapter: ParticipantSearchListAdapter? = null
     private var mShowingNetworkMessage: Boolean = false
+    private var mSearchDisposable: Disposable? = null
 
     private fun addMap() {
         if (mMapFragment == null) {
@@ -530,9 +532,9 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
     }
 
     private fun showAccountDialog() {
-        // Removing the sticky event here consumes it. Its only use in this method is to pick which
-        // "login shown" analytics event to send.
-        val sticky = EventBus.getDefault().removeStickyEvent<HandleLoginEvent>(HandleLoginEvent::class.java)
+        // The sticky event is only read here and left in place. Its only use in this method is to
+        // pick which "login shown" analytics event to send.
+        val sticky = EventBus.getDefault().getStickyEvent<HandleLoginEvent>(HandleLoginEvent::class.java)
 
         // Send analytics here depending on click
         if (sticky != null && sticky.isSearching) {
@@ -936,7 +938,8 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         // handles queries one at a time and in order, so a slow response for an older query can
         // never arrive after a newer one. Each call to this method subscribes to a new stream on
         // the current SearchView.
-        RxSearchView.queryTextChangeEvents(mSearchView!!)
+        mSearchDisposable?.dispose()
+        mSearchDisposable = RxSearchView.queryTextChangeEvents(mSearchView!!)
                 .filter(SubmittedOrLongQueryPredicate)
                 .doOnNext(object : Consumer<SearchViewQueryTextEvent> {
                     override fun accept(queryTextEvent: SearchViewQueryTextEvent) {
@@ -1075,6 +1078,8 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mSearchDisposable?.dispose()
+        mSearchDisposable = null
 
     }
 
@@ -1122,7 +1127,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         val message = networkMessageEvent.getMessage()
 
         // Records whether the network panel is showing, so a later status message can take its
-        // place. A new network message hides the status text.
+        // place. A new network message hides the status layout.
         mShowingNetworkMessage = message != null
 
         if (requireView().findViewById<LinearLayout>(R.id.liveTrackingNoConnectionPanel) != null &&
@@ -1130,7 +1135,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
             val visibility = if (message == null) View.GONE else View.VISIBLE
 
             if (message != null) {
-                requireView().findViewById<TextView>(R.id.liveTrackingStatusTextView)?.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.liveTrackingStatusLayout)?.visibility = View.GONE
             }
 
             requireView().findViewById<LinearLayout>(R.id.liveTrackingNoConnectionPanel)?.visibility = visibility
@@ -1169,7 +1174,7 @@ class LiveTrackingOverviewFragment : LiveTrackingBaseFragment(), SocialShareConf
         if (requireView().findViewById<LinearLayout>(R.id.liveTrackingStatusLayout) != null) {
             if (mShowingNetworkMessage) {
                 // Override the current network message if we have a new status message to display
-                requireView().findViewById<LinearLayout>(R.id.liveTrackingStatusLayout)?.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.liveTrackingNoConnectionPanel)?.visibility = View.GONE
             }
             val visibility = if (message == null) View.GONE else View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.liveTrackingStatusLayout)?.visibility = visibility
