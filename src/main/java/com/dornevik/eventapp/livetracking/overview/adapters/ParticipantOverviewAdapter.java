@@ -283,6 +283,7 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
             vm.position = position;
         }
         LiveTrackingViewHolder vh = (LiveTrackingViewHolder) holder;
+        vh.pinView.setVisibility(View.GONE);
 
         // Any row that has a result is drawn as a result, even if it also has a live position.
         if (vm != null && vm.result != null) {
@@ -637,12 +638,12 @@ public class ParticipantOverviewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * The id is the adapter position itself, so an item's id changes whenever rows are inserted or
-     * removed in front of it.
+     * The id is derived from the item object's identity, so it stays the same when rows are
+     * inserted or removed in front of it.
      */
     @Override
     public long getItemId(int position) {
-        return position;
+        return System.identityHashCode(items.get(position));
     }
 
     public interface OnParticipantClickListener {
