@@ -161,6 +161,12 @@ class BindingAdapters
 				return
 			}
 
+			if (value != View.VISIBLE)
+			{
+				view.visibility = value
+				return
+			}
+
 			Timber.d("Animate called.")
 			// The 0 to 100 range itself is never read. Only animatedFraction drives alpha.
 			val valueAnimator = ValueAnimator.ofFloat(0f, 100f)
