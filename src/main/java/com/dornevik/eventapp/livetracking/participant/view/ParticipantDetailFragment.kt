@@ -121,6 +121,11 @@ class ParticipantDetailFragment : BaseFragment(), ParticipantViewModel.participa
 
     override fun forceCloseDetailFragment() = activity?.onBackPressed() ?: Unit
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? ParticipantDetailListener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
