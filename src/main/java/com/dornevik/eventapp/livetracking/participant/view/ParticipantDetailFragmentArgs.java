@@ -42,10 +42,12 @@ public class ParticipantDetailFragmentArgs implements NavArgs {
     } else {
       throw new IllegalArgumentException("Required argument \"registration\" is missing and does not have an android:defaultValue");
     }
-    // With the key absent, nothing is stored, so the map has no "forceUpdate" entry.
+    // With the key absent, false is stored, the same value Bundle.getBoolean gives for a missing key.
     if (bundle.containsKey("forceUpdate")) {
       boolean forceUpdate = bundle.getBoolean("forceUpdate");
       __result.arguments.put("forceUpdate", forceUpdate);
+    } else {
+      __result.arguments.put("forceUpdate", false);
     }
     if (bundle.containsKey("participantResult")) {
       if (!Parcelable.class.isAssignableFrom(ParticipantResult.class) && !Serializable.class.isAssignableFrom(ParticipantResult.class)) {
