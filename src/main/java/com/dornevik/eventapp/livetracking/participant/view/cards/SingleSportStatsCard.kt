@@ -177,6 +177,9 @@ public class SingleSportStatsCard : FrameLayout {
 
         // Only show if we have an estimated finish time
         if ( participantSummary?.estimatedFinishTimeUtc != null ) {
+            // Show
+            findViewById<View>(com.dornevik.eventapp.critztybeerunfest.R.id.participant_activity_card_during_stats_finish_holder).visibility = VISIBLE
+
             // Set field
             (findViewById(R.id.singleSportCardExpectedFinish) as TextView).text = DateUtil.getDeviceTimeFormatHoursMinutes(context).format(participantSummary?.estimatedFinishTimeUtc)
 
