@@ -136,6 +136,7 @@ class ParticipantSocialViewModel : BaseObservable() {
 
     fun stop() {
         tickerChannel?.cancel()
+        tickerChannel = null
     }
 
     private fun startSocialDataTimer() {
@@ -146,11 +147,12 @@ class ParticipantSocialViewModel : BaseObservable() {
         // Both setRegistration and resume call this; the null check keeps a single polling loop.
         if (tickerChannel == null) {
             // Fetch immediately, then every 30 seconds
-            tickerChannel = ticker(30000, 0)
+            val channel = ticker(30000, 0)
+            tickerChannel = channel
 
             GlobalScope.launch {
                 // The loop ends when stop() cancels the channel.
-                for (event in tickerChannel!!) {
+                for (event in channel) {
                     getSocialData()
                 }
             }
