@@ -59,6 +59,7 @@ class ParticipantViewModel : BaseObservable() {
     private val photoModel = ObservableField<ParticipantPhotoResponse>()
     private val videoModel = ObservableField<ParticipantVideoResponse>()
     private var currentDisplayState = STATE_LIVE_TRACKING
+    private var photosRequested = false
 
     private lateinit var listener: participantDetailFragmentListener
 
@@ -108,7 +109,7 @@ class ParticipantViewModel : BaseObservable() {
         // The country code takes precedence. Example: bib tag 123 with country NED gives
         // "<bib_short> 123 NED", and without a country it gives "<bib_short> 123". With no bib tag
         // and no country, the result is empty.
-        if (registration.get()?.countryCode != null && !registration.get()?.countryCode.isNullOrEmpty()) {
+        if (registration.get()?.countryCode != null && !registration.get()?.countryCode.isNullOrEmpty() && !registration.get()?.bibtag.isNullOrEmpty()) {
             return String.format(
                     "%s %s %s",
                     EventApp.getApp().context!!.getString(nl.sybelix.common.R.string.bib_short),
@@ -222,8 +223,9 @@ class ParticipantViewModel : BaseObservable() {
             if (participantResult.get()?.photos != null) {
                 photoModel.set(participantResult.get()?.photos ?: null)
                 notifyPropertyChanged(63)
-            } else {
+            } else if (!photosRequested) {
                 //no photos in participant result, go grab it
+                photosRequested = true
                 getParticipantResultFromApi(true)
             }
         }
@@ -444,7 +446,7 @@ class ParticipantViewModel : BaseObservable() {
         // Live tracking needs a non-empty split list from the live position. Results mode reads
         // the splits from the participant result instead.
         return if (currentDisplayState == STATE_LIVE_TRACKING) {
-            !isMultiSport() && liveRacePosition?.splits != null && liveRacePosition!!.splits!!.isNotEmpty() && ((liveRacePosition!!.position!!.state != ParticipantSummary.State.WAITING_GUNSHOT && getParticipantSummary().state != ParticipantSummary.State.DISQUALIFIED))
+            !isMultiSport() && liveRacePosition?.splits != null && liveRacePosition!!.splits!!.isNotEmpty() && ((getParticipantSummary().state != ParticipantSummary.State.WAITING_GUNSHOT && getParticipantSummary().state != ParticipantSummary.State.DISQUALIFIED))
         } else {
             // a single split with a time of 0 is not shown
             !isMultiSport() && getParticipantResult() != null && (getParticipantResult()!!.splits != null && getParticipantResult()!!.splits!!.isNotEmpty()
@@ -693,6 +695,7 @@ class ParticipantViewModel : BaseObservable() {
         videoModel.set(null)
         // This is set last, so the calls above still see the display state from before the reset.
         currentDisplayState = STATE_LIVE_TRACKING
+        photosRequested = false
     }
 
     /**
