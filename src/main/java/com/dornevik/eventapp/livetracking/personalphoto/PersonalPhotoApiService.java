@@ -42,6 +42,9 @@ public class PersonalPhotoApiService {
         // The interval's first tick comes at once, then every 30 seconds. A failed request is
         // logged and turned into an empty result, so one error skips that tick but polling
         // continues.
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = Observable.interval(0, 30, TimeUnit.SECONDS)
                 .flatMap(interval -> EventApiClient.getLiveService().getLivePhotos(EventApp.getApp().getEventId(), registration.getExternalId())
                         .subscribeOn(Schedulers.io())
