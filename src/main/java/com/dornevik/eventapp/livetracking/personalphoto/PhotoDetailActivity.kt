@@ -111,7 +111,7 @@ class PhotoDetailActivity: BaseActivity(),
         setTabLayoutCustomViews()
 
         // A negative-one index leaves the pager on its first page. startActivity replaces a null
-        // index with 1, which opens the second page.
+        // index with -1, which opens the first page.
         if (clickedIndex != -1)
             photoViewPager?.currentItem = clickedIndex
     }
@@ -350,11 +350,16 @@ class PhotoDetailActivity: BaseActivity(),
 
     }
 
+    override fun onDestroy() {
+        PersonalPhotoApiService.getInstance().stop()
+        super.onDestroy()
+    }
+
     companion object {
         fun startActivity(activity: Activity?, registration: Registration, index: Int?,
                           response: ParticipantPhotoResponse?, comingFromNotification: Boolean) {
             val builder = PhotoDetailActivityArgs.Builder(registration)
-            builder.setIndex(index ?: 1)
+            builder.setIndex(index ?: -1)
             builder.setPhotoResponse(response)
             builder.setComingFromNotification(comingFromNotification)
             val bundle : Bundle = builder.build().toBundle()
