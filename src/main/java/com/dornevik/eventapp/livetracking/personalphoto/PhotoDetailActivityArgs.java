@@ -113,7 +113,7 @@ public class PhotoDetailActivityArgs implements NavArgs {
         if (arguments.containsKey("index") != that.arguments.containsKey("index")) {
             return false;
         }
-        if (getIndex() != that.getIndex()) {
+        if (arguments.containsKey("index") && getIndex() != that.getIndex()) {
             return false;
         }
         if (arguments.containsKey("photoResponse") != that.arguments.containsKey("photoResponse")) {
@@ -131,7 +131,7 @@ public class PhotoDetailActivityArgs implements NavArgs {
         if (arguments.containsKey("comingFromNotification") != that.arguments.containsKey("comingFromNotification")) {
             return false;
         }
-        if (getComingFromNotification() != that.getComingFromNotification()) {
+        if (arguments.containsKey("comingFromNotification") && getComingFromNotification() != that.getComingFromNotification()) {
             return false;
         }
         return true;
@@ -142,20 +142,20 @@ public class PhotoDetailActivityArgs implements NavArgs {
         int result = 1;
         // Each field is folded in with a factor of 31. For example, starting from 1 with index 2
         // gives 31 * 1 + 2 = 33.
-        result = 31 * result + getIndex();
+        result = 31 * result + (arguments.containsKey("index") ? getIndex() : 0);
         result = 31 * result + (getPhotoResponse() != null ? getPhotoResponse().hashCode() : 0);
         result = 31 * result + (getRegistration() != null ? getRegistration().hashCode() : 0);
-        result = 31 * result + (getComingFromNotification() ? 1 : 0);
+        result = 31 * result + (arguments.containsKey("comingFromNotification") && getComingFromNotification() ? 1 : 0);
         return result;
     }
 
     @Override
     public String toString() {
         return "PhotoDetailActivityArgs{"
-                + "index=" + getIndex()
+                + "index=" + arguments.get("index")
                 + ", photoResponse=" + getPhotoResponse()
                 + ", registration=" + getRegistration()
-                + ", comingFromNotification=" + getComingFromNotification()
+                + ", comingFromNotification=" + arguments.get("comingFromNotification")
                 + "}";
     }
 
