@@ -8,7 +8,7 @@ object UrlUtil {
             // "v/filter(id=1)" becomes "v/filter(id=1,format=mpd-time-csf)".
             val filter = url.substring(url.indexOf('(') + 1, url.indexOf(')'))
             val preparedFilter = filter + ",format=mpd-time-csf"
-            url.replace(filter, preparedFilter)
+            url.replaceRange(url.indexOf('(') + 1, url.indexOf(')'), preparedFilter)
         } else {
             url + "(" + "format=mpd-time-csf" + ")"
         }
