@@ -101,16 +101,27 @@ object PrivacyManager {
                 // The pin is checked by requesting the participant's position with it
                 EventApiClient.getLiveService().GetParticipantPositions(EventApp.getApp().eventId, null, arrayOf(registration.chipcode + "," + pinview.value)).enqueue(object : Callback<GetPositionResponse> {
                     override fun onFailure(call: Call<GetPositionResponse>, t: Throwable) {
-                        pinViewLoading.visibility = View.INVISIBLE
-
+                        Timber.e(t, "Pin verification failed")
+                        pinViewLoadingProgressBar.visibility = View.GONE
+                        pinViewLoadingText.text = "The pin could not be checked. Please try again."
+                        pinview.clearValue()
+                        pinview.requestFocus()
                     }
 
                     override fun onResponse(call: Call<GetPositionResponse>, response: Response<GetPositionResponse>) {
                         var privacyResponse: PrivacyResponse? = null
+                        var positionFound = false
                         response.body()?.let { getPositionResponse ->
                             getPositionResponse.LiveRacePositions?.let { liveRacePositions ->
-                                privacyResponse = liveRacePositions.find { it.chipCode == registration.chipcode }?.privacyResponse
+                                val position = liveRacePositions.find { it.chipCode == registration.chipcode }
+                                positionFound = position != null
+                                privacyResponse = position?.privacyResponse
                             }
+                        }
+
+                        if (!response.isSuccessful || !positionFound) {
+                            onFailure(call, IllegalStateException("Pin verification response without participant, HTTP " + response.code()))
+                            return
                         }
 
                         when (privacyResponse) {
