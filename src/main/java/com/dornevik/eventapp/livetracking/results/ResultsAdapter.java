@@ -73,7 +73,10 @@ public class ResultsAdapter extends BaseAdapter {
 
         if (participant.getOverallPosition() > 100) { // Resize when all labels are 3 digit numbers
             holder.lblPosition.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        } else {
+            holder.lblPosition.getLayoutParams().width = holder.defaultPositionWidth;
         }
+        holder.lblPosition.setLayoutParams(holder.lblPosition.getLayoutParams());
 
         holder.lblPosition.setText(String.format("%s", participant.getOverallPosition()));
         holder.lblName.setText(participant.getRegistration().getDisplayName());
@@ -130,8 +133,14 @@ public class ResultsAdapter extends BaseAdapter {
         }
 
         // The entry goes into the first gap where p1 <= entry <= p2, so ties land after the
-        // existing equal position. If no gap fits, it goes at the end. On an empty list the loop
-        // body never runs and nothing is added.
+        // existing equal position. An entry ranked before the first row goes at the front. If no
+        // gap fits, it goes at the end. On an empty list the loop body never runs and nothing is
+        // added.
+        if (!results.isEmpty() && entry.getOverallPosition() > 0 && entry.getOverallPosition() < results.get(0).getOverallPosition()) {
+            results.add(0, entry);
+            notifyDataSetChanged();
+            return;
+        }
         for (int i = 0; i < results.size(); i++) {
             ParticipantResult p1 = results.get(i);
             ParticipantResult p2 = null;
@@ -163,11 +172,13 @@ public class ResultsAdapter extends BaseAdapter {
         TextView lblName;
         TextView lblDescription;
         TextView lblTime;
+        int defaultPositionWidth;
 
         public ViewHolder(View convertView) {
             view = convertView;
             imgPositionGapIndicator = (ImageView) convertView.findViewById(R.id.position_gap_indicator);
             lblPosition = (TextView) convertView.findViewById(R.id.leaderboard_list_position);
+            defaultPositionWidth = lblPosition.getLayoutParams().width;
             lblName = (TextView) convertView.findViewById(R.id.leaderboard_list_name);
             lblDescription = (TextView) convertView.findViewById(R.id.leaderboard_list_description);
             lblTime = (TextView) convertView.findViewById(R.id.leaderboard_list_time);
