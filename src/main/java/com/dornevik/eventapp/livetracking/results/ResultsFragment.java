@@ -255,6 +255,9 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
         }
 
         showProgress(true);
+        if (getResulstsByNameOrBibCall != null) {
+            getResulstsByNameOrBibCall.cancel();
+        }
         getResulstsByNameOrBibCall = EventLiveServiceApi.getResultsByNameOrBib(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId(), query, new ApiCallback<GetSearchResultsResponse>() {
             @Override
             public void onSuccess(GetSearchResultsResponse response) {
@@ -273,6 +276,15 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
                 }
 
                 mSearchListView.setAdapter(separatedSearchListAdapter);
+            }
+
+            @Override
+            public void onFailure(Call<GetSearchResultsResponse> call, Throwable t) {
+                // A search that a newer one cancelled reports nothing.
+                if (call != getResulstsByNameOrBibCall) {
+                    return;
+                }
+                super.onFailure(call, t);
             }
 
             @Override
@@ -378,7 +390,7 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restores the title cleared on expand and switches back to the results list.
-                activityListener.setTitle(getString(nl.sybelix.common.R.string.live_tracking));
+                activityListener.setTitle(getActionBarTitle());
                 hideSearch();
                 return true;
             }
