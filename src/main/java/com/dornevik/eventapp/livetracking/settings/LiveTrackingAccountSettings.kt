@@ -12,7 +12,7 @@ object LiveTrackingAccountSettings {
         return when (ConfigManager.eventConfigurationModel.configuration.featureAccountMode) {
             AccountMode.Default -> EventApp.getApp().isLoggedIn && !EventApp.getApp().isGuestUser
             AccountMode.Accountless -> true
-            AccountMode.Required -> EventApp.getApp().isLoggedIn
+            AccountMode.Required -> EventApp.getApp().isLoggedIn && !EventApp.getApp().isGuestUser
             null -> true
         }
     }
