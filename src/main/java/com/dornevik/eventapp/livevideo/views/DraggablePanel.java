@@ -310,6 +310,13 @@ public class DraggablePanel extends FrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if ( dragging && !onlyHandleClick ) {
+                    startResizeAnimation();
+                    animating = true;
+                }
+                dragging = false;
+                break;
         }
         return true;
     }
