@@ -383,6 +383,10 @@ public class VideoStreamingView extends FrameLayout  {
 		initPlayer(videoUrl);
 
 		player.setPlayWhenReady(shouldPlay);
+
+		if(controlView != null) {
+			controlView.set(!shouldPlay);
+		}
 	}
 
 	public void setControlView(VideoStreamingControlView controlView) {
