@@ -71,6 +71,8 @@ public class DistanceMarkersUtil {
 	}
 
 	private static void addDistanceMarkersToMap(GoogleMap map, double distanceBetweenMarkers, RaceDisplayModel raceDisplayModel, List<Coordinate> distanceMarkerCoordinates) {
+		for (Marker m : raceDisplayModel.getMDistanceMarkers())
+			m.remove();
 		raceDisplayModel.setMDistanceMarkers(new ArrayList<Marker>());
 		GradientDrawable distanceDot = (GradientDrawable) EventApp.getApp().getContext().getResources().getDrawable(R.drawable.marker_dot);
 		distanceDot.setColor(raceDisplayModel.getRaceColor());
