@@ -235,7 +235,7 @@ class MapCourseHelper(
                     // POIs are kept whose icon matches the selected type or types 1 and 2. There
                     // is no distance check here.
                     for (poiSummary in trackToDisplay.filteredPois) {
-                        if (poiSummary.iconId == poiSummary.getIconId(mPoiTypesToDisplay!!) || poiSummary.iconId == poiSummary.getIconId(1) || poiSummary.iconId == poiSummary.getIconId(2)) {
+                        if (poiSummary.iconId == mPoiTypesToDisplay?.let { type -> poiSummary.getIconId(type) } || poiSummary.iconId == poiSummary.getIconId(1) || poiSummary.iconId == poiSummary.getIconId(2)) {
                             addPoiMarkerToMap(poiSummary)
                         }
                     }
@@ -414,6 +414,7 @@ class MapCourseHelper(
         // The marker appears only within 65 units of PolylineUtil.distance. The starting value of
         // 50000 just needs to exceed any realistic distance.
         if (startZoneMarkerTitle != null && closestPoint != null && shortestDistance < 65) {
+            startZoneMarkerTitle.startZoneMarker?.remove()
             startZoneMarkerTitle.startZoneMarker = map!!.addMarker(MarkerOptions()
                     .position(closestPoint)
                     .title(startZoneMarkerTitle.name)
