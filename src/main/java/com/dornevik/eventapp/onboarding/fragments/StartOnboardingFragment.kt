@@ -54,22 +54,20 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
 
     private var activityListener: ActivityListener? = null
     private var shownAsDialog: Boolean = false
+    private var dismissListener: DismissListener? = null
 
     companion object {
         val LOGIN_OR_REGISTER_REQUEST_CODE = 13124
 
         fun newInstance(showAsDialog: Boolean, listener: DismissListener? = null): StartOnboardingFragment {
-            // The listener lives in the companion object, so every instance shares it; each
-            // newInstance call replaces it, and calling without a listener clears it.
-            this.dismissListener = listener
             val args = Bundle()
             args.putBoolean(KEY_SHOW_AS_DIALOG, showAsDialog)
             val fragment = StartOnboardingFragment()
             fragment.arguments = args
+            // Each instance keeps its own listener; it is not kept when the fragment is recreated.
+            fragment.dismissListener = listener
             return fragment
         }
-
-        private var dismissListener: DismissListener? = null
 
         private val KEY_SHOW_AS_DIALOG = "show_as_dialog"
 
@@ -362,10 +360,10 @@ class StartOnboardingFragment : DialogFragment(), LoginListener {
     }
 
     /**
-     * Uses requireView, so it must only be called while the view exists.
+     * Does nothing when the view no longer exists.
      */
     fun showProgress(show: Boolean) {
-        requireView().apply {
+        view?.apply {
             findViewById<LinearLayout>(R.id.onboardingStartProgressContainer)?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
