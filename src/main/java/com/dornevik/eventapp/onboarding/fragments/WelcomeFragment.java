@@ -251,7 +251,10 @@ public class WelcomeFragment extends BaseFragment implements RadioGroup.OnChecke
         }
         // The configured default LCID is mapped back to its spinner position. For example, if it
         // is the third value in lcidArray, position 2 is selected.
-        languageSpinner.setSelection(shortCodeList.indexOf(config.getDefaultLCID()));
+        int defaultPosition = shortCodeList.indexOf(config.getDefaultLCID());
+        if (defaultPosition >= 0) {
+            languageSpinner.setSelection(defaultPosition);
+        }
     }
 
     @Override
@@ -290,9 +293,10 @@ public class WelcomeFragment extends BaseFragment implements RadioGroup.OnChecke
     @Override
     public String getActionBarTitle() {
         // Fills the "welcome" and "eventname" placeholders of the title template.
+        AppConfigModel config = ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration();
         return StringFormatter.fromResource(getContext(), R.string.onboarding_event_welcome_actionbar_title_template)
                 .with("welcome", getString(R.string.onboarding_event_welcome_actionbar_title_1))
-                .with("eventname", ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getName())
+                .with("eventname", config != null ? config.getName() : "")
                 .toString();
     }
 
