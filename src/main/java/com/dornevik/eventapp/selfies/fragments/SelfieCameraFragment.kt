@@ -56,6 +56,7 @@ import io.fotoapparat.selector.wideRatio
 import io.fotoapparat.view.CameraView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import nl.sybelix.common.AnalyticsWrapper
@@ -71,6 +72,7 @@ import java.io.File
  */
 class SelfieCameraFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImageListener {
     private var loadPersonalizedSelfieOverlayCall: Observable<ParticipantSelfieOverlayResponse>? = null
+    private var personalizedOverlayDisposable: Disposable? = null
 
     private var mIndexSelectedOverlay: Int = 0
 
@@ -119,6 +121,8 @@ class SelfieCameraFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImage
         super.onDestroyView()
         if (loadOverlayCall != null)
             loadOverlayCall!!.cancel()
+        personalizedOverlayDisposable?.dispose()
+        personalizedOverlayDisposable = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -175,6 +179,7 @@ class SelfieCameraFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImage
      * A new Fotoapparat is built on the front lens each time; activeCamera starts at 1 to match.
      */
     private fun setupFotoApparat() {
+        activeCamera = 1
         fotoapparat = Fotoapparat(
                 context = requireContext(),
                 view = requireView().findViewById<CameraView>(R.id.cameraPreviewFotoApparat),
@@ -399,7 +404,7 @@ class SelfieCameraFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImage
             loadPersonalizedSelfieOverlayCall = EventApiClient.getLiveService().getPersonalizedSelfieOverlays(EventApp.getApp().eventId, externalID)
             // Fetched on the io scheduler and delivered on the main thread, since Glide and the
             // views are touched in the consumer.
-            loadPersonalizedSelfieOverlayCall!!
+            personalizedOverlayDisposable = loadPersonalizedSelfieOverlayCall!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { response ->
