@@ -24,6 +24,7 @@ import com.dornevik.eventapp.selfies.SelfiePagerAdapter
 import com.dornevik.eventapp.selfies.utils.BitMapUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import nl.sybelix.common.AnalyticsWrapper
@@ -34,6 +35,7 @@ import timber.log.Timber
 class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImageListener {
     private var loadOverlayCall: Call<EventMediaModel>? = null
     private var loadPersonalizedSelfieOverlayCall: Observable<ParticipantSelfieOverlayResponse>? = null
+    private var personalizedOverlayDisposable: Disposable? = null
     private var mFile: File? = null
     private var mIndexSelectedOverlay: Int = 0
     private var mTime: Long = 0
@@ -121,7 +123,8 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
     private fun showShareFragment(bitmap: Bitmap?, time: Long) {
         // The slider's current index is passed rather than mIndexSelectedOverlay, so the share
         // screen gets the user's latest choice.
-        activityListener.replaceFragment(R.id.selfieFragmentContainer, SelfieShareFragment.newInstance(mFile!!, bitmap!!, requireView().findViewById<MmtImageSlider>(R.id.selfieImageSlider)!!.selectedOverlayIndex, time, externalId), true)
+        val file = mFile ?: return
+        activityListener.replaceFragment(R.id.selfieFragmentContainer, SelfieShareFragment.newInstance(file, bitmap!!, requireView().findViewById<MmtImageSlider>(R.id.selfieImageSlider)!!.selectedOverlayIndex, time, externalId), true)
     }
 
     private fun tryLoadPersonalizedOverlay() {
@@ -136,7 +139,8 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
 
         } else if (externalId != null) {
             loadPersonalizedSelfieOverlayCall = EventApiClient.getLiveService().getPersonalizedSelfieOverlays(EventApp.getApp().eventId, externalId)
-            loadPersonalizedSelfieOverlayCall!!
+            personalizedOverlayDisposable?.dispose()
+            personalizedOverlayDisposable = loadPersonalizedSelfieOverlayCall!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         it.linkUrl?.let {
@@ -170,6 +174,7 @@ class SelfieConfirmFragment : BaseFragment(), MmtImageSlider.OnSelectOverlayImag
         super.onDestroyView()
         // The overlay request is cancelled so its callback does not arrive after the view is gone.
         loadOverlayCall?.cancel()
+        personalizedOverlayDisposable?.dispose()
     }
 
     override fun getActionBarTitle(): String {
