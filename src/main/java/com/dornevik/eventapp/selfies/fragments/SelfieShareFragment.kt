@@ -30,6 +30,7 @@ import com.dornevik.eventapp.util.PackageUtil
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -57,6 +58,9 @@ class SelfieShareFragment : BaseFragment() {
     private val INTANCE_STATE_SHOULD_BE_RESTORED = "restoreInstanceState"
 
     private var selfieHasBeenUploaded = false
+
+    private var mergeDisposable: Disposable? = null
+    private var mergeRunning = false
 
     override fun getToolbar(): Toolbar? {
         return view?.findViewById(R.id.shared_toolbar)
@@ -130,7 +134,8 @@ class SelfieShareFragment : BaseFragment() {
         // The target file is assigned before the background merge starts, so the share buttons and
         // the upload refer to the same path. With no overlay it stays null, and no image is shown.
         savedImageFile = FileUtil.generatePicturesFile()
-        Single.just(savedImageFile)
+        mergeRunning = true
+        mergeDisposable = Single.just(savedImageFile)
             .subscribeOn(Schedulers.computation())
             .map {
                 // The photo is decoded at the overlay's width and height so both bitmaps line up
@@ -145,7 +150,8 @@ class SelfieShareFragment : BaseFragment() {
                 FileUtil.saveBitmapToFile(savedImageFile,newBitmap)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { _ ->
+            .subscribe({ _ ->
+                mergeRunning = false
                 val pbProgressBar =
                     requireView().findViewById<ProgressBar>(R.id.progressBar)
                 pbProgressBar?.visibility = View.GONE
@@ -155,7 +161,11 @@ class SelfieShareFragment : BaseFragment() {
                         .load(savedImageFile)
                         .into(requireView().findViewById<ImageView>(R.id.pictureImageView))
                 }
-            }
+            }, { error ->
+                mergeRunning = false
+                Timber.e(error)
+                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+            })
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -228,6 +238,7 @@ class SelfieShareFragment : BaseFragment() {
             val label = SelfieDataManager.analyticsTagForButtonpress + "share_facebook"
             AnalyticsWrapper.sendButtonPressEvent(context, label)
 
+            if (mergeRunning) return@setOnClickListener
             // The last argument is true whenever an external id was supplied to newInstance.
             ShareHelper.tryShareOnFacebook(
                 this,
@@ -299,6 +310,7 @@ class SelfieShareFragment : BaseFragment() {
                 // The photo is uploaded only when the user allowed photo usage. The activity
                 // finishes either way.
                 if (switchAllowPhotoUsage != null && switchAllowPhotoUsage.isChecked) {
+                    if (mergeRunning) return@setOnClickListener
                     uploadPictureToServer()
                 }
                 // Cleared so the next selfie session does not inherit this id.
@@ -362,6 +374,7 @@ class SelfieShareFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        mergeDisposable?.dispose()
         super.onDestroyView()
     }
 
