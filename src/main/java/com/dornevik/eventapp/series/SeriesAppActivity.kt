@@ -71,6 +71,7 @@ import nl.sybelix.common.util.PermissionsManager
 import nl.sybelix.common.util.ScreenUtil
 import nl.sybelix.common.util.StringUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
 
@@ -114,7 +115,13 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
         DeepLinkWrapper.tryHandleDeepLink(this, intent)
         getLastKnownLocation(false);
 
+        EventBus.getDefault().register(this)
         ConfigManager.forceApiCallToRefreshConfigCache()
+    }
+
+    override fun onPause() {
+        EventBus.getDefault().unregister(this)
+        super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -165,7 +172,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
 
         prepareRecyclerViews()
 
-        // This resets showingUpcomingEvents from the loaded data, and setPreviousEventsButton may
+        // This may clear showingUpcomingEvents when no events were loaded, and setPreviousEventsButton may
         // then force it back to true.
         populateRecyclerViews(ConfigManager.parentModel)
 
@@ -386,7 +393,7 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
 
         // Third, add all events that are in the future (within the same margin)
         model.subEvents
-            .filter { beforeDate.isAfter(DateTime(it.configuration.eventDateUtc)).not() && it != promotedEvent }
+            .filter { beforeDate.isAfter(DateTime(it.configuration.eventDateUtc)).not() && it != promotedEvent && it !in eventsWithoutDateList }
             .let { upcomingEvents.addAll(it) }
 
         // Fourth, sort all events.
@@ -403,9 +410,9 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
             eventsInThePast.reverse()
         }
 
-        // This overwrites any showingUpcoming value restored in onCreate. It is false only when
+        // This keeps any showingUpcoming value restored in onCreate, and sets it to false when
         // upcomingEvents stayed empty even after the fallback.
-        showingUpcomingEvents = upcomingEvents.isNotEmpty()
+        showingUpcomingEvents = showingUpcomingEvents && upcomingEvents.isNotEmpty()
 
         // Must run after step five, so the size limit counts the past and undated events that may
         // have been moved into upcomingEvents.
@@ -550,6 +557,8 @@ class SeriesAppActivity : AppCompatActivity(), BaseMultiEventAdapter.MultiEventA
 
     @Subscribe
     fun onEventConfigModelUpdate(model: EventConfigurationModel) {
+        // Only the parent configuration holds the series' events; a posted sub event is skipped.
+        if (model.configuration.id != ConfigManager.parentModel.configuration.id) return
         Timber.d("Updating multi event views after configuration update.")
         // The lists are cleared and rebuilt and new adapters are set. The search or past view
         // state is not re-rendered here.
