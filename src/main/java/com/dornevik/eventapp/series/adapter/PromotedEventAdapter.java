@@ -104,7 +104,7 @@ public class PromotedEventAdapter extends BaseMultiEventAdapter {
             if (dateTime.getYear() == 2099) {
                 textViewDateAndLocation.setVisibility(View.GONE);
             } else {
-                textViewDateAndLocation.setVisibility(View.VISIBLE);
+                textViewDateAndLocation.setVisibility(orientation != LinearLayout.HORIZONTAL ? View.VISIBLE : View.GONE);
                 textViewDateAndLocation.setText(String.format("%s, %s", mItem.getConfiguration().getName(), sdf.format(mItem.getConfiguration().getEventDateUtc())));
             }
         }
