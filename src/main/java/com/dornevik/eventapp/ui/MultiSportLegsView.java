@@ -227,7 +227,7 @@ public class MultiSportLegsView extends RelativeLayout {
         bottomContainerLayoutParams.addRule(RelativeLayout.BELOW, R.id.legs_view_top_container);
 
         bottomContainer.setOrientation(LinearLayout.HORIZONTAL);
-        topContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        bottomContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
         addView(bottomContainer, bottomContainerLayoutParams);
     }
