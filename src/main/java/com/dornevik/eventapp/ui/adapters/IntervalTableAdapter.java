@@ -144,6 +144,7 @@ public class IntervalTableAdapter extends RecyclerView.Adapter<IntervalTableAdap
             holder.heartRateContainer.setVisibility(View.VISIBLE);
             holder.lblHeartrate.setText(intervalBucket.getGemiddeldeHartslag() + "");
             holder.barHeartrate.getLayoutParams().width = (int) hrArrayWidth;
+            holder.barHeartrate.setLayoutParams(holder.barHeartrate.getLayoutParams());
         } else {
             holder.heartRateContainer.setVisibility(View.GONE);
         }
