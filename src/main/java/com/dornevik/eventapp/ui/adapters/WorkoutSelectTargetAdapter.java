@@ -166,6 +166,7 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
             if (historyText != null) {
                 historyText.setTypeface(Typeface.DEFAULT);
                 historyText.setTextColor(mContext.getResources().getColor(R.color.sportHiveGrey));
+                historyText.setVisibility(View.GONE);
             }
             selectedIndicator.setVisibility(View.INVISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
