@@ -32,12 +32,14 @@ public class ViewUtil {
         int[] firstViewLocation = new int[2];
         int[] secondViewLocation = new int[2];
 
-        // measure(0, 0) uses an UNSPECIFIED spec, so the measured size is the view's preferred
-        // size rather than its laid-out size.
-        firstView.measure(0, 0);
+        // Measuring with EXACTLY specs of the current width and height keeps the measured size
+        // equal to the view's laid-out size.
+        firstView.measure(View.MeasureSpec.makeMeasureSpec(firstView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(firstView.getHeight(), View.MeasureSpec.EXACTLY));
         firstView.getLocationOnScreen(firstViewLocation);
 
-        secondView.measure(0, 0);
+        secondView.measure(View.MeasureSpec.makeMeasureSpec(secondView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(secondView.getHeight(), View.MeasureSpec.EXACTLY));
         secondView.getLocationOnScreen(secondViewLocation);
 
         // The comparisons are strict, so views that only share an edge do not count as
