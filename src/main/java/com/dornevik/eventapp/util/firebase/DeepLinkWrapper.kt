@@ -23,7 +23,7 @@ object DeepLinkWrapper {
 
                             // Only links with exactly two path segments are handled, and the
                             // second is the event id. For example, /event/42 gives 42.
-                            if (paths != null && paths.size == 2) {
+                            if (paths != null && paths.size == 2 && paths[1].toIntOrNull() != null) {
                                 val eventId = paths[1].toInt()
 
                                 // If the event is known, switch to it and restart at MainActivity.
