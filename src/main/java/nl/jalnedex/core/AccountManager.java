@@ -43,9 +43,11 @@ public class AccountManager {
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 LoginModel loginModel = response.body();
 
-                // A null body returns without calling either callback, so the caller gets no
-                // signal.
-                if (loginModel == null) return;
+                // A null body is reported as failure.
+                if (loginModel == null) {
+                    onSyncSuccess.onFailure(new Exception("Connect Facebook: no response body"));
+                    return;
+                }
 
                 if (loginModel.IsOk) {
                     app.setUserGuid(loginModel.UserGuid);
@@ -54,8 +56,8 @@ public class AccountManager {
 
                     onSyncSuccess.onSuccess(loginModel);
                 } else {
-                    // A body with IsOk false is reported as failure with a null throwable.
-                    onSyncSuccess.onFailure(null);
+                    // A body with IsOk false is reported as failure.
+                    onSyncSuccess.onFailure(new Exception("Connect Facebook: not ok"));
                 }
             }
 
@@ -76,8 +78,12 @@ public class AccountManager {
         RetrofitApiClient.getAccountService().UpdateUserProfile(userProfileUpdates).enqueue(new Callback<GenericModel>() {
             @Override
             public void onResponse(Call<GenericModel> call, Response<GenericModel> response) {
-                // Retrofit calls this for any HTTP response, including error statuses, so the body
-                // passed on may be null.
+                // Retrofit calls this for any HTTP response, including error statuses, so those
+                // are reported as failure.
+                if (!response.isSuccessful()) {
+                    onSyncSuccess.onFailure(new Exception("HTTP " + response.code()));
+                    return;
+                }
                 onSyncSuccess.onSuccess(response.body());
             }
 
