@@ -541,8 +541,11 @@ public abstract class BaseApplication extends Application implements EventAppCon
 
 		//start if we're using Battery Friendly GPS tracking
 		if (!BaseAppSettings.get().gpsTrackingIsNormal()){
-			// This relies on initGpsTracking having run while battery-friendly tracking was set,
-			// since this method only calls it when no location manager exists.
+			// initGpsTracking may have run while normal tracking was set, so the alarm manager is
+			// created here when it does not exist yet.
+			if (mLocationAlarmManager == null) {
+				mLocationAlarmManager = new LocationAlarmManager(context);
+			}
 			mLocationAlarmManager.startListening(context);
 		}
 
