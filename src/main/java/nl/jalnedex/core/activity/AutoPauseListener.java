@@ -41,8 +41,11 @@ public class AutoPauseListener {
                 // A visual pause marks the pause as automatic and lets the coach announce it.
                 runData.pauze(true);
             }
-        } else if (runData.isPaused() && runData.isAutoPause && speed >= RESUME_FROM_KMH) {
-            runData.start();
+        } else {
+            standingStillSince = -1;
+            if (runData.isPaused() && runData.isAutoPause && speed >= RESUME_FROM_KMH) {
+                runData.start();
+            }
         }
     }
 }
