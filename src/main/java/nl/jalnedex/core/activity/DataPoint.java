@@ -53,6 +53,9 @@ public class DataPoint implements Comparable<DataPoint> {
         if (another.afstandInMeters > this.afstandInMeters) {
             return -1;
         }
+        if (another.afstandInMeters == this.afstandInMeters) {
+            return 0;
+        }
         return 1;
     }
 }
