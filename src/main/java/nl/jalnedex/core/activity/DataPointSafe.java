@@ -152,6 +152,7 @@ public class DataPointSafe {
         synchronized (_lockForIntervalList) {
             if (DataPointSafe._intervalList.size() == 0) {
                 DataPointSafe._intervalList.add(tussentijd);
+                DataPointSafe._intervalSize++;
             } else {
                 DataPointSafe._intervalList.add(DataPointSafe._intervalList.size() - 1, tussentijd);
                 DataPointSafe._intervalSize++;

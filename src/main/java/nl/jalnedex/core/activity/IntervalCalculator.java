@@ -116,8 +116,9 @@ public class IntervalCalculator {
         int afstandMeters = dp == null ? 0 : dp.afstandInMeters;
 
         IntervalBucket bucket;
-        // The first call creates the opening row, so a last bucket always exists below.
-        if (DataPointSafe.getIntervalSize() == 0) {
+        // The first call creates the opening row, and so does a call after a split that landed in
+        // an empty list, so the last bucket below is always an open row.
+        if (DataPointSafe.getIntervalSize() == 0 || DataPointSafe.getIntervals().getLast().isTussentijd) {
             // Just append to table
             bucket = addRow(tijdInSeconden, snelheid, afstandMeters, 0);
         } else {
