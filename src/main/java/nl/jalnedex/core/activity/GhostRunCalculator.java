@@ -43,6 +43,11 @@ public class GhostRunCalculator {
 
     public void clear() {
         enabledForTraining = false;
+        locationData.clear();
+        if (marker != null) {
+            marker.remove();
+            marker = null;
+        }
     }
 
     /**
@@ -114,7 +119,7 @@ public class GhostRunCalculator {
             if (entry.getTime() >= latestDataPoint.tijdInSecondes) {
                 float timeDifference = entry.getTime() - previous.getTime();
                 float diffDewisse = (latestDataPoint.tijdInSecondes - previous.getTime());
-                float fraction = diffDewisse / timeDifference;
+                float fraction = timeDifference == 0 ? 0 : diffDewisse / timeDifference;
 
                 LatLng newPosition = PolylineUtil.interpolate(previous.getLatLng(), entry.getLatLng(), fraction);
                 marker.setPosition(newPosition);
