@@ -277,10 +277,13 @@ public class HardloopspelManager {
                 return null;
 
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
-            String str;
-            while ((str = in.readLine()) != null)
-                buf.append(str);
-            in.close();
+            try {
+                String str;
+                while ((str = in.readLine()) != null)
+                    buf.append(str);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }
