@@ -105,9 +105,9 @@ public class IntervalCalculator {
 
         double snelheid = 0;
 
-        // Guard against time zero, the first sample; the factor 3.6 turns metres per second into
+        // Guard against no time elapsed since prevTime; the factor 3.6 turns metres per second into
         // km/h.
-        if (dp != null && dp.tijdInSecondes != 0) {
+        if (dp != null && dp.tijdInSecondes != state.prevTime) {
             snelheid =
                     ((double) (dp.afstandInMeters - state.prevDistance) / (dp.tijdInSecondes - state.prevTime)) * 3.6f;
         }
