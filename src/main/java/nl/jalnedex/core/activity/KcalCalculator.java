@@ -123,7 +123,7 @@ public class KcalCalculator {
         if (isMale) {
             kcal = -55.0969 + (0.6309 * gemHartslag) + (0.1988 * weightKg) + (0.2017 * age);
         } else {
-            kcal = -20.4022 + (0.4472 * gemHartslag) + (0.1263 * weightKg) + (0.074 * age);
+            kcal = -20.4022 + (0.4472 * gemHartslag) - (0.1263 * weightKg) + (0.074 * age);
         }
 
         // Dividing by 4.184 converts kilojoules to kilocalories.
