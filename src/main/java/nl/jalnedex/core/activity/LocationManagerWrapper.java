@@ -127,7 +127,7 @@ public class LocationManagerWrapper implements LocationListener
 		{
 			// Is this speed higher than the acceptable speed AND is it 1.5x the previous speed?
 			if (speed > BaseAppSettings.get().getMaxReasonableSpeed() &&
-					Math.abs(speed / rawSpeedCurrent) >= .5)
+					Math.abs(speed / (rawSpeedCurrent * 3.6)) >= .5)
 			{
 				if (speed >= (1.5 * lastUsedSpeed))
 				{
@@ -388,12 +388,12 @@ public class LocationManagerWrapper implements LocationListener
 				}
 
 				final float distanceChange = loc.distanceTo(extraPoint);
-				// Equal timestamps give 0/0, which is NaN, and that is reset to 0 below.
+				// Equal timestamps give NaN or infinity, which is reset to 0 below.
 				float iv = Math.abs((loc.getTime() - extraPoint.getTime()) / 1000f); // in seconden
 				double is = distanceChange / iv; // in meters per seconde
 				double id = is * 3.6; // in kmh
 
-				if (Double.isNaN(id))
+				if (Double.isNaN(id) || Double.isInfinite(id))
 				{
 					id = 0.0;
 				}
@@ -411,8 +411,8 @@ public class LocationManagerWrapper implements LocationListener
 
 				// Reject a jump larger than the accuracy allows at the top speed, unless it is long ago and the speed fits
 				final float topAllowedSpeed = Math.max(1, app.getMaxReasonableSpeed() / 3.6f);
-				if (loc.distanceTo(lastLocation) / topAllowedSpeed > loc.getAccuracy()
-						&& (iv < 60 || Math.abs(id / rawSpeedCurrent) > 1.25))
+				if (loc.distanceTo(lastLocation) - topAllowedSpeed * Math.abs((loc.getTime() - lastLocation.getTime()) / 1000f) > loc.getAccuracy()
+						&& (iv < 60 || Math.abs(id / (rawSpeedCurrent * 3.6)) > 1.25))
 				{
 					logGpsEvent("dist>acc (" + id + ") | ");
 					lastLocation = loc;
