@@ -255,8 +255,8 @@ public class RunDataFormatter {
      * result is "01:02:05".
      */
     public static String secondesToDisplay(BigDecimal seconds, boolean forceShowHours) {
-        BigDecimal minutesTotal = seconds.divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
-        BigDecimal hours = minutesTotal.divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
+        BigDecimal minutesTotal = seconds.divide(BigDecimal.valueOf(60), 2, RoundingMode.FLOOR);
+        BigDecimal hours = minutesTotal.divide(BigDecimal.valueOf(60), 2, RoundingMode.FLOOR);
         BigDecimal minutes = minutesTotal.remainder(BigDecimal.valueOf(60));
         BigDecimal secondes = seconds.remainder(BigDecimal.valueOf(60));
         BigDecimal pointVal = seconds.subtract(seconds.setScale(0, RoundingMode.FLOOR)).movePointRight(seconds.scale());
@@ -298,12 +298,16 @@ public class RunDataFormatter {
         int seconds = secondsInput % 60;
 
         // With hours, 30 s or more adds a minute. Without hours, a nonzero minute count is always
-        // raised by one, even at 0 s: 120 s gives 3 min, while 45 s stays 45 s. Minutes are not
-        // carried into hours, so 7199 s gives 1 h 60 min.
+        // raised by one, even at 0 s: 120 s gives 3 min, while 45 s stays 45 s. A full hour of
+        // minutes is carried into hours, so 7199 s gives 2 h 0 min.
         if (roundUp) {
             if ((hours != 0 && seconds >= 30) ||
                     (hours == 0 && minutes != 0 && seconds >= 0)) {
                 minutes++;
+                if (minutes == 60) {
+                    hours++;
+                    minutes = 0;
+                }
                 seconds = 0;
             }
         }
