@@ -196,10 +196,13 @@ public class TijdBackupManager {
     protected static String readStringFromFile(File file) throws IOException
     {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        byte[] buf = new byte[(int)raf.length()];
-        raf.readFully(buf);
-        raf.close();
-        return new String(buf);
+        try {
+            byte[] buf = new byte[(int)raf.length()];
+            raf.readFully(buf);
+            return new String(buf);
+        } finally {
+            raf.close();
+        }
     }
 
     /**
@@ -209,11 +212,12 @@ public class TijdBackupManager {
     {
         // Schrijf de inhoud hiernaartoe
         FileOutputStream fos = new FileOutputStream(file);
-
-        byte[] bytes = content.getBytes();
-        fos.write(bytes);
-
-        fos.close();
+        try {
+            byte[] bytes = content.getBytes();
+            fos.write(bytes);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -260,8 +264,8 @@ public class TijdBackupManager {
                         EventBus.getDefault().post(new WearMessageEvent("messsageActivitySavedOnlineFailed", true));
                     }
 
-                    callback.onResponse(call, response);
                 }
+                callback.onResponse(call, response);
             }
 
             @Override
