@@ -406,7 +406,7 @@ public class AudioCoach
             mAudiocoachFormatter.appendSingle(playlist, UnitSettings.speedUnitIsMetric() ? "doorkomst_kilometer-2" : "doorkomst_mile-2");
         }
 
-        if (BaseAppSettings.get().getAudioCoachInterval().equals("1km"))
+        if (BaseAppSettings.get().getAudioCoachInterval().equals("1km") || BaseAppSettings.get().getAudioCoachInterval().equals("1mi"))
         {
             mAudiocoachFormatter.appendSingle(playlist, UnitSettings.speedUnitIsMetric() ? "doorkomst_snelheid" : "doorkomst_snelheid_mile");
         }
