@@ -2,6 +2,7 @@ package nl.jalnedex.core.audio;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -35,10 +36,11 @@ public class Mp3Combiner {
 	 * worden met de methode clearTempFile().
 	 */
 	public static String combine(Context context, String[] fileNames) {
+		ArrayList<InputStream> streamsList = new ArrayList<InputStream>();
+		FileOutputStream fos = null;
 		try {
 			Timber.d("Combining " + fileNames.length + " files into one.");
 			
-			ArrayList<InputStream> streamsList = new ArrayList<InputStream>();
 			InputStream is = null;
 			
 			String snNames = "";
@@ -67,7 +69,7 @@ public class Mp3Combiner {
             // The random UUID keeps results apart. The file stays in the cache directory until
             // clearTempFile removes it.
             File mergedMp3 = File.createTempFile("audiocoach_" + UUID.randomUUID().toString(), ".mp3", cacheDir);
-            FileOutputStream fos = new FileOutputStream(mergedMp3);
+            fos = new FileOutputStream(mergedMp3);
 
             for (InputStream inputStream : streamsList) {
                 byte[] buffer = new byte[1024];
@@ -91,6 +93,21 @@ public class Mp3Combiner {
 			// Only an IOException becomes null. Other exceptions reach the caller.
 			Timber.e(e);
 			return null;
+		} finally {
+			closeQuietly(fos);
+			for (InputStream inputStream : streamsList) {
+				closeQuietly(inputStream);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Timber.e(e);
 		}
 	}
 }
