@@ -82,6 +82,10 @@ public class BluetoothSmartSensorManager extends SensorManager {
      * Sensor data.
      */
     private Sensor.SensorDataSet _sensorDataSet = null;
+    /**
+     * Descriptor writes waiting for the previous write to complete.
+     */
+    private final ArrayList<BluetoothGattDescriptor> _pendingDescriptorWrites = new ArrayList<BluetoothGattDescriptor>();
 
     /**
      * Over te slaan apparaten.
@@ -149,6 +153,16 @@ public class BluetoothSmartSensorManager extends SensorManager {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (!_pendingDescriptorWrites.isEmpty()) {
+                _pendingDescriptorWrites.remove(0);
+            }
+            if (!_pendingDescriptorWrites.isEmpty()) {
+                Timber.i("GATT descriptor written: " + gatt.writeDescriptor(_pendingDescriptorWrites.get(0)));
+            }
+        }
+
+        @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 handleGattUpdate(characteristic);
@@ -185,6 +199,7 @@ public class BluetoothSmartSensorManager extends SensorManager {
                 // The device is accepted if it has at least one of the three measurement
                 // characteristics; each one found is subscribed to.
                 boolean deviceChecksOut = false;
+                _pendingDescriptorWrites.clear();
                 for (BluetoothGattService gattService : _bluetoothGatt.getServices()) {
                     for (BluetoothGattCharacteristic gattCharacteristic : gattService.getCharacteristics()) {
                         // Do we use this?
@@ -215,6 +230,12 @@ public class BluetoothSmartSensorManager extends SensorManager {
                     Timber.d("Scanning is now back ON.");
                     _isScanning = true;
                     Timber.i("Ignoring device: " + _bluetoothGatt.getDevice().getName());
+                    _bluetoothGatt.disconnect();
+                    _bluetoothGatt.close();
+                    _bluetoothGatt = null;
+                    setSensorState(Sensor.SensorState.CONNECTING);
+                    mHandler.postDelayed(_cancelScanOnTimeoutRunnable, 35000L);
+                    _bluetoothAdapter.startLeScan(_leScanCallback);
                 }
             } else {
                 Timber.w("onServicesDiscovered received: " + status);
@@ -245,7 +266,7 @@ public class BluetoothSmartSensorManager extends SensorManager {
     private void handleGattUpdate(BluetoothGattCharacteristic characteristic) {
         // Heart rate update?
         if (HEART_RATE_MEASUREMENT.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format = -1;
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
@@ -410,7 +431,10 @@ public class BluetoothSmartSensorManager extends SensorManager {
         Timber.i("GATT notification created: " + _bluetoothGatt.setCharacteristicNotification(gattCharachteristic, true));
         BluetoothGattDescriptor descriptor = gattCharachteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIGURATION);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        Timber.i("GATT descriptor written: " + _bluetoothGatt.writeDescriptor(descriptor));
+        _pendingDescriptorWrites.add(descriptor);
+        if (_pendingDescriptorWrites.size() == 1) {
+            Timber.i("GATT descriptor written: " + _bluetoothGatt.writeDescriptor(descriptor));
+        }
     }
 
     public int getCadence() {
@@ -447,6 +471,10 @@ public class BluetoothSmartSensorManager extends SensorManager {
             // Receiver was not registered
         }
         cancelScan();
+        mHandler.removeCallbacks(_cancelScanOnTimeoutRunnable);
+        if (_bluetoothAdapter != null) {
+            _bluetoothAdapter.stopLeScan(_leScanCallback);
+        }
         if (_bluetoothGatt == null) {
             return;
         }
