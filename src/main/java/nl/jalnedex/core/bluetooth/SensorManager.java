@@ -6,7 +6,7 @@ package nl.jalnedex.core.bluetooth;
  */
 public abstract class SensorManager {
 
-    private Sensor.SensorState sensorState = Sensor.SensorState.NONE;
+    private volatile Sensor.SensorState sensorState = Sensor.SensorState.NONE;
 
     public Sensor.SensorState getSensorState() {
         return sensorState;
