@@ -170,15 +170,15 @@ public class BaseAppSettings {
      * @return true, if audio coaching is enabled
      */
     public boolean enableAudioCoach() {
-        // A non-zero config_event_id also requires the locale to equal the bare Locale("nl") or
-        // Locale("en"). Locale equality includes the country, so "nl_NL" does not match.
+        // A non-zero config_event_id also requires the locale language to be "nl" or "en". The
+        // country is ignored, so "nl_NL" also matches.
         ensureReadSettings();
         int event_id = BaseApplication.getBaseApp().getResources().getInteger(R.integer.config_event_id);
         if (event_id == 0) {
             return _enableAudioCoach;
         } else {
             // Check the language
-            return _enableAudioCoach && (_locale.equals(new Locale("nl")) || _locale.equals(new Locale("en")));
+            return _enableAudioCoach && ("nl".equals(_locale.getLanguage()) || "en".equals(_locale.getLanguage()));
         }
     }
 
@@ -266,8 +266,8 @@ public class BaseAppSettings {
             return _audioCoachActor;
         } else {
             // In event mode the stored actor is ignored. "paul" is returned only for a locale
-            // equal to bare "nl".
-            return getLocale().equals(new Locale("nl")) ? "paul" : "carrie";
+            // with language "nl".
+            return "nl".equals(getLocale().getLanguage()) ? "paul" : "carrie";
         }
     }
 
