@@ -38,7 +38,7 @@ public class MPAndroidChartWrapper {
         List<IntervalBucket> intervals = DataPointSafe.getCopyOfIntervals();
 
         ArrayList<BarEntry> yBarEntries = new ArrayList<>();
-        int sum = 0;
+        float sum = 0;
         int record_count = 0;
         // Pads the chart to at least 10 bars. Slots past the last interval get a zero bar, so 3
         // intervals still give 10 entries.
@@ -46,8 +46,8 @@ public class MPAndroidChartWrapper {
             IntervalBucket b = null;
             if (i < intervals.size()) {
                 b = intervals.get(i);
-                // The compound assignment casts back to int after each add, so any fractional part
-                // is dropped at every step. Only real intervals are counted in record_count.
+                // The sum is a float, so fractional parts are kept at every step. Only real
+                // intervals are counted in record_count.
                 sum += chartType == 1 ? intervals.get(i).speed
                         : chartType == 2 ? intervals.get(i).getGemiddeldeHartslag() : intervals.get(i).getGemiddeldeHoogte();
                 record_count++;
@@ -113,8 +113,7 @@ public class MPAndroidChartWrapper {
 
 
         // The average covers real intervals only, so padded zero bars never pull it down. sum /
-        // record_count is integer division before widening: a sum of 25 over 2 records gives 12.0,
-        // not 12.5.
+        // record_count is float division: a sum of 25 over 2 records gives 12.5.
         if (record_count != 0) {
             //Draw a line in the middle of the bars
             float average = sum / record_count;
