@@ -27,7 +27,7 @@ public class ServiceBase extends WearableListenerService
      * Null until a lookup finds at least one node; a later lookup that finds none keeps the
      * previous id.
      */
-    protected String mNodeId;
+    protected volatile String mNodeId;
     protected GoogleApiClient mGoogleApiClient;
 
     @Override
@@ -78,6 +78,16 @@ public class ServiceBase extends WearableListenerService
         mGoogleApiClient = builder.build();
         // connect() returns at once; onConnected then starts the first node lookup.
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mGoogleApiClient != null)
+        {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
