@@ -192,7 +192,9 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
     protected HeadSetBroadCastReceiver headsetReceiver;
 
     public void create() {
-        headsetReceiver = new HeadSetBroadCastReceiver();
+        if (headsetReceiver == null) {
+            headsetReceiver = new HeadSetBroadCastReceiver();
+        }
 
         // Earlier callbacks are removed first, so calling create() again does not start a second
         // one-second loop.
