@@ -167,7 +167,7 @@ public class ActivitySaveViewModel extends BaseObservable {
     }
 
     /**
-     * Shows at most one dialog at a time; only the OK button clears the flag again.
+     * Shows at most one dialog at a time; dismissing the dialog clears the flag again.
      */
     public void showAlertDialog(String title, String message) {
         if (errorDialogShowing)
@@ -177,6 +177,12 @@ public class ActivitySaveViewModel extends BaseObservable {
         AlertDialog.Builder builder = new AlertDialog.Builder(mTargetActivity);
         builder.setTitle(title);
         builder.setMessage(message);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                errorDialogShowing = false;
+            }
+        });
 
         builder.setNeutralButton(mTargetActivity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
