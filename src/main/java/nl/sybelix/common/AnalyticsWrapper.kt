@@ -114,9 +114,11 @@ object AnalyticsWrapper {
         // builders.
         builder.setCustomDimension(1, mEventId.toString())
 
-        val role = AnalyticsSettings.getUserRole(activity)
-        if (StringUtil.isNotNullOrEmpty(role)) {
-            builder.setCustomDimension(3, role)
+        if (activity != null) {
+            val role = AnalyticsSettings.getUserRole(activity)
+            if (StringUtil.isNotNullOrEmpty(role)) {
+                builder.setCustomDimension(3, role)
+            }
         }
 
         tracker!!.send(builder.build())
@@ -225,11 +227,13 @@ object AnalyticsWrapper {
     }
 
     /**
-     * Unlike the overload that takes a nullable label, this one passes a null context on instead
-     * of skipping the event.
+     * Like the overload that takes a nullable label, this one skips the event when the context
+     * is null.
      */
     fun sendButtonPressEvent(context: Context?, label: String, extra: Long?) {
-        sendEvent(context, CATEGORY_UI_ACTION, ACTION_BUTTON_PRESS, label, extra)
+        if (context != null) {
+            sendEvent(context, CATEGORY_UI_ACTION, ACTION_BUTTON_PRESS, label, extra)
+        }
     }
 
     /**
