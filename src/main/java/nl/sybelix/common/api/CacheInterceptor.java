@@ -134,6 +134,7 @@ public abstract class CacheInterceptor implements Interceptor {
       Response cachedResponse = getCachedResponse(request, Integer.MAX_VALUE, cacheFileName);
 
       if (cachedResponse != null) {
+        resp.close();
         return cachedResponse;
       }
 
@@ -151,7 +152,7 @@ public abstract class CacheInterceptor implements Interceptor {
 
       // Only bodies that parse as JSON are written to the cache. A failed write is logged, and the
       // response is still returned.
-      if (CacheManager.isValidJson(jsonResponseString)) {
+      if (success && CacheManager.isValidJson(jsonResponseString)) {
         try {
           CacheManager.writeFile(new File(mCacheDir, cacheFileName), jsonResponseString);
           Timber.d("OK, created cache file: %s", cacheFileName);
@@ -177,13 +178,13 @@ public abstract class CacheInterceptor implements Interceptor {
 
     }
 
-    // The rebuilt response is always 200 and carries none of the original headers, even when resp
-    // was unsuccessful and no cache file existed.
+    // The rebuilt response keeps the original status code and carries none of the original
+    // headers.
     Response.Builder responseBuilder = new Response.Builder();
 
     responseBuilder.body(ResponseBody.create(responseMediaType, jsonResponseString));
 
-    responseBuilder.code(HttpURLConnection.HTTP_OK);
+    responseBuilder.code(resp.code());
 
     responseBuilder.protocol(Protocol.HTTP_1_1);
 
@@ -217,7 +218,11 @@ public abstract class CacheInterceptor implements Interceptor {
         InputStream inputStream = new FileInputStream(savedCacheFile);
 
         byte[] bytes = new byte[(int) savedCacheFile.length()];
-        inputStream.read(bytes);
+        try {
+          inputStream.read(bytes);
+        } finally {
+          inputStream.close();
+        }
 
         Response.Builder responseBuilder = new Response.Builder();
         responseBuilder.request(request);
