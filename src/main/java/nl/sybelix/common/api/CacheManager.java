@@ -57,6 +57,7 @@ public class CacheManager {
 
           if (inputStream.available() == 0) {
             Timber.w("Inputstream not available for file " + files[i]);
+            inputStream.close();
           } else {
             Object jsonObj = readFromJson(inputStream, JsonElement.class);
 
@@ -96,7 +97,7 @@ public class CacheManager {
         if (!fileExists(cacheFile)) {
           Timber.d("Loading image asset " + files[i] + " to glide cache.");
           FutureTarget<File> future = Glide.with(context)
-              .load(Uri.parse("file:///android_asset/" + cacheFile.getName()))
+              .load(Uri.parse("file:///android_asset/" + IMAGE_CACHE_ASSETS_DIR + "/" + files[i]))
               .downloadOnly(2048, 2048);
 
           // PreLoad file
@@ -105,6 +106,7 @@ public class CacheManager {
 
           if (inputStream.available() == 0) {
             Timber.d("Inputstream not available for file " + files[i]);
+            inputStream.close();
           } else {
             // Write file to the cache dir
             writeFile(cacheFile, inputStream);
@@ -369,15 +371,20 @@ public class CacheManager {
     // Copies in 1 KB chunks until read() returns a value below 1. The method closes both the
     // output and the given stream.
     OutputStream output = new FileOutputStream(file);
-    byte[] buffer = new byte[1024];
-    int size;
+    try {
+      byte[] buffer = new byte[1024];
+      int size;
 
-    while ((size = stream.read(buffer)) > 0) {
-      output.write(buffer, 0, size);
+      while ((size = stream.read(buffer)) > 0) {
+        output.write(buffer, 0, size);
+      }
+    } finally {
+      try {
+        output.close();
+      } finally {
+        stream.close();
+      }
     }
-
-    output.close();
-    stream.close();
   }
 
   /**
