@@ -76,10 +76,15 @@ public abstract class CancelableCallback <T> implements Callback <T> {
   @Override
   public void onResponse(Call <T> call, Response <T> response) {
 
+    if (!response.isSuccessful()) {
+      onFailure(call, new Exception("HTTP " + response.code() + " " + response.message()));
+      return;
+    }
+
     T t = response.body();
 
-    // Responses with a null body, including error responses, are dropped silently. onFailure is
-    // not called for them.
+    // Successful responses with a null body are dropped silently. onFailure is not called for
+    // them.
     if (isOk() && t != null) {
       onSuccess(t, response);
     }
