@@ -217,7 +217,9 @@ public class DateUtil {
         cal2.setTime(new Date());
 
         boolean sameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-        if (sameYear) {
+        if (cal1.get(Calendar.YEAR) < cal2.get(Calendar.YEAR)) {
+            dateIsBeforeToday = true;
+        } else if (sameYear) {
             if (cal1.get(Calendar.DAY_OF_YEAR) < cal2.get(Calendar.DAY_OF_YEAR)) {
                 dateIsBeforeToday = true;
             }
