@@ -137,7 +137,7 @@ object TileUtil {
             return null
         }
 
-        val menuItem = NavigationItem.fromTileType(summary.type!!)
+        val menuItem = summary.type?.let { NavigationItem.fromTileType(it) }
 
         if (menuItem == null) {
             Timber.w("tileViewClass not found for current EventTileSummary.Type!")

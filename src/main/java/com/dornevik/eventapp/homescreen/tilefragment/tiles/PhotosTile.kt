@@ -72,13 +72,16 @@ class PhotosTile : BaseTile, LoadTile {
                 }
 
                 override fun onSuccess(eventMediaModel: EventMediaModel?) {
-                    // A null body or null item list returns before the progress bar is hidden.
-                    if (context == null || eventMediaModel == null || eventMediaModel.items == null) {
+                    if (context == null) {
                         return
                     }
 
                     val progressBar = findViewById<ProgressBar>(R.id.tilePhotosProgressBar)
                     progressBar?.visibility = View.GONE
+                    // A null body or null item list returns after the progress bar is hidden.
+                    if (eventMediaModel == null || eventMediaModel.items == null) {
+                        return
+                    }
 
                     // An empty list returns after the progress bar is hidden, leaving the tile
                     // image unset.
@@ -94,7 +97,7 @@ class PhotosTile : BaseTile, LoadTile {
                             continue
                         }
 
-                        Glide.with(context).load(Uri.parse(item.previewUrl)).into(findViewById(R.id.tilePhotosImage))
+                        Glide.with(context).load(item.previewUrl?.let { Uri.parse(it) }).into(findViewById(R.id.tilePhotosImage))
                         return
                     }
                 }

@@ -79,8 +79,8 @@ class VideosTile : BaseTile, LoadTile {
                 getEventVideoCall = EventInfoServiceApi.GetEventVideos(eventId, object : ApiCallback<EventMediaModel?>() {
                     override fun onSuccess(eventVideosModel: EventMediaModel?)       {
                         if (context == null) return
+                        findViewById<ProgressBar>(R.id.tileVideosProgressBar)?.visibility = View.GONE
                         if (eventVideosModel != null && eventVideosModel.items != null) {
-                            findViewById<ProgressBar>(R.id.tileVideosProgressBar)?.visibility = View.GONE
                             // Items with a null or empty linkUrl are skipped. The first linked
                             // item's previewUrl becomes the background. If no item has a link, the
                             // background stays empty.
