@@ -201,7 +201,7 @@ object ConfigManager : ConfigApi.ConfigApiListener {
             return true
         }
         // Results show only strictly after liveTrackingAvailableTillUtc.
-        return Date().after(getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc)
+        return getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc?.let { Date().after(it) } == true
                 && getEventConfigurationModel().configuration.featureEventResultsEnabled
     }
 
@@ -212,7 +212,7 @@ object ConfigManager : ConfigApi.ConfigApiListener {
      */
     fun getShowNativeAppResults(): Boolean {
         // Unlike getShowResults, this has no override for event id 1147.
-        return Date().after(getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc)
+        return getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc?.let { Date().after(it) } == true
                 && getEventConfigurationModel().configuration.featureEventResultsEnabled
                 && StringUtil.isNotNullOrEmpty(getEventConfigurationModel().configuration.eventResultsId)
                 && StringUtil.isNullOrEmpty(getEventConfigurationModel().configuration.resultsUrl)
@@ -223,7 +223,7 @@ object ConfigManager : ConfigApi.ConfigApiListener {
      */
     fun isLiveTrackingCurrentlyAvailable(): Boolean {
         // Both bounds are strict, so at exactly the start or end instant this returns false.
-        val liveTrackingAvailableNow = getEventConfigurationModel().configuration != null && Date().after(getEventConfigurationModel().configuration.liveTrackingAvailableFromUtc) && Date().before(getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc)
+        val liveTrackingAvailableNow = getEventConfigurationModel().configuration != null && Date().after(getEventConfigurationModel().configuration.liveTrackingAvailableFromUtc) && getEventConfigurationModel().configuration.liveTrackingAvailableTillUtc?.let { Date().before(it) } != false
         return liveTrackingAvailableNow
     }
 

@@ -43,7 +43,7 @@ object LiveInterpolator {
     private val isBeforeLiveTracking: Boolean
         get() {
             val now = Date()
-            return now.before(ConfigManager.eventConfigurationModel.configuration.liveTrackingAvailableTillUtc)
+            return ConfigManager.eventConfigurationModel.configuration.liveTrackingAvailableTillUtc?.let { now.before(it) } != false
         }
 
     internal var started: Boolean = false

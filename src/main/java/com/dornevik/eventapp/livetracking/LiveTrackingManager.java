@@ -369,14 +369,14 @@ public class LiveTrackingManager {
         Date liveTrackingStartDate = ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getLiveTrackingAvailableFromUtc();
         Date liveTrackingEndDate = ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getLiveTrackingAvailableTillUtc();
         // Both bounds are exclusive: at exactly the start or end time this is false.
-        return currentDate.after(liveTrackingStartDate) && currentDate.before(liveTrackingEndDate);
+        return currentDate.after(liveTrackingStartDate) && (liveTrackingEndDate == null || currentDate.before(liveTrackingEndDate));
     }
 
     public boolean isLiveTrackingExpired() {
         Date currentDate = new Date();
         Date liveTrackingEndDate = ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getLiveTrackingAvailableTillUtc();
         // At exactly the end time this is still false.
-        return currentDate.after(liveTrackingEndDate);
+        return liveTrackingEndDate != null && currentDate.after(liveTrackingEndDate);
     }
 
     public void onPause() {
@@ -435,7 +435,7 @@ public class LiveTrackingManager {
         Date liveTrackingEndDate = ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getLiveTrackingAvailableTillUtc();
         // Only the end date is checked here, so requests are also sent before live tracking
         // starts, unlike isLiveTrackingAvailableNow.
-        boolean isLiveTrackingAvailableNow = currentDate.before(liveTrackingEndDate);
+        boolean isLiveTrackingAvailableNow = liveTrackingEndDate == null || currentDate.before(liveTrackingEndDate);
 
         if (mCurrentlyTrackingParticipants == null || mCurrentlyTrackingParticipants.isEmpty()) {
             // Early returns must reset the flag, because the updater cleared it and would
