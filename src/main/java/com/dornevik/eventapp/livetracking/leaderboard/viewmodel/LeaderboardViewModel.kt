@@ -360,6 +360,7 @@ class LeaderboardViewModel(private val context: Context, private val listener: L
         if (model.Leaderboard == null || model.Leaderboard.Races == null || (model.Leaderboard != null && model.Leaderboard.Races != null && model.Leaderboard.Races.size == 0)) {
             positions = ArrayList()
             notifyPropertyChanged(64)
+            showProgressIndicator.set(false)
             setErrorString()
             return
         }
