@@ -58,7 +58,7 @@ public abstract class WorkoutDataBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (variable instanceof WorkoutViewModel) {
+    if (variable == null || variable instanceof WorkoutViewModel) {
       setWorkoutViewModel((WorkoutViewModel) variable);
       return true;
     }
