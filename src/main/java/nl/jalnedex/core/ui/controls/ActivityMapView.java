@@ -444,6 +444,7 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
 	public void prepareTraining() {
 		if (mApp.getRunData().shouldRefreshInschrijving) {
 			if (ghostRunner != null) {
+                ghostRunner.clear();
                 ghostRunner.prepareGhostRun();
             }
 			tryShowGeplandeRoute();
