@@ -251,6 +251,7 @@ class SelfieShareFragment : BaseFragment() {
             .setOnClickListener {
                 val label = SelfieDataManager.analyticsTagForButtonpress + "share_whatsapp"
                 AnalyticsWrapper.sendButtonPressEvent(context, label)
+                if (mergeRunning) return@setOnClickListener
                 ShareHelper.genericShareImageIntent(
                     context,
                     savedImageFile,
@@ -263,6 +264,7 @@ class SelfieShareFragment : BaseFragment() {
                 val label =
                     SelfieDataManager.analyticsTagForButtonpress + "share_instagram"
                 AnalyticsWrapper.sendButtonPressEvent(context, label)
+                if (mergeRunning) return@setOnClickListener
                 ShareHelper.genericShareImageIntent(
                     context,
                     savedImageFile,
@@ -275,6 +277,7 @@ class SelfieShareFragment : BaseFragment() {
                 val label =
                     SelfieDataManager.analyticsTagForButtonpress + "share_twitter"
                 AnalyticsWrapper.sendButtonPressEvent(context, label)
+                if (mergeRunning) return@setOnClickListener
                 ShareHelper.genericShareImageIntent(
                     context,
                     savedImageFile,
@@ -287,6 +290,7 @@ class SelfieShareFragment : BaseFragment() {
                 val label =
                     SelfieDataManager.analyticsTagForButtonpress + "share_other"
                 AnalyticsWrapper.sendButtonPressEvent(context, label)
+                if (mergeRunning) return@setOnClickListener
 
                 // This button shares only once a target file exists, which needs a selected
                 // overlay.
