@@ -172,9 +172,9 @@ public abstract class BaseApplication extends Application implements EventAppCon
 		for (String value : values) {
 			Locale locale = LocaleUtil.parseLocale(value);
 
-			// The loop does not stop at a match, so if two values parse to the same locale, the
-			// later one is used.
-			if (getLocale().equals(locale)) {
+			// Only the language is compared, so "nl_NL" matches "nl". The loop does not stop at a
+			// match, so if two values have the same language, the later one is used.
+			if (getLocale().getLanguage().equals(locale.getLanguage())) {
 				selectedLocale = locale;
 			}
 		}
