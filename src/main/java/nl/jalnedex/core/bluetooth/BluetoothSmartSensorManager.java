@@ -73,7 +73,7 @@ public class BluetoothSmartSensorManager extends SensorManager {
     /**
      * Huidige cadans.
      */
-    private int mCurrentCadence = 0;
+    private volatile int mCurrentCadence = 0;
     /**
      * Cadence counter.
      */
@@ -81,7 +81,7 @@ public class BluetoothSmartSensorManager extends SensorManager {
     /**
      * Sensor data.
      */
-    private Sensor.SensorDataSet _sensorDataSet = null;
+    private volatile Sensor.SensorDataSet _sensorDataSet = null;
     /**
      * Descriptor writes waiting for the previous write to complete.
      */
