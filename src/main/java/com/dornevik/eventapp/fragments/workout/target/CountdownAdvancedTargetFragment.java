@@ -58,8 +58,9 @@ public class CountdownAdvancedTargetFragment extends TargetBaseFragment {
 
         final RunData runData = EventApp.getApp().getRunData();
         Inschrijving inschrijving = runData.getInschrijving();
-        // With no registration, every view keeps its previous values.
-        if (inschrijving == null) {
+        // With no registration, every view keeps its previous values. Before onCreateView there
+        // are no views to fill.
+        if (inschrijving == null || mActualTarget == null) {
             return;
         }
 

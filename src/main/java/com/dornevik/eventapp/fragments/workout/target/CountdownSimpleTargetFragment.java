@@ -61,11 +61,15 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
     public void clearAndRemoveAllSessionData() {
         // Hides the whole display. Only the not-yet-reached branch of updateTarget makes it
         // visible again.
-        mParentView.setVisibility(View.GONE);
+        if (mParentView != null)
+            mParentView.setVisibility(View.GONE);
     }
 
     @Override
     public void prepareTraining() {
+        // Before onCreateView there are no views to fill.
+        if (mParentView == null)
+            return;
         RunData runData = EventApp.getApp().getRunData();
 
         // The ring is shown only while a target exists. It is never hidden again here.
@@ -157,17 +161,19 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
             // e.g. 5120 m against a 5000 m target gives -120 m.
             if (targetNumber >= maxTargetNumber) {
                 Timber.d(getString(R.string.activity_target_target_completed));
-                mActualTarget.setText("Done!");
-                mTargetRemaining.setText(remainingString);
-                mCircularProgressBarTarget.setMax(maxTargetNumber);
-                mCircularProgressBarTarget.setProgress(targetNumber);
-                mTargetCompleted.setText(completedString);
+                if (mParentView != null) {
+                    mActualTarget.setText("Done!");
+                    mTargetRemaining.setText(remainingString);
+                    mCircularProgressBarTarget.setMax(maxTargetNumber);
+                    mCircularProgressBarTarget.setProgress(targetNumber);
+                    mTargetCompleted.setText(completedString);
+                }
 
                 // The completion cue and clearing the target happen in the same update. The
                 // display is not hidden, so the final numbers stay on screen.
                 EventApp.getApp().getAudioCoach().doelGehaald();
                 inschrijving.clearDoel();
-            } else {
+            } else if (mParentView != null) {
                 // Undoes the hiding done by clearAndRemoveAllSessionData once a target is being
                 // tracked again.
                 mParentView.setVisibility(View.VISIBLE);

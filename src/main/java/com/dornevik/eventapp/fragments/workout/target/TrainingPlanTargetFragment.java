@@ -51,6 +51,9 @@ public class TrainingPlanTargetFragment extends TargetBaseFragment {
 	 */
 	@Override
 	public void prepareTraining() {
+		// Before onCreateView there are no views to fill.
+		if (textOefening == null)
+			return;
 		RunData runData = EventApp.getApp().getRunData();
 		if (!runData.hasInschrijving() || !runData.getInschrijving().hasOefeningen()) {
 			if (runData.hasInschrijving() && runData.isStopped())
