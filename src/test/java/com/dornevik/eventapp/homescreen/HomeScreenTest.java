@@ -75,6 +75,23 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aTileAndAMenuItemOfATypeThisVersionDoesNotKnowAreLeftOut() throws Exception {
+        MainActivity activity = start();
+        JsonObject configuration = server.data().get("Configuration").getAsJsonObject().deepCopy();
+        configuration.getAsJsonObject("Configuration").addProperty("LastModifiedUtc", "2026-12-20T12:00:00Z");
+        configuration.getAsJsonArray("Tiles").get(0).getAsJsonObject().addProperty("Type", "Hologram");
+        configuration.getAsJsonArray("MenuItems").get(0).getAsJsonObject().addProperty("Type", "Hologram");
+        server.data().put("Configuration", configuration);
+        ConfigManager.INSTANCE.getConfigApi().getConfigFromServerToStoreInCache(activity);
+        settle();
+        activity = start();
+        assertTrue(texts(activity).contains("Latest news"));
+        ((ViewPager) activity.findViewById(R.id.homeViewPager)).setCurrentItem(1);
+        settle();
+        assertTrue(texts(activity).contains("Latest updates"));
+    }
+
+    @Test
     public void withTheServerDownTheBundledConfigurationIsShown() throws Exception {
         server.stop();
         assertTrue(texts(start()).contains(EVENT));

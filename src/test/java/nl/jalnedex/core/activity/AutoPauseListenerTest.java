@@ -64,6 +64,16 @@ public class AutoPauseListenerTest {
     }
 
     @Test
+    public void aPauseByHandForgetsTheStandstillBeforeIt() {
+        fix(0, 1.0);
+        run.pauze();
+        fix(30_000, 1.0);
+        run.start();
+        fix(31_000, 1.0);
+        assertTrue(run.isRunning());
+    }
+
+    @Test
     public void aPauseByHandOrAutoPauseSwitchedOffIsLeftAlone() {
         run.pauze();
         fix(0, 10.0);

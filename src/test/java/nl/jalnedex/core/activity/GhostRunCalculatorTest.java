@@ -75,6 +75,11 @@ public class GhostRunCalculatorTest {
         Marker marker = markerOf(ghost);
         assertEquals(52.0, marker.getPosition().latitude, 1e-9);
 
+        // At 0 s the ghost stands on the first route point.
+        DataPointSafe.addDataPoint(new DataPoint(52.0, 5.0, 0, 5, 0, 0, 9));
+        ghost.updatePosition();
+        assertEquals(52.0, marker.getPosition().latitude, 1e-9);
+
         // After 100 s at 10 km/h: 278 m, half way along the first leg.
         DataPointSafe.addDataPoint(new DataPoint(52.0, 5.0, 0, 5, 100, 250, 9));
         ghost.updatePosition();

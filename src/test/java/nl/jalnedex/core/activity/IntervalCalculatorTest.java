@@ -64,6 +64,14 @@ public class IntervalCalculatorTest {
     }
 
     @Test
+    public void aSecondPointInTheCheckpointsSecondHasNoSpeedYet() {
+        at(0, 0);
+        at(630, 1050);
+        at(630, 1060);
+        assertEquals(0.0, DataPointSafe.getIntervals().getLast().speed, 0.001);
+    }
+
+    @Test
     public void timeIntervalsCloseAfterEachPeriod() {
         calculator.setIntervalType(IntervalCalculator.TYPE_TIME);
         calculator.setIntervalValue(300);

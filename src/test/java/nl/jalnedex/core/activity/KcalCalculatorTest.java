@@ -10,6 +10,8 @@ public class KcalCalculatorTest {
     public void heartRateComesFirst() {
         // Male, 150 bpm, 70 kg, 30 years, one hour.
         assertEquals(853, KcalCalculator.CalculateKcal(1, 10, 3600, 150, true, 30, 70, 20f, 180));
+        // Female, 150 bpm, 60 kg, 30 years, one hour: weight lowers the estimate.
+        assertEquals(593, KcalCalculator.CalculateKcal(1, 10, 3600, 150, false, 30, 60, 20f, 165));
     }
 
     @Test

@@ -6,6 +6,8 @@ import nl.jalnedex.core.TestCoreApp;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.settings.UnitSettings;
 
+import java.math.BigDecimal;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class RunDataFormatterTest {
         assertEquals("01:02:05", RunDataFormatter.secondesToDisplay(3725, false));
         assertEquals("25:00:00", RunDataFormatter.secondesToDisplay(90000, false));
         assertEquals("00:59", RunDataFormatter.secondesToHrMin(3599));
+        // Leaderboard times come as BigDecimal; 59:59 has no hour yet.
+        assertEquals("59:59", RunDataFormatter.secondesToDisplay(new BigDecimal(3599), false));
     }
 
     @Test
@@ -70,5 +74,6 @@ public class RunDataFormatterTest {
         assertEquals("1h2m5s", RunDataFormatter.secondsToTimeLeft(3725, false));
         assertEquals("1h3m", RunDataFormatter.secondsToTimeLeft(3750, true));
         assertEquals("45s", RunDataFormatter.secondsToTimeLeft(45, true));
+        assertEquals("1h0m", RunDataFormatter.secondsToTimeLeft(3599, true));
     }
 }

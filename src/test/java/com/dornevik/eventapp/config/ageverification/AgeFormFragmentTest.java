@@ -50,6 +50,14 @@ public class AgeFormFragmentTest {
     }
 
     @Test
+    public void theAgeIsAskedBeforeAnyOtherStart() {
+        server.useConfig(config -> Screens.settings(config).addProperty("FeatureAppViewSelectionMode", "SpectatorParticipantVolunteer"));
+        Screens.home();
+        assertEquals(AgeVerificationActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
     public void underTheEventsAgeIsDenied() {
         AgeVerificationActivity gate = Robolectric.buildActivity(AgeVerificationActivity.class).setup().get();
         enter(gate, LocalDate.now().minusYears(20));

@@ -113,6 +113,7 @@ public class PhotoDetailActivityTest {
         PhotoDetailActivity photos = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
         ViewPager pager = photos.findViewById(R.id.photoViewPager);
         Screens.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(0, pager.getCurrentItem());
         assertLocked(photos);
 
         photos.onBackPressed();

@@ -94,6 +94,17 @@ public class WorkoutSetupWorkoutFragmentTest {
     }
 
     @Test
+    public void aHeartRateZoneTargetSavesTheZoneShownChecked() {
+        View dialog = openTarget(setup.getListView(), 5);
+        ListView zones = dialog.findViewById(R.id.workout_set_target_listview_heartrate_zones);
+        assertEquals(2, zones.getCheckedItemPosition());
+        dialog.findViewById(R.id.workout_set_target_dialog_buttons_go).performClick();
+        Screens.idle();
+
+        assertEquals(3, EventApp.getApp().getRunData().getInschrijving().DoelHartslagZone);
+    }
+
+    @Test
     public void theSplitAndSpeedChoicesAreStored() {
         tap(host.findViewById(R.id.workout_select_target_split_5_minutes));
         IntervalCalculator intervals = EventApp.getApp().getRunData().getIntervalCalculator();
