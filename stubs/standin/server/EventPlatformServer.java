@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  * api_host_live_sporthive that the app's Retrofit services (EventApiClient, ConfigApi,
  * RetrofitApiClient) call. It keeps one event's data (EventData, loaded from
  * stubs/standin/server/event-data.json) and answers each endpoint from that data and from what
- * earlier calls stored. Endpoints are routes in a Router: a later step adds its own with
+ * earlier calls stored. Endpoints are routes in a Router: a group of endpoints adds its own with
  * router.get(pattern, handler) or router.add(method, pattern, handler) in registerEndpoints.
  * Started in-process by a test (start(port) ... stop()) or by itself: main([port [dataFile]]).
  */
@@ -114,15 +114,15 @@ public final class EventPlatformServer {
         router.add("POST", "/event/selfies/{eventId}", this::uploadSelfie);
         router.get("/live/{eventId}/selfieoverlays/{externalId}", this::personalizedSelfieOverlay);
         router.add("POST", "/live/{eventId}/geofences/{geoFenceId}/enter", this::enterGeoFence);
-        // Step 9, recording a workout: own live positions and the running game's tile standings
+        // Recording a workout: own live positions and the running game's tile standings
         new WorkoutLiveEndpoints(data).register(router);
         // the images that the data's URLs name
         router.get("/images/{name}", this::image);
-        // Live tracking (step 6): EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
+        // Live tracking: EventLiveService, EventLiveSocialService, TrackMeService, EventMediaService
         new LiveTrackingEndpoints(data).register(router);
         // live ranking, leaderboards, elite list, profile pictures, personal photos and their purchase
         new RankingAndMediaEndpoints(data, this::port).register(router);
-        // Step 9, saving a workout: ActivityService's tijdopslaan and the save screen's social checks
+        // Saving a workout: ActivityService's tijdopslaan and the save screen's social checks
         new WorkoutSaveEndpoints(data).register(router);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for the event platform's side of a workout being recorded (part of the stand-in server,
- * see EventPlatformServer; step 9, recording): the own positions that LiveTrackManager posts and the
+ * see EventPlatformServer): the own positions that LiveTrackManager posts and the
  * running game's tile standings that HardloopspelManager asks for.
  * A posted position is kept in the section LivePositions; when its RegId is a participant's
  * ExternalId it also joins that participant's Positions (t = running time, d = distance), so those

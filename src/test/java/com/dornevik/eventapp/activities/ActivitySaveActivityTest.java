@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: a finished workout is saved with its comment, edited distance and share choice. */
+/** A finished workout is saved with its comment, edited distance and share choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySaveActivityTest {
     private static final String ANNA = "6f1c2a9e-3b7d-4c21-9a55-0d3e8b7f4a10";

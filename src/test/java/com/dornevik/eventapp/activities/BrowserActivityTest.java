@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: web pages inside the app: the privacy policy from the menu and an athlete's bio. */
+/** Web pages inside the app: the privacy policy from the menu and an athlete's bio. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.text.DecimalFormat;
 import java.time.Duration;
 
-/** J23: a workout recorded from the fixes that android's LocationManager delivers. */
+/** A workout recorded from the fixes that android's LocationManager delivers. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityTest {
     /** 15 m north of the previous fix, 5 s later: 10.8 km/h. */

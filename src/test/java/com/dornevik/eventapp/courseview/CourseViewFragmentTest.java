@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the course map draws the first race with its points of interest, a tour and distance markers. */
+/** The course map draws the first race with its points of interest, a tour and distance markers. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseViewFragmentTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: a debug build's menu leads to the debug screen, whose switches are kept. */
+/** A debug build's menu leads to the debug screen, whose switches are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest {
     @Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: entering or dwelling in a registered geofence posts the visit to the server. */
+/** Entering or dwelling in a registered geofence posts the visit to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceBroadcastReceiverTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.EventPlatformServer;
 
-/** The app's start and its home screen (J1, J6, J7, J32, J33), against the server stand-in. */
+/** The app's start and its home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String EVENT = "Canal City Winter Run 2027";

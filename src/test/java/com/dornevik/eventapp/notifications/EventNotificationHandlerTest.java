@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J27: a push message reaches the handler that the notification setup installs; with the app
+ * A push message reaches the handler that the notification setup installs; with the app
  * closed it is a system notification that opens the home screen on it, with the app open an
  * in-app dialog that opens its link; a repeat within the window is dropped.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the hub registration's tags follow the user's role and the participants followed with push. */
+/** The hub registration's tags follow the user's role and the participants followed with push. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRegistrationTaskTest {
     private static final String HUB = "canalcity-hub";

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: sign in, sign up, Facebook and skip, against the server stand-in's accounts. */
+/** Sign in, sign up, Facebook and skip, against the server stand-in's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
     @Rule

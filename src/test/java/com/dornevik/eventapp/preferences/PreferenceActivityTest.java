@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: settings opened from the home menu, its rows readable; what is chosen there is what the app reads. */
+/** Settings opened from the home menu, its rows readable; what is chosen there is what the app reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceActivityTest {
     @Rule

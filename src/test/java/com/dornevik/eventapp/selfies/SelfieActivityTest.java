@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J22: from the home screen's selfie action, take a photo with the camera stand-in under an event
+ * From the home screen's selfie action, take a photo with the camera stand-in under an event
  * frame from the server, confirm, and the merged picture is saved, shared and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: a series app opens on its list of events; search, sort, pick, and the app shows the picked event. */
+/** A series app opens on its list of events; search, sort, pick, and the app shows the picked event. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesAppActivityTest {
     @Rule

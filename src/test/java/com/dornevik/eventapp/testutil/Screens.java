@@ -43,7 +43,7 @@ import standin.server.EventData;
 import standin.server.EventPlatformServer;
 
 /**
- * What the step-5 screen tests share: the server stand-in with the event's configuration (changed
+ * What the screen tests share: the server stand-in with the event's configuration (changed
  * by a test, then served and held by ConfigManager alike, so a refresh keeps it), the home screen
  * and its menu, waiting for the server's answers, and what the maps stand-in has drawn.
  */

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J26: the wear companion link that a workout starts; no watch is connected. */
+/** The wear companion link that a workout starts; no watch is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class HandHeldServiceTest {
     @Rule

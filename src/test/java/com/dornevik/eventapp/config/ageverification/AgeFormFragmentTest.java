@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the age gate that the home screen opens when the event sets a minimum age (here 21). */
+/** The age gate that the home screen opens when the event sets a minimum age (here 21). */
 @RunWith(RobolectricTestRunner.class)
 public class AgeFormFragmentTest {
     @Rule

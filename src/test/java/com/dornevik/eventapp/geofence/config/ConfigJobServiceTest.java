@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the configuration job registers the configured geofences inside their time windows, nearest first. */
+/** The configuration job registers the configured geofences inside their time windows, nearest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobServiceTest {
     @Rule

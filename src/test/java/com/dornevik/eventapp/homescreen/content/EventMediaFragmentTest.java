@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the photo and video galleries opened from the home screen. */
+/** The photo and video galleries opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EventMediaFragmentTest {
     @Rule

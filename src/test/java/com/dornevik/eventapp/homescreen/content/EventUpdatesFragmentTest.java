@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: news, tweets and the notification inbox, whose unread count the home screen shows. */
+/** News, tweets and the notification inbox, whose unread count the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class EventUpdatesFragmentTest {
     @Rule

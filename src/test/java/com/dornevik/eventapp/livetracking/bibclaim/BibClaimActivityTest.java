@@ -40,10 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J19: claiming Chloe's bib from the home tile. A wrong date of birth is refused with the server's
+ * Claiming Chloe's bib from the home tile. A wrong date of birth is refused with the server's
  * reason; the right bib, date and email claim her; GPS and shares are steps of their own; the
  * privacy (a PIN) goes to the server; the wizard ends on her participant detail. Push follows her
- * race and wave (J27).
+ * race and wave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BibClaimActivityTest {
@@ -76,7 +76,7 @@ public class BibClaimActivityTest {
         pickBirthDate(1985, 2, 3);
         wizard.findViewById(R.id.bibClaimNextButton).performClick();
         Screens.waitFor(() -> wizard.findViewById(R.id.bibClaimGpsSkipButton) != null);
-        // J27: push now follows her race and wave
+        // Push now follows her race and wave
         Screens.waitFor(() -> NotificationRegistrationTaskTest.tags().containsAll(Set.of("race:2", "wave:2A")));
         wizard.findViewById(R.id.bibClaimGpsSkipButton).performClick();
         Screens.idle();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: Chloe's live ranking, opened from her participant detail 50 minutes into the 10K (she is
+ * Chloe's live ranking, opened from her participant detail 50 minutes into the 10K (she is
  * second of three past 7.7 km, first of the two women, alone in F35): a tab per ranking with her
  * rank, the graph of her rank at each timeline and the list around her, per tab.
  */

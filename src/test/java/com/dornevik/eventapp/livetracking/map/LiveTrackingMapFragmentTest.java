@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the followed participant's place on the map, opened from the participant's detail. */
+/** The followed participant's place on the map, opened from the participant's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrackingMapFragmentTest {
     @Rule

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: find participants by name or bib, follow one or all, a protected one by its PIN; positions come in. */
+/** Find participants by name or bib, follow one or all, a protected one by its PIN; positions come in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrackingOverviewFragmentTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20: Chloe's personal photos, locked until her photo pack is bought, and shared once bought. The
+ * Chloe's personal photos, locked until her photo pack is bought, and shared once bought. The
  * billing stand-in lists the pack's price and answers unpaid, so they stay locked.
  */
 @RunWith(RobolectricTestRunner.class)

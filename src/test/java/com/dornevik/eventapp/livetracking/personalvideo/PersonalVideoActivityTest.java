@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J21: Chloe's finish video, opened from the video card of her result: her bib and name over the
+ * Chloe's finish video, opened from the video card of her result: her bib and name over the
  * clips, the caption and countdown of the clip that plays, and the contents in clip order, where a
  * tapped entry plays that clip.
  */

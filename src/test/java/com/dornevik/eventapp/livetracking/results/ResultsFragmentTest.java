@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the results per race after the event, a search by name or bib, a row opens the participant. */
+/** The results per race after the event, a search by name or bib, a row opens the participant. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsFragmentTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a link to an event of the series opens the app at that event, also one the cached configuration lacks. */
+/** A link to an event of the series opens the app at that event, also one the cached configuration lacks. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkWrapperTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the home screen asks the role once; the participant's role gives the participant's menu. */
+/** The home screen asks the role once; the participant's role gives the participant's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppViewSelectionActivityTest {
     @Rule

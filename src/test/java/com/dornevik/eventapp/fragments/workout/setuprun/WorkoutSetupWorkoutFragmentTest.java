@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the workout setup screen sets and drops a target, and stores the split and speed choices. */
+/** The workout setup screen sets and drops a target, and stores the split and speed choices. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSetupWorkoutFragmentTest {
     private BaseActivity host;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the elite athletes list, opened by the EliteBios tile; search, and a row opens the bio. */
+/** The elite athletes list, opened by the EliteBios tile; search, and a row opens the bio. */
 @RunWith(RobolectricTestRunner.class)
 public class EliteOverviewActivityTest {
     @Rule

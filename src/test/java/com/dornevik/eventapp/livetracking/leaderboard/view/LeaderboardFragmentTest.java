@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: the leaderboards, opened by their home tile for a signed-in user, 50 minutes into the 10K
+ * The leaderboards, opened by their home tile for a signed-in user, 50 minutes into the 10K
  * (David has finished, Chloe and Eva are past 7.7 km): a board per timeline or grouped by the
  * timeline last passed, a team summed from its members, its members, a participant's detail, and
  * the refresh every 15 seconds.

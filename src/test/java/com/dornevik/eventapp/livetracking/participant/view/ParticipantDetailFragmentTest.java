@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a participant's detail: time, distance and splits while running, finish time, countdown, multi-sport legs, race goal. */
+/** A participant's detail: time, distance and splits while running, finish time, countdown, multi-sport legs, race goal. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantDetailFragmentTest {
     @Rule

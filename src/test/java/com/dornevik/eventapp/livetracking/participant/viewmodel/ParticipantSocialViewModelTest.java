@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13: cheer a participant: like, comment, delete one's own comment, report another's as spam; a guest is asked to sign in. */
+/** Cheer a participant: like, comment, delete one's own comment, report another's as spam; a guest is asked to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantSocialViewModelTest {
     private static final String ANNA = "6f1c2a9e-3b7d-4c21-9a55-0d3e8b7f4a10";
@@ -93,7 +93,7 @@ public class ParticipantSocialViewModelTest {
         StartOnboardingFragment dialog = (StartOnboardingFragment) detail.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StartOnboardingFragment).findFirst().orElseThrow(AssertionError::new);
 
-        // J5: the dialog signs in through the onboarding screen, whose answer closes the dialog
+        // The dialog signs in through the onboarding screen, whose answer closes the dialog
         click(dialog.requireView().findViewById(R.id.onboardingStartLoginButton));
         ShadowActivity.IntentForResult signInScreen = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertTrue(signInScreen.intent.getBooleanExtra("start_login", false));
