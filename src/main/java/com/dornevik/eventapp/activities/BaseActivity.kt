@@ -72,7 +72,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
      */
     override fun attachBaseContext(newBase: Context) {
         val locale = LocaleManager.setLocale(newBase)
-        if (DynamicColors.shouldBeColorfull()) {
+        if (DynamicColors.shouldBeColorful()) {
             super.attachBaseContext(DynamicColorContextWrapper.wrap(locale))
             return
         }
@@ -295,7 +295,7 @@ open class BaseActivity : AppCompatActivity(), ActivityListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Uses the same dynamic-colors switch as attachBaseContext, so the status bar shade
             // follows the same primary-color source as the rest of the UI.
-            if (DynamicColors.shouldBeColorfull()) {
+            if (DynamicColors.shouldBeColorful()) {
                 window.statusBarColor = if (translucentStatus) Color.TRANSPARENT else ColorUtil.darken(DynamicColorUtils.getPrimaryColor(this))
             } else {
                 window.statusBarColor = if (translucentStatus) Color.TRANSPARENT else ColorUtil.darken(ColorUtil.getThemePrimaryColor(this))

@@ -64,9 +64,9 @@ public class CourseViewPagerAdapter extends PagerAdapter {
      * selects the first page.
      */
     public int getIndexOfItem(int id) {
-        for (PointOfInterestSummary poiSumary : mData) {
-            if (poiSumary.getId() == id) {
-                return mData.indexOf(poiSumary);
+        for (PointOfInterestSummary poiSummary : mData) {
+            if (poiSummary.getId() == id) {
+                return mData.indexOf(poiSummary);
             }
         }
 

@@ -331,13 +331,13 @@ class MapCourseHelper(
      * fewer in total, it centers on the event location at zoom 15 instead.
      */
     private fun setCameraToDrawnRoutes() {
-        val latLings = LatLngBounds.Builder()
+        val boundsBuilder = LatLngBounds.Builder()
         var totalPoints = 0
         for (race in racesForDisplay.values.filter { it.routeLine != null && it.hasBeenDrawn }) {
             val line = race.routeLine
             totalPoints += line!!.points.size
             for (latlng in line.points) {
-                latLings.include(latlng)
+                boundsBuilder.include(latlng)
             }
         }
         val width = mMapView?.width ?: 0
@@ -346,7 +346,7 @@ class MapCourseHelper(
             if (map != null) {
                 if (height != 0 && width != 0) {
                     if (totalPoints > 5) {
-                        MapUtil.tryMoveCameraToBounds(map, latLings.build(), width, height, 30)
+                        MapUtil.tryMoveCameraToBounds(map, boundsBuilder.build(), width, height, 30)
                     } else {
                         MapUtil.tryMoveCamera(mMapView, LatLng(ConfigManager.eventConfigurationModel.configuration.latitude, ConfigManager.eventConfigurationModel.configuration.longitude), 15, false)
                     }
@@ -355,7 +355,7 @@ class MapCourseHelper(
                     // instead. LatLngBounds.Builder.build() throws when no points were included;
                     // the catch below logs that.
                     MapUtil.tryMoveCameraToBounds(map,
-                            latLings.build(),
+                            boundsBuilder.build(),
                             EventApp.getApp().resources.displayMetrics.widthPixels,
                             EventApp.getApp().resources.displayMetrics.heightPixels,
                             30)

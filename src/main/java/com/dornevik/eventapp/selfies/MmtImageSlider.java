@@ -64,7 +64,7 @@ public class MmtImageSlider extends HorizontalScrollView {
         // Selected items get 3px margins and unselected ones 1px, so the border view shows a wider
         // frame around the selected image.
         lp.setMargins(3, 3, 3, 3);
-        if(DynamicColors.INSTANCE.shouldBeColorfull()){
+        if(DynamicColors.INSTANCE.shouldBeColorful()){
             selectedBorder.setBackgroundColor(DynamicColorUtils.INSTANCE.getPrimaryColor(getContext()));
         }
         else{

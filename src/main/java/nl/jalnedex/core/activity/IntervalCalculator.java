@@ -18,7 +18,7 @@ public class IntervalCalculator {
     public static final int TYPE_DISTANCE = 1;
 
     public static final int MSG_CLEAR_LIST = 1;
-    public static final int MSG_CLEAR_OEFEINGEN_LIST = 2;
+    public static final int MSG_CLEAR_OEFENINGEN_LIST = 2;
     public static final int MSG_ADD_INTERVAL = 3;
     public static final int MSG_ADD_OEFENING = 4;
     public static final int MSG_REFRESH_LIST = 5;
@@ -472,7 +472,7 @@ public class IntervalCalculator {
         if (handler == null) {
             doClearOefeningenList();
         } else {
-            handler.sendEmptyMessage(MSG_CLEAR_OEFEINGEN_LIST);
+            handler.sendEmptyMessage(MSG_CLEAR_OEFENINGEN_LIST);
         }
     }
 

@@ -602,15 +602,15 @@ public class RunData {
         return speed;
     }
 
-    public static float calculateTimeFromDistanceAndSpeed(float afstand, float snheid)
+    public static float calculateTimeFromDistanceAndSpeed(float afstand, float snelheid)
     {
-        if (afstand == 0 || snheid == 0)
+        if (afstand == 0 || snelheid == 0)
         {
             return 0;
         }
 
         // 5000 m at 12 km/h gives 1500 s.
-        return ((afstand / 1000) / snheid) * 3600;
+        return ((afstand / 1000) / snelheid) * 3600;
     }
 
     public static double kmhToSecondsPerKm(double snelheid)

@@ -38,12 +38,12 @@ public class PolylineSimplifier {
 		int firstPoint = 0;
 		int lastPoint  = Points.size() - 1;
 
-		List<Integer> pointIndexsToKeep = new LinkedList<>();
+		List<Integer> pointIndicesToKeep = new LinkedList<>();
 		//Add the first and last index to the keepers
-		pointIndexsToKeep.add( firstPoint );
+		pointIndicesToKeep.add( firstPoint );
 		// The original last index stays kept even when trailing duplicates are dropped from the
 		// search below.
-		pointIndexsToKeep.add( lastPoint );
+		pointIndicesToKeep.add( lastPoint );
 
 		// Points equal to the first are skipped so a closed loop does not split on a zero-length
 		// base. If every point is equal, this stops at -1 and nothing is added.
@@ -51,16 +51,16 @@ public class PolylineSimplifier {
 			lastPoint--;
 		}
 
-		DouglasPeuckerReduction( Points, firstPoint, lastPoint, Tolerance, pointIndexsToKeep, 0 );
+		DouglasPeuckerReduction( Points, firstPoint, lastPoint, Tolerance, pointIndicesToKeep, 0 );
 
 		List<DataPoint> returnPoints = new LinkedList<>();
-		for ( Integer index : pointIndexsToKeep ) {
+		for ( Integer index : pointIndicesToKeep ) {
 			returnPoints.add( Points.get( index ) );
 		}
 		return returnPoints;
 	}
 
-	private static void DouglasPeuckerReduction( List<DataPoint> Points, Integer firstPoint, Integer lastPoint, Double tolerance, List<Integer> pointIndexsToKeep, int depth ) {
+	private static void DouglasPeuckerReduction( List<DataPoint> Points, Integer firstPoint, Integer lastPoint, Double tolerance, List<Integer> pointIndicesToKeep, int depth ) {
 		Double maxDistance = 0.0;
 		Integer indexFarthest = 0;
 
@@ -79,11 +79,11 @@ public class PolylineSimplifier {
 		// depth < 50 prevents stackoverflow on complex polygons
 		if ( ( maxDistance > tolerance ) && ( indexFarthest != 0 ) && ( depth < 50 ) ) {
 			//Add the largest point that exceeds the tolerance
-			pointIndexsToKeep.add( indexFarthest );
+			pointIndicesToKeep.add( indexFarthest );
 
 			// Each half shares indexFarthest as an endpoint, so that index is never added twice.
-			DouglasPeuckerReduction( Points, firstPoint, indexFarthest, tolerance, pointIndexsToKeep, depth + 1 );
-			DouglasPeuckerReduction( Points, indexFarthest, lastPoint, tolerance, pointIndexsToKeep, depth + 1 );
+			DouglasPeuckerReduction( Points, firstPoint, indexFarthest, tolerance, pointIndicesToKeep, depth + 1 );
+			DouglasPeuckerReduction( Points, indexFarthest, lastPoint, tolerance, pointIndicesToKeep, depth + 1 );
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
     private HandHeldWrapper.WearListener wearListener;
     protected Handler mHandler = new Handler();
     public TijdBackupManager backupManager;
-    private boolean mIisDestroyed = false;
+    private boolean mIsDestroyed = false;
 
     @SuppressLint("StaticFieldLeak")
     private Context context;
@@ -87,13 +87,13 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
     public void attach(Activity context) {
         this.context = context;
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mIisDestroyed = false;
+        mIsDestroyed = false;
         mParentActivity = context;
     }
 
     public void attach(Service context) {
         this.context = context;
-        mIisDestroyed = false;
+        mIsDestroyed = false;
     }
 
     private Runnable mUpdateTimeTask = new Runnable() {
@@ -166,7 +166,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
 
             // The task reschedules itself about every second on the uptime clock. destroy() sets
             // the flag, so a tick already running when destroy() is called does not post again.
-            if (!mIisDestroyed) {
+            if (!mIsDestroyed) {
                 mHandler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
             }
         }
@@ -223,7 +223,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
 
         // Subscribers on the default EventBus receive this instance once setup is done.
         EventBus.getDefault().post(this);
-        mIisDestroyed = false;
+        mIsDestroyed = false;
     }
 
     public void destroy() {
@@ -245,7 +245,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
         mStartHandler.removeCallbacks(mStartDelayedTask);
         mHandler.removeCallbacks(mUpdateTimeTask);
 
-        mIisDestroyed = true;
+        mIsDestroyed = true;
     }
 
     public Handler mStartHandler = new Handler();
@@ -531,7 +531,7 @@ public class WorkoutViewModel extends BaseObservable implements LocationUpdateLi
             e.printStackTrace();
         }
 
-        mIisDestroyed = false;
+        mIsDestroyed = false;
     }
 
     public void pause() {

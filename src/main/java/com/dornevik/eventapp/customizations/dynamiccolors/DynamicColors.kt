@@ -4,7 +4,7 @@ import com.dornevik.eventapp.config.ConfigManager
 
 object DynamicColors {
 
-    fun shouldBeColorfull() : Boolean {
+    fun shouldBeColorful() : Boolean {
         // Dynamic recoloring follows the multi-event flag of the parent configuration.
         return ConfigManager.parentModel.configuration.isMultiEventApp
     }

@@ -23,7 +23,7 @@ public class ActivitySaveDialogFragment extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivitySaveActivityDialogBinding esadb =
+        ActivitySaveActivityDialogBinding binding =
                 DataBindingUtil.inflate(
                         inflater, R.layout.activity_save_activity_dialog, container, false);
         AnalyticsWrapper.INSTANCE.reportStartScreen(getActivity(), getString(nl.sybelix.common.R.string.analytics_screen_activity_save_edit_comment));
@@ -38,7 +38,7 @@ public class ActivitySaveDialogFragment extends DialogFragment
 
         // This binds the same singleton ActivitySaveFragment uses, so comment edits show on both
         // screens.
-        esadb.setActivitySaveViewModel(ActivitySaveViewModel.getInstance());
-        return esadb.getRoot();
+        binding.setActivitySaveViewModel(ActivitySaveViewModel.getInstance());
+        return binding.getRoot();
     }
 }

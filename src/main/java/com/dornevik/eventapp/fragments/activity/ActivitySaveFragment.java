@@ -55,20 +55,20 @@ public class ActivitySaveFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivitySaveActivityFragmentBinding esab =
+        ActivitySaveActivityFragmentBinding binding =
                 DataBindingUtil.inflate(
                         inflater, R.layout.activity_save_activity_fragment, container, false);
         AnalyticsWrapper.INSTANCE.reportStartScreen(getActivity(), getString(nl.sybelix.common.R.string.analytics_screen_activity_save));
 
-        esab.setActivitySaveViewModel(ActivitySaveViewModel.getInstance());
-        esab.setSocialConnectViewModel(SocialConnectViewModel.getInstance());
+        binding.setActivitySaveViewModel(ActivitySaveViewModel.getInstance());
+        binding.setSocialConnectViewModel(SocialConnectViewModel.getInstance());
 
         // Connection state is rechecked every time the view is created, so it reflects links made
         // elsewhere.
         SocialConnectViewModel.getInstance().doCheckFacebook();
         SocialConnectViewModel.getInstance().doCheckTwitter();
 
-        return esab.getRoot();
+        return binding.getRoot();
     }
 
     @Override

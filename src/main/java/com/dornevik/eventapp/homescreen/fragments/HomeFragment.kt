@@ -138,7 +138,7 @@ class HomeFragment : Fragment() {
         view?.apply {
             val counterTextView = findViewById<TextView>(R.id.notifs_counter)
             val counterImageView = findViewById<ImageView>(R.id.notifs_icon)
-            if (DynamicColors.shouldBeColorfull()) DynamicColorUtils.tryChangeGradientDrawable(counterTextView)
+            if (DynamicColors.shouldBeColorful()) DynamicColorUtils.tryChangeGradientDrawable(counterTextView)
             setOnClickListener {
                 Navigation.findNavController(activity!!, R.id.nav_host)
                         .navigate(HomeFragmentDirections.actionHomeFragmentToNewsFragment().setType(NOTIFICATIONS))

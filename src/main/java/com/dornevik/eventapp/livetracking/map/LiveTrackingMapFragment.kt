@@ -311,7 +311,7 @@ class LiveTrackingMapFragment : MapViewBaseFragment() {
             requireView().findViewById<ImageView>(R.id.liveTrackingMapCustomLocation)
                     ?.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_my_location_white_24dp))
 
-            if(DynamicColors.shouldBeColorfull()) {
+            if(DynamicColors.shouldBeColorful()) {
                 requireView().findViewById<ImageView>(R.id.liveTrackingMapCustomLocation).setColorFilter(DynamicColorUtils.getPrimaryColor(context!!))
             }
         }

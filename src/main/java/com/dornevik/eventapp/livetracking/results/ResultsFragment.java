@@ -72,8 +72,8 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
     private SeparatedResultsListAdapter separatedSearchListAdapter;
     private SeparatedResultsListAdapter separatedListAdapter;
 
-    private Call getResulstsByExternalIdCall;
-    private Call getResulstsByNameOrBibCall;
+    private Call getResultsByExternalIdCall;
+    private Call getResultsByNameOrBibCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -173,7 +173,7 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
             return;
         }
 
-        getResulstsByExternalIdCall = EventLiveServiceApi.getResultsByExternalId(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId(), externalIds, new ApiCallback<GetPersonalResultsResponse>() {
+        getResultsByExternalIdCall = EventLiveServiceApi.getResultsByExternalId(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId(), externalIds, new ApiCallback<GetPersonalResultsResponse>() {
             @Override
             public void onSuccess(GetPersonalResultsResponse response) {
                 // Each result is inserted into the adapter set up in setResultsUi. A failed
@@ -255,10 +255,10 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
         }
 
         showProgress(true);
-        if (getResulstsByNameOrBibCall != null) {
-            getResulstsByNameOrBibCall.cancel();
+        if (getResultsByNameOrBibCall != null) {
+            getResultsByNameOrBibCall.cancel();
         }
-        getResulstsByNameOrBibCall = EventLiveServiceApi.getResultsByNameOrBib(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId(), query, new ApiCallback<GetSearchResultsResponse>() {
+        getResultsByNameOrBibCall = EventLiveServiceApi.getResultsByNameOrBib(ConfigManager.INSTANCE.getEventConfigurationModel().getConfiguration().getId(), query, new ApiCallback<GetSearchResultsResponse>() {
             @Override
             public void onSuccess(GetSearchResultsResponse response) {
                 // The response can arrive after the fragment is detached. Touching views or
@@ -281,7 +281,7 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
             @Override
             public void onFailure(Call<GetSearchResultsResponse> call, Throwable t) {
                 // A search that a newer one cancelled reports nothing.
-                if (call != getResulstsByNameOrBibCall) {
+                if (call != getResultsByNameOrBibCall) {
                     return;
                 }
                 super.onFailure(call, t);
@@ -329,16 +329,16 @@ public class ResultsFragment extends BaseFragment implements ResultsHeaderAdapte
         // longer visible.
         super.onStop();
 
-        if (getResulstsByExternalIdCall != null) {
-            getResulstsByExternalIdCall.cancel();
+        if (getResultsByExternalIdCall != null) {
+            getResultsByExternalIdCall.cancel();
         }
 
         if (getResultsCall != null) {
             getResultsCall.cancel();
         }
 
-        if (getResulstsByNameOrBibCall != null) {
-            getResulstsByNameOrBibCall.cancel();
+        if (getResultsByNameOrBibCall != null) {
+            getResultsByNameOrBibCall.cancel();
         }
     }
 

@@ -21,9 +21,9 @@ public class DouglasPeuckerHybrid {
 		int firstPoint = 0;
 		int lastPoint  = Points.size() - 1;
 
-		List<Integer> pointIndexsToKeep = new LinkedList<>();
-		pointIndexsToKeep.add( firstPoint );
-		pointIndexsToKeep.add( lastPoint );
+		List<Integer> pointIndicesToKeep = new LinkedList<>();
+		pointIndicesToKeep.add( firstPoint );
+		pointIndicesToKeep.add( lastPoint );
 
 		// Stops at index 0 when every point equals the first, so the recursion gets an empty
 		// range.
@@ -31,10 +31,10 @@ public class DouglasPeuckerHybrid {
 			lastPoint--;
 		}
 
-		DouglasPeuckerReduction( Points, firstPoint, lastPoint, pointIndexsToKeep, 0 );
+		DouglasPeuckerReduction( Points, firstPoint, lastPoint, pointIndicesToKeep, 0 );
 
 		List<DataPoint> returnPoints = new LinkedList<>();
-		for ( Integer index : pointIndexsToKeep ) {
+		for ( Integer index : pointIndicesToKeep ) {
 			returnPoints.add( Points.get( index ) );
 		}
 		return returnPoints;
@@ -65,7 +65,7 @@ public class DouglasPeuckerHybrid {
 		return ( Math.toDegrees( asin ) );
 	}
 
-	private static void DouglasPeuckerReduction( List<DataPoint> Points, Integer firstPoint, Integer lastPoint, List<Integer> pointIndexsToKeep, int depth ) {
+	private static void DouglasPeuckerReduction( List<DataPoint> Points, Integer firstPoint, Integer lastPoint, List<Integer> pointIndicesToKeep, int depth ) {
 		Double maxDistance    = 0.0;
 		Integer indexFarthest = 0;
 
@@ -82,10 +82,10 @@ public class DouglasPeuckerHybrid {
 		// indexFarthest stays 0 unless some point passed the threshold, so this also acts as the
 		// tolerance check.
 		if ( indexFarthest != 0 && depth < 50 ) {
-			pointIndexsToKeep.add( indexFarthest );
+			pointIndicesToKeep.add( indexFarthest );
 
-			DouglasPeuckerReduction( Points, firstPoint, indexFarthest, pointIndexsToKeep, depth + 1 );
-			DouglasPeuckerReduction( Points, indexFarthest, lastPoint, pointIndexsToKeep, depth + 1 );
+			DouglasPeuckerReduction( Points, firstPoint, indexFarthest, pointIndicesToKeep, depth + 1 );
+			DouglasPeuckerReduction( Points, indexFarthest, lastPoint, pointIndicesToKeep, depth + 1 );
 		}
 	}
 }

@@ -241,9 +241,9 @@ public class ActivitySaveViewModel extends BaseObservable {
             builder.setPositiveButton(mTargetActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
-                    Calendar calenter = timepicker.getCalendar();
+                    Calendar calendar = timepicker.getCalendar();
                     // Converts back to seconds: 1*3600 + 2*60 + 5 = 3725.
-                    int timeseconds = calenter.get(Calendar.HOUR_OF_DAY) * 60 * 60 + calenter.get(Calendar.MINUTE) * 60 + calenter.get(Calendar.SECOND);
+                    int timeseconds = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
                     BaseApplication.getBaseApp().getRunData().setRunningTime(timeseconds);
 
                     model.EditTime.set(RunDataFormatter.getRunningTimeFormatted());

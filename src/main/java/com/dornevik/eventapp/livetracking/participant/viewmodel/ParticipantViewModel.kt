@@ -557,17 +557,17 @@ class ParticipantViewModel : BaseObservable() {
         return currentRace.get()?.sportType == SportType.MULTISPORT
     }
 
-    fun setLiveRacePosition(rlivePosition: LiveRacePosition?) {
+    fun setLiveRacePosition(position: LiveRacePosition?) {
         // `&&` binds tighter than `||`. WrongPin always closes the fragment. Hidden closes it only
         // when the bib claimed on this device belongs to someone else, so participants can still
         // see their own hidden data. A null position has no privacy response, so it is stored and
         // the view is refreshed.
-        if (rlivePosition?.privacyResponse == PrivacyResponse.WrongPin || rlivePosition?.privacyResponse == PrivacyResponse.Hidden && BibClaimManager.getParticipantExternalId(EventApp.getApp().context!!, EventApp.getApp().eventId!!) != registration.get()?.externalId) {
+        if (position?.privacyResponse == PrivacyResponse.WrongPin || position?.privacyResponse == PrivacyResponse.Hidden && BibClaimManager.getParticipantExternalId(EventApp.getApp().context!!, EventApp.getApp().eventId!!) != registration.get()?.externalId) {
             // This uses the lateinit listener, so setListener must run before a position with a
             // closing privacy response arrives. Otherwise this throws.
             listener.forceCloseDetailFragment()
         } else {
-            liveRacePosition = rlivePosition
+            liveRacePosition = position
 
             notifyPropertyChanged(95)
             notifyPropertyChanged(8)
