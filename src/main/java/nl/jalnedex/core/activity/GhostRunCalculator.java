@@ -57,7 +57,7 @@ public class GhostRunCalculator {
         enabledForTraining = googleMap != null
                 && app.getRunData().hasInschrijving()
                 && app.getRunData().getInschrijving().hasDoel()
-                && app.getRunData().getInschrijving().getDoel() == 5
+                && app.getRunData().getInschrijving().getDoel() == Inschrijving.DOEL_GHOST_RUNNING
                 && app.getRunData().getInschrijving().hasRoute();
 
         Timber.i("enabledForTraining: " + enabledForTraining);

@@ -50,8 +50,8 @@ public class HardloopspelManager {
     private void maybeCreateFakeDoel(int id, String naam) {
         // Ensure current doel if preparing for doel
         if (!_app.getRunData().hasInschrijving() ||
-                _app.getRunData().getInschrijving().getDoel() == 7 ||
-                _app.getRunData().getInschrijving().getDoel() == -1) {
+                _app.getRunData().getInschrijving().getDoel() == Inschrijving.DOEL_HARDLOOPSPEL ||
+                _app.getRunData().getInschrijving().getDoel() == Inschrijving.DOEL_NONE) {
 
             Inschrijving i;
             if (_app.getRunData().hasInschrijving()) {
@@ -59,7 +59,7 @@ public class HardloopspelManager {
             } else {
                 i = new Inschrijving();
             }
-            i.setDoel(7);
+            i.setDoel(Inschrijving.DOEL_HARDLOOPSPEL);
             i.DoelHardloopspelTegelId = id;
             i.DoelHardloopspelTegel = naam;
             _app.getRunData().setInschrijving(i);

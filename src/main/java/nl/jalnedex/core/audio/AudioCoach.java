@@ -181,8 +181,8 @@ public class AudioCoach
         // Only the goal types listed below produce speech. Any other value adds nothing.
         switch (inschrijving.getDoel())
         {
-            case 0:
-            case 5:
+            case Inschrijving.DOEL_AFSTAND_TIJD:
+            case Inschrijving.DOEL_GHOST_RUNNING:
                 int streefVerschil = inschrijving.getStreefVerschil(_app.getRunData());
                 int streefEindTijd = inschrijving.getStreefEindTijd(_app.getRunData());
                 // Zero counts as ahead, so an exactly-on-schedule runner hears the voorsprong
@@ -214,7 +214,7 @@ public class AudioCoach
                 mAudiocoachFormatter.appendDuur(playlist, streefEindTijd, true);
                 break;
 
-            case 2:
+            case Inschrijving.DOEL_TIJD:
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_tijd-1");
                 // The target and the running time are subtracted as the same unit and divided by
                 // 60 into spoken minutes. Example: 1800 - 600 = 1200, which gives 20.
@@ -222,7 +222,7 @@ public class AudioCoach
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_tijd-2");
                 break;
 
-            case 1:
+            case Inschrijving.DOEL_AFSTAND:
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_afstand-1");
                 // The remaining distance is in meters. The spoken number goes through the km/mile
                 // conversion, while the unit clip is chosen from the plain km value.
@@ -231,13 +231,13 @@ public class AudioCoach
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_afstand-2");
                 break;
 
-            case 4:
+            case Inschrijving.DOEL_CALORIEEN:
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_kcal-1");
                 mAudiocoachFormatter.appendNumber(playlist, inschrijving.DoelKcal - _app.getRunData().getKcal());
                 mAudiocoachFormatter.appendSingle(playlist, "doorkomst_doel_kcal-2");
                 break;
 
-            case 3:
+            case Inschrijving.DOEL_SNELHEID:
                 float deltaSnelheid = inschrijving.DoelSnelheid - _app.getRunData().getAverageSpeed();
                 // A speed difference under 0.1 is treated as on target.
                 if (Math.abs(deltaSnelheid) < 0.1)
@@ -285,7 +285,7 @@ public class AudioCoach
                 }
                 break;
 
-            case 6:
+            case Inschrijving.DOEL_HARTSLAG:
                 // No bucket or no known heart-rate zone means nothing is said for this goal type.
                 if (bucket != null)
                 {

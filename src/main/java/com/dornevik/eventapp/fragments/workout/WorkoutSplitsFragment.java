@@ -61,32 +61,32 @@ public class WorkoutSplitsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case IntervalCalculator.MSG_CLEAR_LIST:
                     intervalCalculator.doClearIntervalList();
                     break;
-                case 2:
+                case IntervalCalculator.MSG_CLEAR_OEFENINGEN_LIST:
                     intervalCalculator.doClearOefeningenList();
                     break;
-                case 3:
-                    // Codes 3, 4 and 8 require msg.obj to be an IntervalBucket.
+                case IntervalCalculator.MSG_ADD_INTERVAL:
+                    // MSG_ADD_INTERVAL, MSG_ADD_OEFENING and MSG_ADD_TUSSENTIJD require msg.obj to be an IntervalBucket.
                     intervalCalculator.doAddInterval((IntervalBucket) msg.obj);
                     break;
-                case 4:
+                case IntervalCalculator.MSG_ADD_OEFENING:
                     intervalCalculator.doAddOefening((IntervalBucket) msg.obj);
                     break;
-                case 5:
-                    // Code 5 only refreshes the list; code 6 also updates the headers.
+                case IntervalCalculator.MSG_REFRESH_LIST:
+                    // MSG_REFRESH_LIST only refreshes the list; MSG_REFRESH_STATE also updates the headers.
                     adapter.notifyDataSetChanged();
                     break;
-                case 6:
+                case IntervalCalculator.MSG_REFRESH_STATE:
                     updateUiLabels();
                     adapter.notifyDataSetChanged();
                     break;
-                case 7:
+                case IntervalCalculator.MSG_SCROLL_BOTTOM:
                     // Scroll to the bottom
                     scrollMyListViewToBottom();
                     break;
-                case 8:
+                case IntervalCalculator.MSG_ADD_TUSSENTIJD:
                     intervalCalculator.doAddTussentijd((IntervalBucket) msg.obj);
                     break;
             }

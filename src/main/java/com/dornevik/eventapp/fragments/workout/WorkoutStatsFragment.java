@@ -28,6 +28,7 @@ import com.dornevik.eventapp.fragments.workout.target.TargetBaseFragment;
 import com.dornevik.eventapp.fragments.workout.target.TrainingPlanTargetFragment;
 import com.dornevik.eventapp.interfaces.ActivityListener;
 
+import nl.jalnedex.core.activity.Inschrijving;
 import nl.jalnedex.core.activity.RunData;
 import nl.jalnedex.core.settings.BaseAppSettings;
 import nl.jalnedex.core.ui.chart.MPAndroidChartWrapper;
@@ -61,14 +62,14 @@ public class WorkoutStatsFragment extends Fragment {
         if (runData.hasInschrijving() && runData.getInschrijving().hasOefeningen()) {
             mTargetFragment = new TrainingPlanTargetFragment();
         } else if (runData.getInschrijving() != null &&
-                (runData.getInschrijving().getDoel() == 1 ||
-                 runData.getInschrijving().getDoel() == 2 ||
-                 runData.getInschrijving().getDoel() == 4)) {
+                (runData.getInschrijving().getDoel() == Inschrijving.DOEL_AFSTAND ||
+                 runData.getInschrijving().getDoel() == Inschrijving.DOEL_TIJD ||
+                 runData.getInschrijving().getDoel() == Inschrijving.DOEL_CALORIEEN)) {
             mTargetFragment = new CountdownSimpleTargetFragment();
-        } else if (runData.getInschrijving() != null && runData.getInschrijving().getDoel() == 0) {
+        } else if (runData.getInschrijving() != null && runData.getInschrijving().getDoel() == Inschrijving.DOEL_AFSTAND_TIJD) {
             mTargetFragment = new CountdownAdvancedTargetFragment();
         } else if (runData.getInschrijving() != null &&
-                   (runData.getInschrijving().getDoel() == 3 || runData.getInschrijving().getDoel() == 6)) {
+                   (runData.getInschrijving().getDoel() == Inschrijving.DOEL_SNELHEID || runData.getInschrijving().getDoel() == Inschrijving.DOEL_HARTSLAG)) {
             mTargetFragment = new BarChartTargetFragment();
         }
     }

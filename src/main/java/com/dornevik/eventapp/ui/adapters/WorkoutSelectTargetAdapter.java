@@ -19,6 +19,7 @@ import com.dornevik.eventapp.fragments.workout.setuprun.WorkoutSetupWorkoutFragm
 import java.text.DecimalFormat;
 import java.util.List;
 
+import nl.jalnedex.core.activity.Inschrijving;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.sybelix.common.util.MathUtils;
 
@@ -73,7 +74,7 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
             return;
         }
         switch (targetId) {
-            case 0: // all
+            case Inschrijving.DOEL_AFSTAND_TIJD: // all
                 float kmTargetValue = TargetSettingsHelper.getTargetSetting(mContext, 1);
                 float timeTargetValue = TargetSettingsHelper.getTargetSetting(mContext, 2);
 
@@ -87,21 +88,21 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
                     tv.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1: // afstand
+            case Inschrijving.DOEL_AFSTAND:
                 tv.setText(RunDataFormatter.getFormattedDistanceInKmOrMile(targetValue, true, new DecimalFormat("#.##")));
                 break;
-            case 2: // tijd
+            case Inschrijving.DOEL_TIJD:
                 // The stored time is truncated to a whole number before formatting.
                 tv.setText(RunDataFormatter.secondesToDisplay((long) targetValue, false));
                 break;
-            case 3: // snelheid
+            case Inschrijving.DOEL_SNELHEID:
                 tv.setText(RunDataFormatter.getFormattedSpeed(targetValue, true, true));
                 break;
-            case 4: // hartslag
-                // Heart rate and zone are rounded to whole numbers before display.
+            case Inschrijving.DOEL_CALORIEEN:
+                // Calories and the zone are rounded to whole numbers before display.
                 tv.setText("" + MathUtils.round(targetValue));
                 break;
-            case 6: // hartslagzone
+            case Inschrijving.DOEL_HARTSLAG:
                 tv.setText("Zone " + " " + MathUtils.round(targetValue));
                 break;
         }

@@ -204,8 +204,8 @@ public class MPAndroidChartWrapper {
                 b = intervals.get(i1);
                 // Only goal 3 (speed) and goal 6 (heart-rate zone) add to the total. For any other
                 // goal, ds1 stays null and the chart is not updated.
-                if (i.getDoel() == 3) total += b.speed;
-                else if (i.getDoel() == 6) {
+                if (i.getDoel() == Inschrijving.DOEL_SNELHEID) total += b.speed;
+                else if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                     Integer zone = BaseAppSettings.get().getHartslagzone(b.getGemiddeldeHartslag());
                     // A missing zone adds 0 but still counts as a record, which lowers the
                     // average.
@@ -214,9 +214,9 @@ public class MPAndroidChartWrapper {
                 record_count++;
             }
 
-            if (i.getDoel() == 3)
+            if (i.getDoel() == Inschrijving.DOEL_SNELHEID)
                 yBarEntries.add(b != null ? new BarEntry(i1, (float) b.speed) : new BarEntry(i1, 0f));
-            else if (i.getDoel() == 6) {
+            else if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                 if (b != null) {
                     Integer zone = BaseAppSettings.get().getHartslagzone(b.getGemiddeldeHartslag());
                     // Bars hold the zone number, not the heart rate, so they match the zone limit
@@ -229,8 +229,8 @@ public class MPAndroidChartWrapper {
         }
 
         TargetBarDataSet ds1 = null;
-        if (i.getDoel() == 3) ds1 = new TargetBarDataSet(yBarEntries, "yDataSet", i.DoelSnelheid);
-        else if (i.getDoel() == 6) ds1 = new TargetBarDataSet(yBarEntries, "yDataSet", i.DoelHartslagZone);
+        if (i.getDoel() == Inschrijving.DOEL_SNELHEID) ds1 = new TargetBarDataSet(yBarEntries, "yDataSet", i.DoelSnelheid);
+        else if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) ds1 = new TargetBarDataSet(yBarEntries, "yDataSet", i.DoelHartslagZone);
 
 
         if (ds1 != null) {
@@ -251,9 +251,9 @@ public class MPAndroidChartWrapper {
             chart.getAxisLeft().removeAllLimitLines();
             LimitLine ll = null;
 
-            if (i.getDoel() == 6) {
+            if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                 ll = new LimitLine(i.DoelHartslagZone);
-            } else if (i.getDoel() == 3) {
+            } else if (i.getDoel() == Inschrijving.DOEL_SNELHEID) {
                 ll = new LimitLine(i.DoelSnelheid);
             }
 
@@ -261,9 +261,9 @@ public class MPAndroidChartWrapper {
                 ll.setTextSize(12f);
                 ll.setLineColor(BaseApp.getResources().getColor(R.color.colorPrimaryDark));
                 ll.setLineWidth(1f);
-                if (i.getDoel() == 3) {
+                if (i.getDoel() == Inschrijving.DOEL_SNELHEID) {
                     ll.setLabel(RunDataFormatter.getFormattedSpeed(i.DoelSnelheid, true, false));
-                } else if (i.getDoel() == 6) {
+                } else if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                     ll.setLabel("Zone " + i.DoelHartslagZone);
                 }
                 chart.getAxisLeft().addLimitLine(ll);
@@ -275,7 +275,7 @@ public class MPAndroidChartWrapper {
             // Integer average: a total of 7 over 3 records gives 2. With no records, the view
             // falls back to the target value.
             if (record_count != 0) average = total / record_count;
-            else if (i.getDoel() == 6) average = i.DoelHartslagZone;
+            else if (i.getDoel() == Inschrijving.DOEL_HARTSLAG) average = i.DoelHartslagZone;
             else average = (int) i.DoelSnelheid;
 
             // Moves to x = max(size, 10) so the newest bar stays in view.

@@ -29,27 +29,27 @@ public class TargetSettingsHelper {
         switch (selectedInschrijving.getDoel()) {
             // A zero field is skipped so it can't overwrite a stored target. Doel 0 writes both
             // values even when they are zero. A doel not listed stores nothing.
-            case 1:
+            case Inschrijving.DOEL_AFSTAND:
                 if (selectedInschrijving.AfstandInMeters != 0)
                     saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
                 break;
-            case 2:
+            case Inschrijving.DOEL_TIJD:
                 if (selectedInschrijving.StreeftijdInSecondes != 0)
                     saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
                 break;
-            case 3:
+            case Inschrijving.DOEL_SNELHEID:
                 if (selectedInschrijving.DoelSnelheid != 0)
                     saveTargetSetting(context, 3, selectedInschrijving.DoelSnelheid);
                 break;
-            case 4:
+            case Inschrijving.DOEL_CALORIEEN:
                 if (selectedInschrijving.DoelKcal != 0)
                     saveTargetSetting(context, 4, selectedInschrijving.DoelKcal);
                 break;
-            case 6:
+            case Inschrijving.DOEL_HARTSLAG:
                 if (selectedInschrijving.DoelHartslagZone != 0)
                     saveTargetSetting(context, 6, selectedInschrijving.DoelHartslagZone);
                 break;
-            case 0:
+            case Inschrijving.DOEL_AFSTAND_TIJD:
                 saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
                 saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
                 break;

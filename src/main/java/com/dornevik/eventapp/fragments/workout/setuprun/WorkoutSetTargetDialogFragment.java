@@ -463,7 +463,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
     protected void saveDoel() {
         // The running-game target (7) cannot be saved without a tile.
-        if (mSelectedTarget == 7 && (_hardloopspelTegelId == -1 || _hardloopspelTegelNaam == null)) {
+        if (mSelectedTarget == Inschrijving.DOEL_HARDLOOPSPEL && (_hardloopspelTegelId == -1 || _hardloopspelTegelNaam == null)) {
             DialogHelpers.showMessagebox(getActivity(), "Selecteer tegel", "Selecteer je doeltegel.");
             return;
         }
@@ -497,7 +497,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         }
         // For target 7 the tile standing is fetched first. The workout starts only on success, and
         // a failure shows the no-internet dialog.
-        if (mSelectedTarget == 7) {
+        if (mSelectedTarget == Inschrijving.DOEL_HARDLOOPSPEL) {
             final FragmentActivity activity = getActivity();
             HardloopSpelServiceApi.GetHardloopspelTegelStand(_hardloopspelTegelId, new ApiCallback<HardloopspelTegelModel>() {
                 @Override
@@ -553,22 +553,22 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
         panelHartslag.setVisibility(View.GONE);
         panelHardloopspel.setVisibility(View.GONE);
 
-        if (doel == 0) {
+        if (doel == Inschrijving.DOEL_AFSTAND_TIJD) {
             // time trial
             panelTijd.setVisibility(View.VISIBLE);
             panelAfstand.setVisibility(dialogForLiveTracking() ? View.GONE : View.VISIBLE);
             panelSnelheid.setVisibility(dialogForLiveTracking() ? View.GONE : View.VISIBLE);
-        } else if (doel == 1) {
+        } else if (doel == Inschrijving.DOEL_AFSTAND) {
             panelAfstand.setVisibility(View.VISIBLE);
-        } else if (doel == 2) {
+        } else if (doel == Inschrijving.DOEL_TIJD) {
             panelTijd.setVisibility(View.VISIBLE);
-        } else if (doel == 3) {
+        } else if (doel == Inschrijving.DOEL_SNELHEID) {
             panelSnelheid.setVisibility(View.VISIBLE);
-        } else if (doel == 4) {
+        } else if (doel == Inschrijving.DOEL_CALORIEEN) {
             panelKcal.setVisibility(View.VISIBLE);
-        } else if (doel == 6) {
+        } else if (doel == Inschrijving.DOEL_HARTSLAG) {
             panelHartslag.setVisibility(View.VISIBLE);
-        } else if (doel == 7) {
+        } else if (doel == Inschrijving.DOEL_HARDLOOPSPEL) {
             panelHardloopspel.setVisibility(View.VISIBLE);
 
             spinnerTegels.isLoaded();
@@ -595,7 +595,7 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
      */
     protected void updateTijd() {
         // Only the time trial target (0) derives its time from distance and speed.
-        if (mSelectedTarget == 0) {
+        if (mSelectedTarget == Inschrijving.DOEL_AFSTAND_TIJD) {
             float afstandInMeters = txtAfstand.getValue() * 1000;
             float snelheid = txtSnelheid.getValue();
 

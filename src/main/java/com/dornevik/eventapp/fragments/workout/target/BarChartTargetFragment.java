@@ -63,11 +63,11 @@ public class BarChartTargetFragment extends TargetBaseFragment {
         if (inschrijving != null) {
 
             // 3 = speed target, 6 = heart rate target
-            if (inschrijving.getDoel() == 3) {
+            if (inschrijving.getDoel() == Inschrijving.DOEL_SNELHEID) {
                 mTitle.setText(getString(nl.sybelix.common.R.string.speed) + " " + getString(R.string.activity_target_target));
                 mTarget.setText(RunDataFormatter.getFormattedSpeed(inschrijving.DoelSnelheid, true, false));
 
-            } else if (inschrijving.getDoel() == 6) {
+            } else if (inschrijving.getDoel() == Inschrijving.DOEL_HARTSLAG) {
                 mTitle.setText(getString(nl.sybelix.common.R.string.heart_rate) + " " + getString(R.string.activity_target_target));
                 mTarget.setText("Zone " + inschrijving.DoelHartslagZone);
             }

@@ -76,21 +76,20 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
         if (runData.hasInschrijving() && runData.getInschrijving().hasDoel()) {
             mCircularProgressBarTarget.setVisibility(View.VISIBLE);
 
-            // 1 = distance, 2 = time, 4 = calories
             switch (runData.getInschrijving().getDoel()) {
-                case 1: {
+                case Inschrijving.DOEL_AFSTAND: {
                     mTargetTitle.setText(getResources().getString(nl.sybelix.common.R.string.distance) + " " + getResources().getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_distance));
 
                     break;
                 }
-                case 2: {
+                case Inschrijving.DOEL_TIJD: {
                     mTargetTitle.setText(getResources().getString(nl.sybelix.common.R.string.time) + " " + getResources().getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_distance));
 
                     break;
                 }
-                case 4: {
+                case Inschrijving.DOEL_CALORIEEN: {
                     mTargetTitle.setText(getString(nl.sybelix.common.R.string.calories) + " " + getString(R.string.activity_target_target));
                     mTargetRemainingCaption.setText(getString(R.string.activity_target_remaining_kcal));
 
@@ -122,7 +121,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
             String completedString = "";
 
             switch (inschrijving.getDoel()) {
-                case 1: {
+                case Inschrijving.DOEL_AFSTAND: {
                     // Example: a 5000 m target with 3200 m covered gives 1800 m remaining.
                     targetNumber = runData.getDistance();
                     maxTargetNumber = inschrijving.AfstandInMeters;
@@ -135,7 +134,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
 
                     break;
                 }
-                case 2: {
+                case Inschrijving.DOEL_TIJD: {
                     // The cast drops any fraction, so progress moves in whole steps.
                     targetNumber = (int) runData.getRunningTime();
                     maxTargetNumber = inschrijving.StreeftijdInSecondes;
@@ -145,7 +144,7 @@ public class CountdownSimpleTargetFragment extends TargetBaseFragment {
 
                     break;
                 }
-                case 4: {
+                case Inschrijving.DOEL_CALORIEEN: {
                     targetNumber = runData.getKcal();
                     maxTargetNumber = inschrijving.DoelKcal;
                     // Calories are shown as plain integers with no unit or formatting.

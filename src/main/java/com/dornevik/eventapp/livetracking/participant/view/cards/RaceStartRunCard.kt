@@ -67,7 +67,7 @@ class RaceStartRunCard : FrameLayout {
             inschrijving.StreeftijdInSecondes = time.toInt()
             inschrijving.AfstandInMeters = distance.toInt()
             inschrijving.DoelSnelheid = pace
-            inschrijving.setDoel(0)
+            inschrijving.setDoel(Inschrijving.DOEL_AFSTAND_TIJD)
             EventApp.getApp().runData.setInschrijving(inschrijving)
         }
 
