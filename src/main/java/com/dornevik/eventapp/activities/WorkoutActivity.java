@@ -60,7 +60,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutActivityList
         mViewModel.dataModel.PausedState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
-                if (mViewModel.dataModel.PausedState.get() == 2) {
+                if (mViewModel.dataModel.PausedState.get() == WorkoutViewModel.PAUSED_STATE_PAUSED) {
                     AppCompatActivity activity = WorkoutActivity.this;
                     AnimationHelper.animateFinishButton(activity, activity.findViewById(R.id.finish_panel), true);
                 } else {
@@ -322,7 +322,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutActivityList
         mViewModel.resume();
         // Starts the time when State is 4 and the GPS strength is OK, or when State is 2
         // regardless of GPS.
-        if ((EventApp.getApp().getLocationManager().isGpsStrengthOk() && mViewModel.dataModel.State.get() == 4) || mViewModel.dataModel.State.get() == 2) {
+        if ((EventApp.getApp().getLocationManager().isGpsStrengthOk() && mViewModel.dataModel.State.get() == WorkoutViewModel.STATE_STOPPED) || mViewModel.dataModel.State.get() == WorkoutViewModel.STATE_NO_GPS_SIGNAL) {
             mViewModel.doStartTime();
         }
         ActivitySubscriptionManager.getInstance().notifyResume();

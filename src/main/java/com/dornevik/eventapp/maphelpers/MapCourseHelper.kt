@@ -99,7 +99,7 @@ class MapCourseHelper(
 
                 // Type 101 markers are drawn only in the Gold edition. This check covers only POIs
                 // without a custom icon URL.
-                if (poiSummary.type == 101) {
+                if (poiSummary.type == EventRacesModel.TIMELINE) {
                     if (ConfigManager.eventConfigurationModel.configuration.appEdition != AppEditionEnum.AppEditionGold) {
                         return
                     }
@@ -200,8 +200,8 @@ class MapCourseHelper(
                     // the others become markers, and both depend on the current displayed
                     // distance.
                     for (poiSummary in trackToDisplay.filteredPois) {
-                        if (poiSummary.type != 101 && poiSummary.type != 202) {
-                            if (poiSummary.type != 201) {
+                        if (poiSummary.type != EventRacesModel.TIMELINE && poiSummary.type != EventRacesModel.ARROW) {
+                            if (poiSummary.type != EventRacesModel.LINE) {
                                 if (MapPoiUtil.showPoiByDistance(mDisplayedDistance, poiSummary)) {
                                     addPoiMarkerToMap(poiSummary)
                                 }
@@ -216,10 +216,10 @@ class MapCourseHelper(
                 -3 -> {
                     // Only types 10, 11, 13, 101 and 201 are shown, with the same distance check.
                     for (poiSummary in trackToDisplay.filteredPois) {
-                        if (poiSummary.type == 10 || poiSummary.type == 11
-                                || poiSummary.type == 201 || poiSummary.type == 101
-                                || poiSummary.type == 13) {
-                            if (poiSummary.type != 201) {
+                        if (poiSummary.type == EventRacesModel.DRINKS || poiSummary.type == EventRacesModel.DRINKSANDFOOD
+                                || poiSummary.type == EventRacesModel.LINE || poiSummary.type == EventRacesModel.TIMELINE
+                                || poiSummary.type == EventRacesModel.FIRSTAID) {
+                            if (poiSummary.type != EventRacesModel.LINE) {
                                 if (MapPoiUtil.showPoiByDistance(mDisplayedDistance, poiSummary)) {
                                     addPoiMarkerToMap(poiSummary)
                                 }
@@ -389,7 +389,7 @@ class MapCourseHelper(
         var startZoneMarkerTitle: PointOfInterestSummary? = null
         for (raceDisplayModel in racesForDisplay.values) {
             for (pointOfInterestSummary in raceDisplayModel.filteredPois) {
-                if (pointOfInterestSummary.type == 201 && pointOfInterestSummary.startZone != null) {
+                if (pointOfInterestSummary.type == EventRacesModel.LINE && pointOfInterestSummary.startZone != null) {
                     for (latLng1 in pointOfInterestSummary.startZone!!.points) {
                         val distance = PolylineUtil.distance(latLng, latLng1)
                         if (distance < shortestDistance) {
@@ -452,7 +452,7 @@ class MapCourseHelper(
         }
         val startPoi = trackToDisplay.filteredPois[0]
         val finishPoi = trackToDisplay.filteredPois[trackToDisplay.filteredPois.size - 1]
-        if (startPoi.type != 1) {
+        if (startPoi.type != EventRacesModel.START) {
             val addStartPoi = MapPoiUtil.createStartPoi(EventApp.getApp(), eventRacesModel, trackToDisplay)
 
             if (addStartPoi != null && mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![1] != null) {
@@ -461,7 +461,7 @@ class MapCourseHelper(
                 }
             }
         }
-        if (finishPoi.type != 2) {
+        if (finishPoi.type != EventRacesModel.FINISH) {
             val addFinishPoi = MapPoiUtil.createFinishPoi(EventApp.getApp(), eventRacesModel, trackToDisplay)
             if (addFinishPoi != null && mMarkersEnabledByFilterDictionary != null && mMarkersEnabledByFilterDictionary!![2] != null) {
                 if (mMarkersEnabledByFilterDictionary!![2]!!) {
@@ -632,7 +632,7 @@ class MapCourseHelper(
      * as denied. On grant, the last requested enableLocation is applied.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 202) {
+        if (requestCode == PermissionsManager.PERMISSIONS_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryEnableLocation(enableLocation)
             } else {

@@ -19,8 +19,7 @@ public class MapPoiUtil {
     public static PointOfInterestSummary createFinishPoi(EventApp eventApp, EventRacesModel eventRaces, RaceDisplayModel race) {
         PointOfInterestSummary pointOfInterestSummary = new PointOfInterestSummary();
         pointOfInterestSummary.setName(eventApp.getString(R.string.event_course_map_poi_finish));
-        // type 2: finish
-        pointOfInterestSummary.setType(2);
+        pointOfInterestSummary.setType(EventRacesModel.FINISH);
         // With includeInTour set, showPoiByDistance always shows this marker, whatever the
         // distance.
         pointOfInterestSummary.setIncludeInTour(true);
@@ -42,8 +41,7 @@ public class MapPoiUtil {
     public static PointOfInterestSummary createStartPoi(EventApp eventApp, EventRacesModel eventRaces, RaceDisplayModel race) {
         PointOfInterestSummary pointOfInterestSummary = new PointOfInterestSummary();
         pointOfInterestSummary.setName(eventApp.getString(R.string.event_course_map_poi_start));
-        // type 1: start
-        pointOfInterestSummary.setType(1);
+        pointOfInterestSummary.setType(EventRacesModel.START);
         pointOfInterestSummary.setIncludeInTour(true);
 
         if (race.getRouteLine() != null && race.getRouteLine().getPoints() != null && race.getRouteLine().getPoints().size() != 0) {

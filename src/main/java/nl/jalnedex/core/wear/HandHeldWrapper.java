@@ -159,7 +159,7 @@ public class HandHeldWrapper
             IntervalCalculator calculator = mApp.getRunData().getIntervalCalculator();
             IntervalBucket bucket = DataPointSafe.getIntervals().getLast();
             // interval type 0 = time, 1 = distance
-            if(mApp.getRunData().getIntervalCalculator().getIntervalType() == 0){
+            if(mApp.getRunData().getIntervalCalculator().getIntervalType() == IntervalCalculator.TYPE_TIME){
                 progress = bucket.timeInBucket;
                 intervalText = ""+bucket.timeInBucket;
             }else{
@@ -168,7 +168,7 @@ public class HandHeldWrapper
             }
 
             // Only the listed lengths get a label; any other value leaves subIntervalText null.
-            if(calculator.getIntervalType() == 1){
+            if(calculator.getIntervalType() == IntervalCalculator.TYPE_DISTANCE){
                 if(calculator.getIntervalValue() == 500)
                     subIntervalText = "500 m.";
                 else if(calculator.getIntervalValue() == 1000)
@@ -177,7 +177,7 @@ public class HandHeldWrapper
                     subIntervalText = "5 km.";
                 else if(calculator.getIntervalValue() == 10000)
                     subIntervalText = "10 km.";
-            }else if(calculator.getIntervalType() == 0){
+            }else if(calculator.getIntervalType() == IntervalCalculator.TYPE_TIME){
                 if(calculator.getIntervalValue() == 60)
                     subIntervalText = "1 min.";
                 else if(calculator.getIntervalValue() == 5*60)

@@ -38,6 +38,7 @@ import nl.jalnedex.core.activity.DataPoint;
 import nl.jalnedex.core.activity.DataPointSafe;
 import nl.jalnedex.core.activity.GhostRunCalculator;
 import nl.jalnedex.core.activity.IntervalBucket;
+import nl.jalnedex.core.activity.IntervalCalculator;
 import nl.jalnedex.core.activity.RunData;
 import nl.jalnedex.core.activity.RunDataFormatter;
 import nl.jalnedex.core.api.models.HexagonTile;
@@ -268,7 +269,7 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
 
 		// Interval type 0 is time-based and all other types are distance-based, the same split as
 		// in getIntervalValueForDisplay.
-		if (mApp.getRunData().getIntervalCalculator().getIntervalType() == 0) {
+		if (mApp.getRunData().getIntervalCalculator().getIntervalType() == IntervalCalculator.TYPE_TIME) {
 			intervalUnit = mApp.getString(R.string.minutes_short);
 		} else if (UnitSettings.speedUnitIsMetric()) {
 			intervalUnit = mApp.getString(R.string.kilometers_short);
@@ -288,7 +289,7 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
     public String getIntervalValueForDisplay(IntervalBucket bucket) {
 		long displayValue;
 
-		if (mApp.getRunData().getIntervalCalculator().getIntervalType() == 0) {
+		if (mApp.getRunData().getIntervalCalculator().getIntervalType() == IntervalCalculator.TYPE_TIME) {
 			// Integer division by 60 truncates. For example a total of 330 gives 5.
 			displayValue = (bucket.startTime + bucket.timeInBucket) / 60;
 

@@ -207,7 +207,7 @@ class BibClaimPhotoFragment : BibClaimBaseFragment() {
             return
         } else if (requestCode == TAKE_PHOTO_FOR_AVATAR && resultCode == Activity.RESULT_OK) {
             handleSelectedOrTakenImage(currentPhotoPath)
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Result of the crop activity
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
