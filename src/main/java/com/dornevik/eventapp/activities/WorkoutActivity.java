@@ -283,7 +283,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutActivityList
         WorkoutActivityBinding binding = DataBindingUtil.setContentView(this, R.layout.workout_activity);
         binding.setWorkoutViewModel(WorkoutViewModel.getInstance());
         fromTrainingPlan = getIntent().getBooleanExtra("fromTrainingPlan", false);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         TabLayout tabLayout = findViewById(R.id.tabs);
 
         // Without either view, no pages or fragments are created.

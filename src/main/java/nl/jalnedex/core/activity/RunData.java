@@ -598,8 +598,7 @@ public class RunData {
             return 0;
         }
         // Converts m/s to km/h. 5000 m in 1500 s gives 12 km/h.
-        float speed = afstand / tijdInSeconden * 3.6f;
-        return speed;
+        return afstand / tijdInSeconden * 3.6f;
     }
 
     public static float calculateTimeFromDistanceAndSpeed(float afstand, float snelheid)

@@ -42,7 +42,6 @@ public class GeneralRequestInterceptor extends CacheInterceptor {
         requestBuilder.addHeader("Content-type", "application/json");
 
         requestBuilder.url(urlBuilder.build());
-        Request request0 = requestBuilder.build();
-        return request0;
+        return requestBuilder.build();
     }
 }

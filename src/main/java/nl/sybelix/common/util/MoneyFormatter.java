@@ -8,25 +8,21 @@ public class MoneyFormatter {
      * separator follows the default locale.
      */
     public static String getFormattedDistance(int meters) {
-        String distance = String.format("%.2f", ((float)meters) / 1000.0f);
-        return distance;
+        return String.format("%.2f", meters / 1000.0f);
     }
 
     /**
      * 12.5 gives "€12.50", with the default locale's decimal separator.
      */
     public static String getFormattedEuro(double amount) {
-        String euroAmount = EURO + String.format("%.2f", amount);
-        return euroAmount;
+        return EURO + String.format("%.2f", amount);
     }
 
     public static String getFormattedEuroMax(double amount, String text) {
-        String maxAmount = getFormattedEuro(amount) + " " + text;
-        return maxAmount;
+        return getFormattedEuro(amount) + " " + text;
     }
 
     public static String getFormattedEuroPerKm(double amount, String text) {
-        String centsPerKilometerAmount = getFormattedEuro(amount) + " " + text;
-        return centsPerKilometerAmount;
+        return getFormattedEuro(amount) + " " + text;
     }
 }

@@ -22,7 +22,6 @@ import com.dornevik.eventapp.livetracking.participant.view.ParticipantDetailFrag
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.testutil.Views;
-import com.dornevik.eventapp.ui.PinView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class LiveTrackingOverviewFragmentTest {
     }
 
     private static void enterPin(Dialog dialog, String pin) {
-        ViewGroup pinView = (PinView) dialog.findViewById(R.id.pinView);
+        ViewGroup pinView = dialog.findViewById(R.id.pinView);
         for (int i = 0; i < pin.length(); i++) {
             ((EditText) pinView.getChildAt(i)).setText(pin.substring(i, i + 1));
         }

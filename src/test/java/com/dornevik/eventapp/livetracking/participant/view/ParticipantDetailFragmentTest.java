@@ -96,7 +96,7 @@ public class ParticipantDetailFragmentTest {
 
         MultiSportStatsCard stats = Views.find(open("ccr27-0301"), MultiSportStatsCard.class);
         Screens.waitFor(() -> stats.getVisibility() == View.VISIBLE);
-        ViewGroup legs = (ViewGroup) stats.findViewById(R.id.legs_view_top_container);
+        ViewGroup legs = stats.findViewById(R.id.legs_view_top_container);
         assertEquals(2, legs.getChildCount());
         // the run is done (its distance checked), the ride is under way
         assertEquals(View.VISIBLE, ((ViewGroup) legs.getChildAt(0).findViewById(R.id.distance_text_view)).getChildAt(1).getVisibility());
