@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.LocalDate;
@@ -56,6 +57,19 @@ public class SeriesAppActivityTest {
     public void upcomingAndPastEventsAreListedApart() {
         assertEquals(List.of("Zaandam Zomerloop", "Amsterdam Bridge Run"), names(series.findViewById(R.id.recyclerViewUpcomingEvents)));
         assertEquals(List.of("Leiden Lakenloop"), names(series.getPastAdapter()));
+    }
+
+    @Test
+    public void anEventWithoutADateIsListedOnce() {
+        server.useConfig(config -> {
+            // The series marks an event whose date is not known yet with the year 2099.
+            JsonObject undated = subEvent(config, 2004, "Haarlem Hardloopdag", 0);
+            Screens.settings(undated).addProperty("EventDateUtc", "2099-06-01T09:00:00Z");
+            config.getAsJsonArray("SubEvents").add(undated);
+        });
+        SeriesAppActivity again = Robolectric.buildActivity(SeriesAppActivity.class).setup().get();
+        List<String> upcoming = names(again.findViewById(R.id.recyclerViewUpcomingEvents));
+        assertEquals(1, Collections.frequency(upcoming, "Haarlem Hardloopdag"));
     }
 
     @Test
