@@ -32,21 +32,15 @@ public class ViewUtil {
         int[] firstViewLocation = new int[2];
         int[] secondViewLocation = new int[2];
 
-        // Measuring with EXACTLY specs of the current width and height keeps the measured size
-        // equal to the view's laid-out size.
-        firstView.measure(View.MeasureSpec.makeMeasureSpec(firstView.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(firstView.getHeight(), View.MeasureSpec.EXACTLY));
+        // The laid-out sizes are compared, the sizes the views have on screen.
         firstView.getLocationOnScreen(firstViewLocation);
-
-        secondView.measure(View.MeasureSpec.makeMeasureSpec(secondView.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(secondView.getHeight(), View.MeasureSpec.EXACTLY));
         secondView.getLocationOnScreen(secondViewLocation);
 
         // The comparisons are strict, so views that only share an edge do not count as
         // overlapping.
-        return (firstViewLocation[0] < secondViewLocation[0] + secondView.getMeasuredWidth() &&
-                firstViewLocation[0] + firstView.getMeasuredWidth() > secondViewLocation[0] &&
-                firstViewLocation[1] < secondViewLocation[1] + secondView.getMeasuredHeight() &&
-                firstViewLocation[1] + firstView.getMeasuredHeight() > secondViewLocation[1]);
+        return (firstViewLocation[0] < secondViewLocation[0] + secondView.getWidth() &&
+                firstViewLocation[0] + firstView.getWidth() > secondViewLocation[0] &&
+                firstViewLocation[1] < secondViewLocation[1] + secondView.getHeight() &&
+                firstViewLocation[1] + firstView.getHeight() > secondViewLocation[1]);
     }
 }
