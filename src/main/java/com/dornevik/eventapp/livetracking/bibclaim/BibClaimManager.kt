@@ -80,11 +80,7 @@ object BibClaimManager {
             fis.use {
                 val ois = ObjectInputStream(fis)
 
-                val obj = ois.readObject()
-
-                fis.close()
-                ois.close()
-                return obj
+                return ois.readObject()
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -138,7 +134,6 @@ object BibClaimManager {
                 os.writeObject(obj)
                 // ObjectOutputStream buffers internally; push everything to the file before closing it
                 os.flush()
-                fos.close()
 
                 return true
             }
