@@ -11,9 +11,7 @@ public class RobotoFontHelper {
     public static TextView tryUseBoldFont(TextView tv) {
         // Each typeface is created once and cached in the static field. Below API 14 it stays
         // null, and the view keeps its current typeface.
-        if (RobotoBold == null && Build.VERSION.SDK_INT >= 16) {
-            RobotoBold = Typeface.create("sans-serif", Typeface.BOLD);
-        } else if (RobotoBold == null && Build.VERSION.SDK_INT >= 14) {
+        if (RobotoBold == null && Build.VERSION.SDK_INT >= 14) {
             RobotoBold = Typeface.create("sans-serif", Typeface.BOLD);
         }
         if (RobotoBold != null) tv.setTypeface(RobotoBold);
