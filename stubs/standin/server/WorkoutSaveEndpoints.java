@@ -9,8 +9,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the event platform's saving of a recorded workout and the social connection checks
- * of the save screen (part of the stand-in server, see EventPlatformServer). A saved workout (the ActivitySaveModel the app posts: distance, time, start, comment,
- * feeling, splits, measurements, share toggles) is kept in the event data's section Activities
+ * of the save screen (part of the stand-in server, see EventPlatformServer). A saved workout (the
+ * ActivitySaveModel the app posts: distance, time, start, comment, feeling, splits, measurements,
+ * share toggles) is kept in the event data's section Activities
  * with the account's UserGuid and an Id. The user is the request's userguid, which must name one of
  * the data's Accounts; an account is connected to Facebook when it holds a FacebookAccessToken and
  * to Twitter when it holds a TwitterAccessToken.
