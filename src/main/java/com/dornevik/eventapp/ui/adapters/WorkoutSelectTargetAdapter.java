@@ -75,8 +75,8 @@ public class WorkoutSelectTargetAdapter extends BaseAdapter {
         }
         switch (targetId) {
             case Inschrijving.DOEL_AFSTAND_TIJD: // all
-                float kmTargetValue = TargetSettingsHelper.getTargetSetting(mContext, 1);
-                float timeTargetValue = TargetSettingsHelper.getTargetSetting(mContext, 2);
+                float kmTargetValue = TargetSettingsHelper.getTargetSetting(mContext, Inschrijving.DOEL_AFSTAND);
+                float timeTargetValue = TargetSettingsHelper.getTargetSetting(mContext, Inschrijving.DOEL_TIJD);
 
                 if (kmTargetValue == 0 || timeTargetValue == 0) {
                     tv.setVisibility(View.GONE);

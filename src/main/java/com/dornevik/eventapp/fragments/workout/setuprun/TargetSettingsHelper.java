@@ -31,27 +31,27 @@ public class TargetSettingsHelper {
             // values even when they are zero. A doel not listed stores nothing.
             case Inschrijving.DOEL_AFSTAND:
                 if (selectedInschrijving.AfstandInMeters != 0)
-                    saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
+                    saveTargetSetting(context, Inschrijving.DOEL_AFSTAND, selectedInschrijving.AfstandInMeters);
                 break;
             case Inschrijving.DOEL_TIJD:
                 if (selectedInschrijving.StreeftijdInSecondes != 0)
-                    saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
+                    saveTargetSetting(context, Inschrijving.DOEL_TIJD, selectedInschrijving.StreeftijdInSecondes);
                 break;
             case Inschrijving.DOEL_SNELHEID:
                 if (selectedInschrijving.DoelSnelheid != 0)
-                    saveTargetSetting(context, 3, selectedInschrijving.DoelSnelheid);
+                    saveTargetSetting(context, Inschrijving.DOEL_SNELHEID, selectedInschrijving.DoelSnelheid);
                 break;
             case Inschrijving.DOEL_CALORIEEN:
                 if (selectedInschrijving.DoelKcal != 0)
-                    saveTargetSetting(context, 4, selectedInschrijving.DoelKcal);
+                    saveTargetSetting(context, Inschrijving.DOEL_CALORIEEN, selectedInschrijving.DoelKcal);
                 break;
             case Inschrijving.DOEL_HARTSLAG:
                 if (selectedInschrijving.DoelHartslagZone != 0)
-                    saveTargetSetting(context, 6, selectedInschrijving.DoelHartslagZone);
+                    saveTargetSetting(context, Inschrijving.DOEL_HARTSLAG, selectedInschrijving.DoelHartslagZone);
                 break;
             case Inschrijving.DOEL_AFSTAND_TIJD:
-                saveTargetSetting(context, 1, selectedInschrijving.AfstandInMeters);
-                saveTargetSetting(context, 2, selectedInschrijving.StreeftijdInSecondes);
+                saveTargetSetting(context, Inschrijving.DOEL_AFSTAND, selectedInschrijving.AfstandInMeters);
+                saveTargetSetting(context, Inschrijving.DOEL_TIJD, selectedInschrijving.StreeftijdInSecondes);
                 break;
         }
     }

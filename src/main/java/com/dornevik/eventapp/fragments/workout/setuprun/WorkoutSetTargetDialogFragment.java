@@ -128,11 +128,11 @@ public class WorkoutSetTargetDialogFragment extends DialogFragment {
 
         // Keys match the target numbers in showDoelInstellingen: 1 distance, 2 time, 3 speed, 4
         // kcal, 6 heart rate.
-        float oldDistance = TargetSettingsHelper.getTargetSetting(activity, 1);
-        float oldTime = TargetSettingsHelper.getTargetSetting(activity, 2);
-        float oldSpeed = TargetSettingsHelper.getTargetSetting(activity, 3);
-        float oldKcal = TargetSettingsHelper.getTargetSetting(activity, 4);
-        float oldHeartRate = TargetSettingsHelper.getTargetSetting(activity, 6);
+        float oldDistance = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_AFSTAND);
+        float oldTime = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_TIJD);
+        float oldSpeed = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_SNELHEID);
+        float oldKcal = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_CALORIEEN);
+        float oldHeartRate = TargetSettingsHelper.getTargetSetting(activity, Inschrijving.DOEL_HARTSLAG);
 
         // Metres per kilometre or per mile, depending on the unit setting.
         float conversionFactor = UnitSettings.speedUnitIsMetric() ? 1000f : 1609.34f;

@@ -14,6 +14,7 @@ import com.dornevik.eventapp.fragments.workout.setuprun.WorkoutSetTargetDialogFr
 import com.dornevik.eventapp.livetracking.bibclaim.BibClaimSettings
 import com.dornevik.eventapp.livetracking.models.EventRacesModel
 import kotlinx.android.synthetic.main.timing_card_race_goal.view.*
+import nl.jalnedex.core.activity.Inschrijving
 import nl.jalnedex.core.activity.RunDataFormatter
 
 /**
@@ -59,7 +60,7 @@ class RaceGoalCard : FrameLayout {
             raceGoalCardText?.let {
                 // Setting 2 is the one RaceStartRunCard reads as time. The float is truncated to
                 // whole seconds before formatting.
-                raceGoalCardText.text = RunDataFormatter.secondesToDisplay(TargetSettingsHelper.getTargetSetting(context, 2).toLong(), false)
+                raceGoalCardText.text = RunDataFormatter.secondesToDisplay(TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_TIJD).toLong(), false)
             }
             raceGoalCardText?.let {
                 raceGoalCardText.setTextColor(resources.getColor(nl.sybelix.common.R.color.text_primary_dark))

@@ -52,9 +52,9 @@ class RaceStartRunCard : FrameLayout {
     }
 
     private fun startWorkoutActivity() {
-        val time = TargetSettingsHelper.getTargetSetting(context, 2)
-        val distance = TargetSettingsHelper.getTargetSetting(context, 1)
-        val pace = TargetSettingsHelper.getTargetSetting(context, 3)
+        val time = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_TIJD)
+        val distance = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_AFSTAND)
+        val pace = TargetSettingsHelper.getTargetSetting(context, Inschrijving.DOEL_SNELHEID)
         // Both time and distance must be non-zero, while pace may be zero. An existing
         // Inschrijving is reused, so its other fields are kept.
         if (time != 0f && distance != 0f) {
