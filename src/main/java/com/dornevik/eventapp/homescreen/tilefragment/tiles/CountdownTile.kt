@@ -24,7 +24,7 @@ internal class CountdownTile : BaseTile, LoadTile {
     // region Fields - Private
 
     private var timer: CountDownTimer? = null
-    private var createTimer: ((Long) -> CountDownTimer)? = null
+    private var createTimer: (() -> CountDownTimer)? = null
 
     // endregion
 
@@ -45,10 +45,9 @@ internal class CountdownTile : BaseTile, LoadTile {
             val eventDate = DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc)
             val time = eventDate.isAfterNow
 
-            // Milliseconds from now until the configured event date. This is the timer's total
-            // length, and it ticks every 1000 ms.
-            val timeUntilEvent = DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc).millis - DateTime.now().millis
-            createTimer = { millis -> object : CountDownTimer(millis, 1000) {
+            // Milliseconds from when the timer is made until the configured event date. This is the
+            // timer's total length, and it ticks every 1000 ms.
+            createTimer = { object : CountDownTimer(DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc).millis - DateTime.now().millis, 1000) {
                 override fun onFinish() {
                     // Stored before the animations start, so any tile built afterwards takes the
                     // collapsed branch in setup.
@@ -97,7 +96,7 @@ internal class CountdownTile : BaseTile, LoadTile {
                     findViewById<TextView>(R.id.secondsText).setText((s))
                 }
             } }
-            timer = createTimer?.invoke(timeUntilEvent)
+            timer = createTimer?.invoke()
             timer?.start()
         }
     }
@@ -105,8 +104,7 @@ internal class CountdownTile : BaseTile, LoadTile {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (timer == null && !animatedSetting) {
-            val remaining = DateTime(ConfigManager.eventConfigurationModel.configuration.eventDateUtc).millis - DateTime.now().millis
-            timer = createTimer?.invoke(remaining)
+            timer = createTimer?.invoke()
             timer?.start()
         }
     }
