@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,26 +66,17 @@ public class HomeScreenTest {
         assertEquals(R.id.homeFragment, Navigation.findNavController(activity, R.id.nav_host).getCurrentDestination().getId());
         assertTrue(texts(activity).contains(EVENT));
 
-        JsonObject configuration = server.data().get("Configuration").getAsJsonObject().deepCopy();
-        configuration.getAsJsonObject("Configuration").addProperty("Name", "Canal City Spring Run");
-        configuration.getAsJsonObject("Configuration").addProperty("LastModifiedUtc", "2026-12-20T12:00:00Z");
-        server.data().put("Configuration", configuration);
-        ConfigManager.INSTANCE.getConfigApi().getConfigFromServerToStoreInCache(activity);
-        settle();
+        refresh(activity, configuration -> configuration.getAsJsonObject("Configuration").addProperty("Name", "Canal City Spring Run"));
         assertTrue(texts(activity).contains("Canal City Spring Run"));
     }
 
     @Test
     public void aTileAndAMenuItemOfATypeThisVersionDoesNotKnowAreLeftOut() throws Exception {
+        refresh(start(), configuration -> {
+            configuration.getAsJsonArray("Tiles").get(0).getAsJsonObject().addProperty("Type", "Hologram");
+            configuration.getAsJsonArray("MenuItems").get(0).getAsJsonObject().addProperty("Type", "Hologram");
+        });
         MainActivity activity = start();
-        JsonObject configuration = server.data().get("Configuration").getAsJsonObject().deepCopy();
-        configuration.getAsJsonObject("Configuration").addProperty("LastModifiedUtc", "2026-12-20T12:00:00Z");
-        configuration.getAsJsonArray("Tiles").get(0).getAsJsonObject().addProperty("Type", "Hologram");
-        configuration.getAsJsonArray("MenuItems").get(0).getAsJsonObject().addProperty("Type", "Hologram");
-        server.data().put("Configuration", configuration);
-        ConfigManager.INSTANCE.getConfigApi().getConfigFromServerToStoreInCache(activity);
-        settle();
-        activity = start();
         assertTrue(texts(activity).contains("Latest news"));
         ((ViewPager) activity.findViewById(R.id.homeViewPager)).setCurrentItem(1);
         settle();
@@ -145,6 +137,16 @@ public class HomeScreenTest {
         assertTrue(texts(activity).contains("4°C in Utrecht"));
         long days = (javaDate("2027-01-23T09:00:00Z") - new Date().getTime()) / (24 * 3600 * 1000L);
         assertTrue(texts(activity).contains(String.valueOf(days)));
+    }
+
+    /** Serves a newer configuration with this change and lets the app fetch it, as a refresh does. */
+    private void refresh(MainActivity activity, Consumer<JsonObject> change) throws InterruptedException {
+        JsonObject configuration = server.data().get("Configuration").getAsJsonObject().deepCopy();
+        configuration.getAsJsonObject("Configuration").addProperty("LastModifiedUtc", "2026-12-20T12:00:00Z");
+        change.accept(configuration);
+        server.data().put("Configuration", configuration);
+        ConfigManager.INSTANCE.getConfigApi().getConfigFromServerToStoreInCache(activity);
+        settle();
     }
 
     private static long javaDate(String iso) {
