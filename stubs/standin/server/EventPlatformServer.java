@@ -206,7 +206,7 @@ public final class EventPlatformServer {
         synchronized (data) {
             JsonObject account = account(accounts(data), "Email", request.query("username"));
             boolean passwordOk = account != null && account.has("Password")
-                    && account.get("Password").getAsString().equals(request.query("password"));
+                    && account.get("Password").getAsString().equals(request.form("password"));
             return loginAnswer(passwordOk ? account : null, false, "Wrong e-mail address or password");
         }
     }
@@ -214,7 +214,7 @@ public final class EventPlatformServer {
     /** Creates an account; an address that already has one is refused. */
     private Router.Response signUp(Router.Request request) {
         String email = request.query("email");
-        String password = request.query("password");
+        String password = request.form("password");
         String name = request.query("name");
         if (email == null || email.isEmpty() || password == null || password.isEmpty() || name == null || name.isEmpty()) {
             return loginAnswer(null, false, "E-mail address, password and name are required");
@@ -238,7 +238,7 @@ public final class EventPlatformServer {
 
     /** Signs in the account connected to the Facebook token, or creates one for a new token. */
     private Router.Response connectFacebook(Router.Request request) {
-        String token = request.query("accessToken");
+        String token = request.form("accessToken");
         if (token == null || token.isEmpty()) {
             return loginAnswer(null, false, "No Facebook access token");
         }

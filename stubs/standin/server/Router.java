@@ -149,6 +149,12 @@ public final class Router {
             return null;
         }
 
+        /** The first value of a field of a form-encoded body, or null. */
+        public String form(String name) {
+            List<String> values = parseQuery(new String(body, StandardCharsets.UTF_8)).get(name);
+            return values == null ? null : values.get(0);
+        }
+
         /** Every value of a repeated query parameter (names without regard to case). */
         public List<String> queries(String name) {
             List<String> values = new ArrayList<>();

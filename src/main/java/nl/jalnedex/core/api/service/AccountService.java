@@ -10,6 +10,8 @@ import nl.sybelix.common.api.models.UserProfileUpdate;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -22,14 +24,17 @@ public interface AccountService {
     @GET("/android/IsValidTwitterConnection")
     Call<GenericModel> IsValidTwitterConnection();
 
+    @FormUrlEncoded
     @POST("/android/connectfacebook")
-    Call<LoginModel> ConnectFacebook(@Query("accessToken") String apiToken, @Query("userSource") UserSource userSource);
+    Call<LoginModel> ConnectFacebook(@Field("accessToken") String apiToken, @Query("userSource") UserSource userSource);
 
+    @FormUrlEncoded
     @POST("/android/login")
-    Call<LoginModel> Login(@Query("username") String name, @Query("password") String pass);
+    Call<LoginModel> Login(@Query("username") String name, @Field("password") String pass);
 
+    @FormUrlEncoded
     @POST("/android/aanmelden")
-    Call<LoginModel> Aanmelden(@Query("email") String email, @Query("password") String pass, @Query("name") String name, @Query("nieuwsbrief") boolean newsletter, @Query("doNotCreateDuplicateAccount") boolean duplicate, @Query("hoeSiteGevonden") int hoeSiteGevonden);
+    Call<LoginModel> Aanmelden(@Query("email") String email, @Field("password") String pass, @Query("name") String name, @Query("nieuwsbrief") boolean newsletter, @Query("doNotCreateDuplicateAccount") boolean duplicate, @Query("hoeSiteGevonden") int hoeSiteGevonden);
 
     @POST("/android/UpdateUserProfile")
     Call<GenericModel> UpdateUserProfile(@Body List<UserProfileUpdate> models);
