@@ -110,7 +110,7 @@ public class UrlFactory {
      * Its parameters match getUrl's, except that mode and versionCode are spelled out here.
      */
     public static String showMobielProfiel(BaseApplication app) {
-        return "http://appsite.example/inapp/profile?mode=contentonly&userGuid=" +
+        return "https://appsite.example/inapp/profile?mode=contentonly&userGuid=" +
                 app.getUserGuid() + "&uniqueDeviceId=" + app.getDeviceGuid() + "&versionCode=" + app.getVersieCode();
     }
 
@@ -186,7 +186,7 @@ public class UrlFactory {
      * Also uses the fixed host. contactId sits in the path, before the query string.
      */
     public static String showTrainingPlanDetails(BaseApplication app, String contactId) {
-        return "http://appsite.example/inapp/trainingplan/details/" + contactId + "?mode=contentonly&userGuid=" +
+        return "https://appsite.example/inapp/trainingplan/details/" + contactId + "?mode=contentonly&userGuid=" +
                 app.getUserGuid() + "&uniqueDeviceId=" + app.getDeviceGuid() + "&versionCode=" + app.getVersieCode();
     }
 
