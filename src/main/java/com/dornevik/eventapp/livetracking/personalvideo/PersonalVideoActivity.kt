@@ -67,6 +67,11 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The clips live in the static fields below, which a restart of the process empties.
+        if (participantVideoResponse == null) {
+            finish()
+            return
+        }
         setContentView(R.layout.personal_video_activity)
 
         setSupportActionBar(personalVideoToolbar)
@@ -175,9 +180,9 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
     }
 
     /**
-     * The audio player follows the video: it pauses while the video buffers or ends and is
-     * re-seeked and resumed each time the video becomes ready, so the two stay aligned after seeks
-     * and clip changes.
+     * The audio player follows the video: it pauses while the video buffers, ends or is paused and
+     * is re-seeked and resumed each time the video becomes ready to play, so the two stay aligned
+     * after seeks and clip changes.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
@@ -189,7 +194,7 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
             Player.STATE_READY -> {
                 showTimeLines()
                 Timber.d("onPlayerStateChanged: READY")
-                tryPlayAudioPlayer()
+                if (playWhenReady) tryPlayAudioPlayer() else pauseAudioPlayer()
             }
             Player.STATE_ENDED -> {
                 Timber.d("onPlayerStateChanged: ENDED")
@@ -319,7 +324,7 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
 
     /**
      * Rebuilds the audio position from the video timeline, adding the full duration of every clip
-     * before the current one and the default start of the current one. With clips of 10 s and 20 s
+     * before the current one and the position within the current one. With clips of 10 s and 20 s
      * and the third clip playing from 0, the audio seeks to 30000 ms.
      */
     private fun resumeAudioPlayer() {
@@ -332,11 +337,11 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
             while (true) {
                 val window = Timeline.Window()
                 this.videoPlayer!!.currentTimeline.getWindow(i, window)
-                // full duration of earlier windows, default position of the current one
+                // full duration of earlier windows, current position in the current one
                 positionInMs += if (this.videoPlayer!!.currentWindowIndex != i) {
                     window.durationMs
                 } else {
-                    window.defaultPositionMs
+                    videoPlayer!!.currentPosition
                 }
 
                 if (i == windowIndex) {
@@ -377,11 +382,21 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
     }
 
     /**
-     * Both players are released whenever the activity leaves the foreground.
+     * Both players are released whenever the activity leaves the foreground, and made again with
+     * the clips when it comes back.
      */
     override fun onPause() {
         super.onPause()
         releasePlayers()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (videoPlayer == null) {
+            initVideoPlayer()
+            initAudioPlayer()
+            composeVideo()
+        }
     }
 
     /**
@@ -583,8 +598,8 @@ class PersonalVideoActivity : AppCompatActivity(), Player.EventListener, MediaSo
 
     /**
      * The activity gets its data from these static fields instead of the intent; each newInstance
-     * call overwrites them, and onCreate and composeVideo require participantVideoResponse to be
-     * set.
+     * call overwrites them. composeVideo requires participantVideoResponse to be set, and onCreate
+     * closes the screen without it.
      */
     companion object {
         private var registration: Registration? = null

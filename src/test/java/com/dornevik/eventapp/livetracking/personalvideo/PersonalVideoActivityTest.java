@@ -1,8 +1,12 @@
 package com.dornevik.eventapp.livetracking.personalvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +18,12 @@ import com.dornevik.eventapp.livetracking.participant.view.cards.PersonalVideoCa
 import com.dornevik.eventapp.testutil.RaceDay;
 import com.dornevik.eventapp.testutil.Screens;
 import com.dornevik.eventapp.testutil.Views;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +54,7 @@ public class PersonalVideoActivityTest {
     }
 
     @Test
-    public void theClipsPlayInOrderWithTheirCaptionsAndTheContentsJumpToOne() {
+    public void theClipsPlayInOrderWithTheirCaptionsAndTheContentsJumpToOne() throws Exception {
         RaceDay.startedMinutesAgo(server, 8 * 60);
         MainActivity home = Screens.home();
         Screens.navigate(home, R.id.action_homeFragment_to_resultsFragment);
@@ -69,6 +78,14 @@ public class PersonalVideoActivityTest {
         Screens.waitFor(() -> screen.findViewById(R.id.personalVideoOverlayTimeStamp).getVisibility() == View.VISIBLE);
         assertEquals("5", text(screen, R.id.personalVideoOverlayTimeStamp));
 
+        // the player's pause holds the sound too, and playing on takes it up where the video is
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.personalVideoPlayer)).getPlayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        player.setPlayWhenReady(false);
+        assertFalse(audio(screen).getPlayWhenReady());
+        player.setPlayWhenReady(true);
+        assertEquals(player.getCurrentPosition(), audio(screen).getCurrentPosition(), 100);
+
         screen.findViewById(R.id.videoControlPlayList).performClick();
         ViewGroup contents = screen.findViewById(R.id.contentLayout);
         assertEquals(List.of("Video contents", "Start", "2.6 km in 0:13:45", "Finish in 0:55:00"), texts(contents));
@@ -78,6 +95,24 @@ public class PersonalVideoActivityTest {
         assertEquals(screen.getResources().getColor(R.color.colorPrimary), ((TextView) contents.getChildAt(3)).getCurrentTextColor());
         // the finish clip counts down to nothing
         Screens.waitFor(() -> screen.findViewById(R.id.personalVideoOverlayTimeStamp).getVisibility() == View.GONE);
+
+        // away from the screen a moment and back, the video plays again
+        video.pause().resume();
+        Screens.idle();
+        assertEquals(Player.STATE_READY, ((SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.personalVideoPlayer)).getPlayer()).getPlaybackState());
+    }
+
+    @Test
+    public void withItsClipsLostWithTheProcessTheScreenClosesInsteadOfCrashing() {
+        PersonalVideoActivity.Companion.newInstance(null, null, null);
+        assertTrue(Robolectric.buildActivity(PersonalVideoActivity.class).create().get().isFinishing());
+    }
+
+    /** The separate sound track's player. */
+    private static SimpleExoPlayer audio(PersonalVideoActivity screen) throws ReflectiveOperationException {
+        Field field = PersonalVideoActivity.class.getDeclaredField("audioPlayer");
+        field.setAccessible(true);
+        return (SimpleExoPlayer) field.get(screen);
     }
 
     private static String text(PersonalVideoActivity screen, int id) {
