@@ -154,13 +154,11 @@ object GeoFenceManager {
         }
     }
 
-    suspend fun getLastKnownLocation(): Location = suspendCoroutine { continuation ->
+    suspend fun getLastKnownLocation(): Location? = suspendCoroutine { continuation ->
         val locationUtil = LocationUtil()
         locationUtil.getLastKnownLocation(OnSuccessListener { location ->
-            location?.let {
-                // The coroutine resumes only when a non-null location is delivered.
-                continuation.resume(location)
-            }
+            // Without a known location the coroutine resumes with null, and the fences stay unsorted.
+            continuation.resume(location)
         })
     }
 

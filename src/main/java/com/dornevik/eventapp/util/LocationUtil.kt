@@ -23,7 +23,7 @@ class LocationUtil{
         // must handle null.
         val task: Task<Location> = fusedLocationClient.lastLocation
         task.addOnSuccessListener(listener)
-        // On failure the error is only logged and the listener is never called.
-        task.addOnFailureListener { Timber.e(it) }
+        // On failure the error is logged and the listener gets null, as when no fix is cached.
+        task.addOnFailureListener { Timber.e(it); listener.onSuccess(null) }
     }
 }

@@ -34,16 +34,8 @@ public class ConfigJobServiceTest {
 
     @Test
     public void theJobRegistersTheFencesInTheirWindowsNearestFirst() {
-        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
-        server.useConfig(config -> {
-            JsonArray fences = new JsonArray();
-            fences.add(fence("start-area", 52.0990, 5.1300, now.minus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS)));
-            fences.add(fence("finish-area", 52.0864, 5.1122, now.minus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS)));
-            fences.add(fence("expo-last-year", 52.0870, 5.1125, now.minus(400, ChronoUnit.DAYS), now.minus(399, ChronoUnit.DAYS)));
-            config.add("Geofences", fences);
-        });
+        serveFences();
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.0866);
         here.setLongitude(5.1120);
@@ -59,6 +51,27 @@ public class ConfigJobServiceTest {
             registered.add(fence.getEventId() + ":" + fence.getGeoFenceId());
         }
         assertEquals(List.of("1001:finish-area", "1001:start-area"), registered);
+    }
+
+    @Test
+    public void withoutAKnownLocationTheJobStillRegistersTheFences() {
+        serveFences();
+        Robolectric.setupService(ConfigJobService.class).onStartJob(() -> "configJob");
+
+        Screens.waitFor(() -> GeoFenceSettingsManager.INSTANCE.getActiveGeoFences(RuntimeEnvironment.getApplication()).size() == 2);
+    }
+
+    /** Serves two fences open today and one of last year, with the location permission granted. */
+    private void serveFences() {
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        server.useConfig(config -> {
+            JsonArray fences = new JsonArray();
+            fences.add(fence("start-area", 52.0990, 5.1300, now.minus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS)));
+            fences.add(fence("finish-area", 52.0864, 5.1122, now.minus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS)));
+            fences.add(fence("expo-last-year", 52.0870, 5.1125, now.minus(400, ChronoUnit.DAYS), now.minus(399, ChronoUnit.DAYS)));
+            config.add("Geofences", fences);
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private static JsonObject fence(String id, double latitude, double longitude, Instant from, Instant till) {
