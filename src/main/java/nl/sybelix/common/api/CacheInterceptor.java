@@ -71,15 +71,9 @@ public abstract class CacheInterceptor implements Interceptor {
       Timber.e(ex);
     }
 
-    String req = request.url().toString();
-
-    String query = request.url().query();
-
-    String params = query != null ? query : "";
-
-    // The query text is removed before hashing, so URLs that differ only in parameters share one
-    // cache file. For example, "/items?page=2" and "/items?page=3" both hash "/items?".
-    String keyTobeHashed = req.replace(params, "");
+    // The whole URL is hashed, query included, so "/items?page=2" and "/items?page=3" each have
+    // their own cache file.
+    String keyTobeHashed = request.url().toString();
 
     String cacheFileName = CacheManager.generateMD5(keyTobeHashed);
 

@@ -21,6 +21,7 @@ import com.dornevik.eventapp.config.models.EventTileType;
 import com.dornevik.eventapp.critztybeerunfest.R;
 import com.dornevik.eventapp.homescreen.cta.CtaButton;
 import com.dornevik.eventapp.testutil.Views;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -137,6 +138,22 @@ public class HomeScreenTest {
         assertTrue(texts(activity).contains("4°C in Utrecht"));
         long days = (javaDate("2027-01-23T09:00:00Z") - new Date().getTime()) / (24 * 3600 * 1000L);
         assertTrue(texts(activity).contains(String.valueOf(days)));
+
+        // the event moves: its weather is asked for the new place, not taken from Utrecht's cache
+        JsonArray reports = server.data().get("Weather").getAsJsonArray();
+        JsonObject amsterdam = reports.get(0).getAsJsonObject().deepCopy();
+        amsterdam.addProperty("Latitude", 52.3676);
+        amsterdam.addProperty("Longitude", 4.9041);
+        amsterdam.getAsJsonObject("Report").getAsJsonObject("Nu").addProperty("Temperatuur", 9.2);
+        reports.add(amsterdam);
+        server.data().put("Weather", reports);
+        refresh(activity, configuration -> {
+            JsonObject place = configuration.getAsJsonObject("Configuration");
+            place.addProperty("Latitude", 52.3676);
+            place.addProperty("Longitude", 4.9041);
+            place.addProperty("City", "Amsterdam");
+        });
+        assertTrue(texts(start()).contains("9°C in Amsterdam"));
     }
 
     /** Serves a newer configuration with this change and lets the app fetch it, as a refresh does. */
