@@ -128,8 +128,8 @@ class BibClaimPrivacyFragment : BibClaimBaseFragment() {
             pin = BibClaimSettings.getPin()
             setPinText(pin!!)
         } else {
-            // Only the displayed text is filled in here; the pin field stays null.
-            setPinText("1234")
+            // No pin is held yet, so none is shown; the pin field stays null.
+            setPinText("")
         }
         // The order of these labels must match the int values of PrivacyLevel: spinner positions
         // are turned into levels with fromInt and back with value.
