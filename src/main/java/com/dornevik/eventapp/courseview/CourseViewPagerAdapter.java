@@ -109,8 +109,9 @@ public class CourseViewPagerAdapter extends PagerAdapter {
             float margin = value.getFloat();
             int itemWidth = (int) (ScreenUtil.getScreenSize(mContext).x / margin);
             FrameLayout container2 = inflatedView.findViewById(R.id.course_view_small_viewpager_item_container);
-            container2.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // Pads each side by half the item width, for example 180 px on a 360 px item.
+            container2.setLayoutParams(new FrameLayout.LayoutParams(itemWidth * 2, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // Pads each side by half the item width, for example 180 px beside a 360 px item, which
+            // is why the container above is twice the item width.
             container2.setPadding(itemWidth / 2, 0, itemWidth / 2, 0);
 
             ImageView image = inflatedView.findViewById(R.id.poiImage);

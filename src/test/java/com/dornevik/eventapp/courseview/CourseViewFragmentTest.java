@@ -58,6 +58,9 @@ public class CourseViewFragmentTest {
         }
         assertEquals(List.of("Water station", "First aid", "Toilets", "Music stage", "Information"), tourNames);
         assertTrue(titles().containsAll(tourNames));
+        // the strip above the map shows each point's picture on its dotted line
+        View firstInStrip = ((ViewPager) screen.findViewById(R.id.course_view_small_viewpager)).getChildAt(0);
+        assertTrue(firstInStrip.findViewById(R.id.course_view_horizontal_list_item_dotted_line).getWidth() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.courseViewSpinner).getVisibility());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.courseViewSpinner)).getAdapter().getCount());
     }
