@@ -1,5 +1,7 @@
 package com.dornevik.eventapp.databinding;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,7 +17,8 @@ import nl.jalnedex.core.workout.WorkoutViewModel;
  * Binds workout_activity to the WorkoutViewModel. Observable slots: 0 dataModel.State, 1
  * dataModel.PausedState. The GPS-off panel shows in STATE_GPS_DISABLED, the GPS search panel in
  * STATE_NO_GPS_SIGNAL, the start panel in STATE_STOPPED and the pause button in STATE_STARTED; the
- * pause button reads "Resume" while auto-paused. Start, pause and finish call the view model.
+ * pause button reads "Resume" while auto-paused. Start, pause and finish call the view model; the
+ * GPS-off panel's button opens the location settings.
  */
 public class WorkoutActivityBindingImpl extends WorkoutActivityBinding {
 
@@ -101,10 +104,11 @@ public class WorkoutActivityBindingImpl extends WorkoutActivityBinding {
         View.OnClickListener pause = workoutViewModel == null ? null : v -> workoutViewModel.doPause();
         View.OnClickListener finish = workoutViewModel == null ? null : v -> workoutViewModel.doStop();
         View.OnClickListener noGps = workoutViewModel == null ? null : v -> workoutViewModel.askToStartWithNoGpsSignal();
+        View.OnClickListener enableGps = workoutViewModel == null ? null : v -> v.getContext().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         btnStart.setOnClickListener(start);
         btnPauze.setOnClickListener(pause);
         mBtnFinish.setOnClickListener(finish);
-        btnEnableGPS.setOnClickListener(noGps);
+        btnEnableGPS.setOnClickListener(enableGps);
         pnlGpsZoeken.setOnClickListener(noGps);
         invalidateAll();
     }

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +127,19 @@ public class WorkoutActivityTest {
         workout.findViewById(R.id.btnFinish).performClick();
         assertFalse(run.isRunning());
         assertTrue(workout.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void withGpsOffThePanelsButtonOpensTheLocationSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<WorkoutActivity> screen = Robolectric.buildActivity(WorkoutActivity.class).setup();
+        Screens.idle();
+
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.pnlGpsUit).getVisibility());
+        screen.get().findViewById(R.id.btnEnableGPS).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Screens.nextStarted().getAction());
         screen.pause().stop().destroy();
     }
 
