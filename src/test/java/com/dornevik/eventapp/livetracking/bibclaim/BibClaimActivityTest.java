@@ -1,6 +1,7 @@
 package com.dornevik.eventapp.livetracking.bibclaim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -87,6 +89,12 @@ public class BibClaimActivityTest {
 
         ((Spinner) wizard.findViewById(R.id.privacySpinner)).setSelection(1);
         Screens.idle();
+        // with the PIN dialog put away, no PIN shows; a tap on the PIN line asks again
+        ShadowDialog.getLatestDialog().findViewById(R.id.pinDialogCancelButton).performClick();
+        assertEquals(wizard.getString(R.string.privacy_settings_your_pin).replace("{pin}", ""),
+                ((TextView) wizard.findViewById(R.id.raceOnboardingSetPinText)).getText().toString());
+        wizard.findViewById(R.id.raceOnboardingSetPinText).performClick();
+        Screens.idle();
         PinView pin = ShadowDialog.getLatestDialog().findViewById(R.id.pinView);
         for (int i = 0; i < 4; i++) {
             ((EditText) pin.getChildAt(i)).setText(String.valueOf(i + 5));
@@ -105,6 +113,19 @@ public class BibClaimActivityTest {
         MainActivity detail = Robolectric.buildActivity(MainActivity.class, end).setup().get();
         Screens.waitFor(() -> Screens.shown(detail) instanceof ParticipantDetailFragment);
         assertEquals("ccr27-0201", ParticipantDetailFragmentArgs.fromBundle(Screens.shown(detail).requireArguments()).getRegistration().getExternalId());
+    }
+
+    @Test
+    public void aDatePickerOpenWhileTheScreenIsMadeAgainCloses() {
+        Screens.tapTile(Screens.home(), EventTileType.BibClaimWizard);
+        ActivityController<BibClaimActivity> screen = Robolectric.buildActivity(BibClaimActivity.class, Screens.nextStarted()).setup();
+        Screens.waitFor(() -> screen.get().findViewById(R.id.bibClaimNextButton) != null);
+        screen.get().findViewById(R.id.bibTagDoBEditText).performClick();
+        Screens.idle();
+
+        screen.recreate();
+        Screens.idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("Fdsa"));
     }
 
     /** Opens the date of birth's picker and chooses the date (month 1-12). */

@@ -11,7 +11,8 @@ import org.joda.time.LocalDate
 
 /**
  * A date picker dialog that opens on the given date (today when none) and hands the chosen date
- * to its listener.
+ * to its listener. The date and listener are not kept when the screen is made again, so a picker
+ * that comes back without its listener closes instead of dropping the chosen date.
  */
 class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
@@ -21,6 +22,14 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
     private var date: LocalDate? = null
     private var listener: DatePickerListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val start = date ?: LocalDate()
