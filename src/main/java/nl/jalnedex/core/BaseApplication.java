@@ -571,6 +571,10 @@ public abstract class BaseApplication extends Application implements EventAppCon
 	 */
 	public void stopGpsTracking() {
 		if (_locationManager != null) {
+			// Battery-friendly tracking's alarms stop with it, as startGpsTracking started them.
+			if (!BaseAppSettings.get().gpsTrackingIsNormal() && mLocationAlarmManager != null) {
+				mLocationAlarmManager.stopListening();
+			}
 			_locationManager.stopListening();
 
 			// Dropping the wrapper makes the next startGpsTracking build a new one from the
