@@ -257,6 +257,9 @@ public class ActivityMapView extends FrameLayout implements LocationUpdateListen
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
+		if (mApp != null && mApp.getLocationManager() != null) {
+			mApp.getLocationManager().removeListener(this);
+		}
 	}
 
 	/**
