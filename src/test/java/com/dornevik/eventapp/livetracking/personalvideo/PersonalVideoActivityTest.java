@@ -79,7 +79,7 @@ public class PersonalVideoActivityTest {
         assertEquals("5", text(screen, R.id.personalVideoOverlayTimeStamp));
 
         // the player's pause holds the sound too, and playing on takes it up where the video is
-        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.personalVideoPlayer)).getPlayer();
+        SimpleExoPlayer player = videoPlayer(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         player.setPlayWhenReady(false);
         assertFalse(audio(screen).getPlayWhenReady());
@@ -99,13 +99,18 @@ public class PersonalVideoActivityTest {
         // away from the screen a moment and back, the video plays again
         video.pause().resume();
         Screens.idle();
-        assertEquals(Player.STATE_READY, ((SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.personalVideoPlayer)).getPlayer()).getPlaybackState());
+        assertEquals(Player.STATE_READY, videoPlayer(screen).getPlaybackState());
     }
 
     @Test
     public void withItsClipsLostWithTheProcessTheScreenClosesInsteadOfCrashing() {
         PersonalVideoActivity.Companion.newInstance(null, null, null);
         assertTrue(Robolectric.buildActivity(PersonalVideoActivity.class).create().get().isFinishing());
+    }
+
+    /** The player that the screen's player view shows. */
+    private static SimpleExoPlayer videoPlayer(PersonalVideoActivity screen) {
+        return (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.personalVideoPlayer)).getPlayer();
     }
 
     /** The separate sound track's player. */
