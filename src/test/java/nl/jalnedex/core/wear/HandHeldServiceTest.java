@@ -64,6 +64,8 @@ public class HandHeldServiceTest {
         HandHeldService service = Robolectric.buildService(HandHeldService.class, wear).create().startCommand(0, 1).get();
         Watch watch = new Watch();
         EventBus.getDefault().register(watch);
+        // the running time is held, as the wall clock would move it on between a send and the check
+        EventApp.getApp().getRunData().runningSecondsOverwrite = 42;
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(watch.last);
